@@ -1,0 +1,9 @@
+package com.alibaba.netspeed.network;
+
+import java.util.Map;
+
+public interface ConfigCallback {
+
+    void complete(Map<String, String> config);
+
+}

@@ -1,0 +1,7 @@
+package com.alibaba.netspeed.network;
+
+public interface HttpCredentialCallback {
+
+    HttpCredential getCredential(String ip, Object context);
+
+}

@@ -1,0 +1,4 @@
+package com.norravia.sdkcall.tools.plugin.PayEvent.twitch.prime;
+
+public interface PrimeService {
+}

@@ -1,0 +1,5 @@
+package com.norravia.sdkcall.tools.plugin.PayEvent.util;
+
+public class GoogleBillingUtilOld
+{
+}

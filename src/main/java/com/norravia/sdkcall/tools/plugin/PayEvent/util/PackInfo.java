@@ -1,0 +1,4 @@
+package com.norravia.sdkcall.tools.plugin.PayEvent.util;
+
+public class PackInfo {
+}

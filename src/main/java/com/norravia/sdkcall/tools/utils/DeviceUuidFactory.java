@@ -1,0 +1,15 @@
+package com.norravia.sdkcall.tools.utils;
+
+public class DeviceUuidFactory {
+    public static boolean isVir() {
+        return readSysProperty();
+    }
+
+    public static int isVirtual() {
+        return isVir() ? 1 : 0;
+    }
+
+    private static boolean readSysProperty() {
+        return DeviceUtils.isEmulator();
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadavio.platform.sharesdk;
+
+public interface HGShareCallback {
+    void result(int code);
+}

@@ -1,0 +1,5 @@
+package com.quadavio.platform.sharesdk;
+
+public interface HGShareChannelInitCallback {
+    void result(int code);
+}

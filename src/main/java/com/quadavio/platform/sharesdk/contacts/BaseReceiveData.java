@@ -1,0 +1,8 @@
+package com.quadavio.platform.sharesdk.contacts;
+
+public class BaseReceiveData {
+
+    public BaseReceiveData(){
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.taltator.norravia.core.plugins.callback;
+
+public interface ResaultCallback {
+    void onResault(String data);
+}

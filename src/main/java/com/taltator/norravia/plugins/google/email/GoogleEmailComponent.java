@@ -1,0 +1,104 @@
+package com.taltator.norravia.plugins.google.email;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.taltator.norravia.core.config.SdkConfig;
+import com.taltator.norravia.core.net.CallBack;
+import com.taltator.norravia.core.plugins.analytics.AnalyticsServiceInterface;
+import com.taltator.norravia.core.plugins.third.BaseThirdChannel;
+import com.taltator.norravia.core.plugins.third.IThirdComponent;
+import com.taltator.norravia.core.plugins.third.channel.ThirdChannelEn;
+import com.taltator.norravia.core.plugins.third.channel.ThirdChannelJp;
+import com.taltator.norravia.core.plugins.third.channel.ThirdChannelKr;
+import com.taltator.norravia.core.plugins.third.channel.ThirdChannelMn;
+import com.taltator.norravia.core.plugins.third.channel.ThirdChannelTw;
+import com.taltator.norravia.core.utils.LogUtil;
+import com.taltator.norravia.plugins.google.email.login.GoogleAuthHelp;
+
+import java.util.HashMap;
+
+public class GoogleEmailComponent implements IThirdComponent {
+
+    private static volatile GoogleEmailComponent googleEmailComponent = null;
+    private BaseThirdChannel baseThirdChannel;
+
+    private GoogleEmailComponent() {
+
+    }
+
+    public static GoogleEmailComponent getInstance() {
+        if (googleEmailComponent == null) {
+            synchronized (GoogleEmailComponent.class) {
+                if (googleEmailComponent == null) {
+                    googleEmailComponent = new GoogleEmailComponent();
+                }
+            }
+        }
+        return googleEmailComponent;
+    }
+    @Override
+    public AnalyticsServiceInterface getService() {
+        return null;
+    }
+
+    @Override
+    public void init(Activity activity, CallBack<HashMap<String, Object>> thirdAuthCallback) {
+        if (SdkConfig.isKrChannel()) {
+            baseThirdChannel = new ThirdChannelKr(activity, new GoogleAuthHelp(), thirdAuthCallback);
+        } else if (SdkConfig.isJpChannel()) {
+            baseThirdChannel = new ThirdChannelJp(activity, new GoogleAuthHelp(), thirdAuthCallback);
+        } else if (SdkConfig.isTwChannel()) {
+            baseThirdChannel = new ThirdChannelTw(activity, new GoogleAuthHelp(), thirdAuthCallback);
+        } else if (SdkConfig.isMnChannel()) {
+            baseThirdChannel = new ThirdChannelMn(activity, new GoogleAuthHelp(), thirdAuthCallback);
+        } else {
+            baseThirdChannel = new ThirdChannelEn(activity, new GoogleAuthHelp(), thirdAuthCallback);
+        }
+    }
+
+    @Override
+    public void linkSocial() {
+        if (baseThirdChannel == null) {
+            LogUtil.e("GoogleEmailComponent 未初始化");
+            return;
+        }
+        baseThirdChannel.linkSocial();
+    }
+
+    @Override
+    public void login() {
+        if (baseThirdChannel == null) {
+            LogUtil.e("GoogleEmailComponent 未初始化");
+            return;
+        }
+        baseThirdChannel.thirdPlatformLogin();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (baseThirdChannel == null) {
+            LogUtil.e("GoogleEmailComponent 未初始化");
+            return;
+        }
+        baseThirdChannel.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void release() {
+        if (baseThirdChannel == null) {
+            return;
+        }
+        baseThirdChannel.release();
+        baseThirdChannel = null;
+    }
+
+    @Override
+    public void unLinkSocial() {
+        if (baseThirdChannel == null) {
+            LogUtil.e("GoogleEmailComponent 未初始化");
+            return;
+        }
+        baseThirdChannel.unLinkSocial();
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltator.norravia.plugins.pay.model;
+
+import com.taltator.norravia.core.model.BaseEntity;
+
+public class ConfirmOrderEntity extends BaseEntity {
+}
