@@ -1,0 +1,33 @@
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Stand-in for photo content to share on Facebook. */
+public final class SharePhotoContent {
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = Collections.unmodifiableList(photos);
+    }
+
+    public List<SharePhoto> getPhotos() {
+        return photos;
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            if (photo != null) {
+                photos.add(photo);
+            }
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(new ArrayList<>(photos));
+        }
+    }
+}
