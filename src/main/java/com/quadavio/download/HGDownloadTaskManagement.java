@@ -568,6 +568,23 @@ public class HGDownloadTaskManagement {
         }
     }
 
+    synchronized int getTaskStatus(long mTaskId) {
+        if (sdkState != 100) {
+            return -300;
+        }
+        HGDownloadTask target = null;
+        for (String e : hgDownloadTaskHashMap.keySet()) {
+            if (Objects.requireNonNull(hgDownloadTaskHashMap.get(e)).getTaskId() == mTaskId) {
+                target = hgDownloadTaskHashMap.get(e);
+            }
+        }
+        if (target != null) {
+            return target.getTaskStatus();
+        } else {
+            return -100;
+        }
+    }
+
     synchronized long getTotalDownloadSize(long mTaskId) {
         if (sdkState != 100) {
             return -300L;
