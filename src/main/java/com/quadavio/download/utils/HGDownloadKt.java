@@ -181,7 +181,7 @@ public class HGDownloadKt {
 
         boolean hasNoASCII = false;
         for (char tempChar : chars) {
-            if ((tempChar & 0x80) == 0x80) {
+            if (tempChar > 0x7F) {
                 hasNoASCII = true;
             } else {
                 hasNoASCII = false;
