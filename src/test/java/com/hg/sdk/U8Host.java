@@ -1,0 +1,32 @@
+package com.hg.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.u8.sdk.U8SDK;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/** Plays the U8 host for the tests: a fresh U8SDK, the Application's start, then the game's Activity. */
+final class U8Host {
+    static ActivityController<UnityPlayerActivity> start() throws Exception {
+        for (Class<?> c : new Class<?>[]{U8SDK.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        U8SDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
+        U8SDK.getInstance().onAppCreate();
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        Activity activity = controller.get();
+        U8SDK.getInstance().init(activity);
+        U8SDK.getInstance().onCreate();
+        return controller;
+    }
+}
