@@ -1,5 +1,8 @@
 package com.hg.sdk;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 
@@ -9,13 +12,17 @@ import com.unity3d.player.UnityPlayerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Plays the U8 host for the tests: a fresh U8SDK, the Application's start, then the game's Activity. */
 final class U8Host {
     static ActivityController<UnityPlayerActivity> start() throws Exception {
-        for (Class<?> c : new Class<?>[]{U8SDK.class}) {
+        // frames only when the clock moves (see step): the share panel asks for a new layout on every layout
+        ShadowChoreographer.setPaused(true);
+        for (Class<?> c : new Class<?>[]{U8SDK.class, HGShareSDK.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -28,5 +35,10 @@ final class U8Host {
         U8SDK.getInstance().init(activity);
         U8SDK.getInstance().onCreate();
         return controller;
+    }
+
+    /** Lets the main thread run for a few frames, as it would between two taps. */
+    static void step() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -47,7 +47,7 @@ public class HGShare {
     private HGShareInitCallback hgShareInitCallback;
     private ArrayList<String> platformStr;
     public ArrayList<String> getEnablePlatformStr() {
-        return platformStr;
+        return enablePlatformStr;
     }
     private EventLogManager eventLogManager;
     public EventLogManager getEventLog() {
@@ -149,6 +149,7 @@ public class HGShare {
         initCount = 0;
         this.platformStr = platformStr;
         this.hgShareInitCallback = hgShareInitCallback;
+        enablePlatformStr.clear();
         try {
             JSONObject platformObject = null;
             String languageCode = "en";
@@ -162,6 +163,12 @@ public class HGShare {
                     String envToken = eventConfig.optString(env);
                     eventLogConfig.setEventLogInfo(regionCode, TextUtils.isEmpty(envToken) ? eventConfig.getString("prod") : envToken);
                 }
+                if (localInfo.has(SDKConst.SDKKey.EVENT_LOG_GAME_CONFIG)) {
+                    JSONObject gameConfig = localInfo.getJSONObject(SDKConst.SDKKey.EVENT_LOG_GAME_CONFIG);
+                    String gameToken = gameConfig.optString(env);
+                    eventLogConfig.setEventGameInfo(gameConfig.getString("regionCode"), TextUtils.isEmpty(gameToken) ? gameConfig.getString("prod") : gameToken);
+                }
+                eventLogManager = new EventLogManager(context, eventLogConfig, env);
                 if (localInfo.has("language")) {
                     languageCode = localInfo.optString("language", languageCode);
                 }

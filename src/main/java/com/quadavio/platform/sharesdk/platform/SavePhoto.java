@@ -96,10 +96,12 @@ public class SavePhoto extends BasePlatform {
                     }
 
                     // 在已经存储的ContentProvider对应路径获取输出流
-                    OutputStream imageOut = resolver.openOutputStream(uri);
-
-                    // 保存图片
-                    if (image.compress(Bitmap.CompressFormat.PNG, 100, imageOut)) {
+                    boolean saved;
+                    try (OutputStream imageOut = resolver.openOutputStream(uri)) {
+                        // 保存图片
+                        saved = image.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
+                    }
+                    if (saved) {
                         hgShareApiCallback.result(0, 0);
                     } else {
                         hgShareApiCallback.result(7, 0);

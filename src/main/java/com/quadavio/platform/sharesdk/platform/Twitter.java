@@ -72,10 +72,11 @@ public class Twitter extends BasePlatform {
 
                         try {
                             context.startActivity(new TweetComposer.Builder(context).image(uri).createIntent());
+                            hgShareApiCallback.result(0, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hgShareApiCallback.result(7, 0);
                         }
-                        hgShareApiCallback.result(0, 0);
                     } else {
                         hgShareApiCallback.result(6, 0);
                     }
