@@ -324,16 +324,6 @@ public class TaltatorSdkUnityBridge extends AbsSDKUnityBridge{
         });
     }
 
-    public static void pay(final Activity mainActivity, final String goods_code, final String work_id, final String extra_info) {
-        mainActivity.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                TaltaTorSDK.pay(mainActivity, goods_code,work_id,extra_info);
-            }
-        });
-    }
-
     public static void fetchDeviceTrackingID(final Activity activity){
         activity.runOnUiThread(new Runnable() {
             @Override

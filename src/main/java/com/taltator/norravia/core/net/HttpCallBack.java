@@ -23,7 +23,7 @@ import retrofit2.Response;
  * http请求的处理回调
  *
  */
-public abstract class HttpCallBack<T> implements Callback<T> {
+public abstract class HttpCallBack<T extends BaseResposeEntity> implements Callback<T> {
     private String headerUID;
 
     private int tryCount = 0;
@@ -73,7 +73,7 @@ public abstract class HttpCallBack<T> implements Callback<T> {
         TipUtil.getInstance().showError(errocode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errocode));
     }
 
-    public abstract void onResponse(BaseResposeEntity t);
+    public abstract void onResponse(T t);
 
     public abstract void onFailure(int errorCode, String errorMsg);
 
@@ -127,7 +127,7 @@ public abstract class HttpCallBack<T> implements Callback<T> {
             int httpCode = response.code();
             String erromsg = "";
             if (httpCode == 200) {
-                BaseResposeEntity responseEntity = (BaseResposeEntity) response.body();
+                T responseEntity = response.body();
                 if (responseEntity != null && responseEntity.Data != null) {
                     switch (responseEntity.Code) {
                         case 100130:

@@ -32,6 +32,7 @@ import com.taltator.norravia.plugins.pay.model.OrderReceipt;
 
 import java.util.ArrayList;
 import java.util.Currency;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -74,7 +75,7 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
                         DbService.addOrderReceipt(activity, new OrderReceipt(skuId, orderId, extraData, requestId, ""));
                     }
                 } else {
-                    Map<String, Object> map = ToUnityResult.buildPayResult();
+                    HashMap<String, Object> map = ToUnityResult.buildPayResult();
                     LogUtil.d(TAG + "code:200351 msg:querySkuDetailsAsync onSuccess, but no data");
                     map.put("R_CODE", 200351);
                     map.put("R_MSG", "querySkuDetailsAsync onSuccess, but no data");
@@ -84,7 +85,7 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
 
             @Override
             public void onFail(NetResponseMod<List<SdkSduDetail>> response) {
-                Map<String, Object> map = ToUnityResult.buildPayResult();
+                HashMap<String, Object> map = ToUnityResult.buildPayResult();
                 int code = response.code;
                 String msg = response.msg;
                 map.put("R_CODE", code);
@@ -99,7 +100,7 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
     public void onProductDataResponse(ProductDataResponse productDataResponse) {
         LogUtil.d(TAG + "onProductDataResponse isQueryAPI:" + isQueryAPI);
         LogUtil.d(TAG + "onProductDataResponse ProductDataResponse:" + productDataResponse.toString());
-        Map<String, Object> map = ToUnityResult.buildPayResult();
+        HashMap<String, Object> map = ToUnityResult.buildPayResult();
         if (isQueryAPI) {
             map = ToUnityResult.buildQuerySkuDetailsResult();
         }
@@ -162,7 +163,7 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
     @Override
     public void onPurchaseResponse(final PurchaseResponse purchaseResponse) {
         LogUtil.d(TAG + "onPurchaseResponse PurchaseResponse:" + purchaseResponse.toString());
-        Map<String, Object> map = ToUnityResult.buildPayResult();
+        HashMap<String, Object> map = ToUnityResult.buildPayResult();
         final PurchaseResponse.RequestStatus status = purchaseResponse.getRequestStatus();
         switch (status) {
             case SUCCESSFUL:
@@ -229,7 +230,7 @@ public class AmazonPayHelp implements IPayHelp, PurchasingListener {
     public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse purchaseUpdatesResponse) {
         LogUtil.d(TAG + "onPurchaseUpdatesResponse PurchaseUpdatesResponse:" + purchaseUpdatesResponse.toString());
         List<SdkPurchase> list = new ArrayList<>();
-        Map<String, Object> map = ToUnityResult.buildPayResult();
+        HashMap<String, Object> map = ToUnityResult.buildPayResult();
         switch (purchaseUpdatesResponse.getRequestStatus()) {
             case SUCCESSFUL:
                 for (Receipt purchasedReceipt : purchaseUpdatesResponse.getReceipts()) {
