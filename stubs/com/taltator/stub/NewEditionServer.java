@@ -1,0 +1,540 @@
+package com.taltator.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the new edition's SDK server (TaltaTorSDK 4.14.0, `Sdk_Url` and `Push_Sdk_Url` of
+ * SDKConfigSettings.json). JDK HttpServer on 127.0.0.1; every path the SDK posts to, each reply in the
+ * {"Code":200,"Msg":"","Data":{...}} shape, computed from the request and a little in-memory state
+ * (projects by PID, accounts by device / linked key, e-mail codes, orders, push acks). The "Sign" of the
+ * Authorization header is not checked; its Head (PID, UID, Token, DeviceID...) is read.
+ */
+public class NewEditionServer {
+    private static final String[] STORES = {"googleplay", "amazon", "onestore", "samsung"};
+    private static final List<String> BANNED_WORDS = Arrays.asList("badword", "cheat");
+
+    private final HttpServer server;
+    private final List<String> projects;
+    private final Random random = new Random();
+    private final AtomicLong ids = new AtomicLong(100000);
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();   // uid -> account
+    private final Map<String, String> keyOwners = new ConcurrentHashMap<>();   // "type:openId" -> uid
+    private final Map<String, String> emailCodes = new ConcurrentHashMap<>();  // e-mail -> code
+    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** Push acks received: {notification_id, status}. */
+    public final List<JsonObject> pushAcks = new CopyOnWriteArrayList<>();
+    /** Paths requested, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private static class Account {
+        String uid, token, deviceId, birthday = "", transCode = "", nickname = "";
+        long createdAt = System.currentTimeMillis() / 1000, destroyAt;
+        final Map<String, String[]> keys = new LinkedHashMap<>();              // type -> {key, nickname}
+        final Map<String, JsonObject> devices = new LinkedHashMap<>();
+        final List<JsonObject> cards = new ArrayList<>();
+    }
+
+    /**
+     * @param port     the port of the asset's Sdk_Url
+     * @param projects the PIDs this server serves; any other PID gets 300200 (project does not exist)
+     */
+    public NewEditionServer(int port, String... projects) throws IOException {
+        this.projects = Arrays.asList(projects);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The code last sent to this e-mail address (the "mail" a person would read). */
+    public String lastCode(String email) {
+        return emailCodes.get(email);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(path);
+        JsonObject body = parse(text);
+        JsonObject head = parse(exchange.getRequestHeaders().getFirst("Authorization"));
+        head = head.has("Head") ? head.getAsJsonObject("Head") : new JsonObject();
+        JsonObject reply;
+        try {
+            reply = route(path.replaceAll("/+$", ""), body, head);
+        } catch (RuntimeException e) {
+            reply = reply(100500, "Server Error", new JsonObject());
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject parse(String text) {
+        try {
+            JsonElement element = JsonParser.parseString(text == null ? "" : text);
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static JsonObject reply(int code, String msg, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Code", code);
+        reply.addProperty("Msg", msg);
+        reply.add("Data", data);
+        return reply;
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        return reply(200, "", data);
+    }
+
+    private static JsonObject obj(Object... pairs) {
+        return new Gson().toJsonTree(map(pairs)).getAsJsonObject();
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private String newId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    private String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private JsonObject route(String path, JsonObject body, JsonObject head) {
+        if (!projects.contains(str(head, "PID"))) {
+            return reply(300200, "The project does not exist", new JsonObject());
+        }
+        if (path.startsWith("/api/push/")) {
+            return push(path, body);
+        }
+        switch (path) {
+            case "/common/config":
+                return config(str(body, "StoreName"));
+            case "/common/client-info":
+                return ok(obj("EuropeUnion", false));
+            case "/common/client-code":
+                return clientCodes(body.has("Code") ? body.get("Code").getAsInt() : 0);
+            case "/common/check-env":
+                return ok(obj("PID", str(head, "PID")));
+            case "/common/client-log":
+            case "/user/agreement/confirm":
+            case "/order/set-error":
+                return ok(new JsonObject());
+            case "/common/version":
+            case "/user/agreement":
+                return agreements(body);
+            case "/user/check-text":
+                return checkText(str(body, "Text"));
+            case "/user/login":
+                return login(body, head);
+            case "/taltator/send-code":
+                return sendCode(str(body, "Account"));
+            case "/taltator/get-auth":
+                return emailAuth(str(body, "Account"), str(body, "Code"));
+            case "/user/token-migrate":
+                return tokenMigrate(body, head);
+            case "/user/pgs-oauth-code":
+                return ok(obj("PGSDisplayName", "Player " + str(body, "Code"), "PGSKind", "pgs",
+                        "PGSLocalToken", "pgs-" + str(body, "Code"), "PGSPlayerId", str(body, "Code")));
+            case "/user/check-account":
+                String owner = keyOwners.get("pgs:" + str(body, "Token"));
+                return owner == null ? reply(100133, "account not found", new JsonObject()) : ok(detail(accounts.get(owner)));
+            case "/taltator/token-login":
+                for (Account byToken : accounts.values()) {
+                    if (byToken.token.equals(str(body, "Token"))) {
+                        byToken.token = newToken();
+                        return ok(loginData(byToken, false));
+                    }
+                }
+                return reply(100403, "Token Authorization failure Error", new JsonObject());
+            case "/taltator/get-account-center-url":
+                return ok(obj("LoginURL", "http://127.0.0.1/account-center"));
+            default:
+                return userRoute(path, body, head);
+        }
+    }
+
+    /** Paths that need the user of the Authorization header. */
+    private JsonObject userRoute(String path, JsonObject body, JsonObject head) {
+        Account account = accounts.get(str(head, "UID"));
+        if (account == null || !account.token.equals(str(head, "Token"))) {
+            return reply(100403, "Token Authorization failure Error", new JsonObject());
+        }
+        account.devices.put(str(head, "DeviceID"), obj("ID", account.uid + "-" + str(head, "DeviceID"),
+                "DeviceID", str(head, "DeviceID"), "DeviceModel", str(head, "DeviceModel"), "DeviceName", "",
+                "DeviceType", "android", "LastLoginAt", System.currentTimeMillis() / 1000));
+        switch (path) {
+            case "/user/quick-login":
+            case "/user/detail":
+                return ok(detail(account));
+            case "/user/link":
+            case "/user/pgs-link-exist":
+                return link(account, body, path.endsWith("exist"));
+            case "/user/unlink":
+                String[] removed = account.keys.remove(str(body, "Type"));
+                if (removed != null) {
+                    keyOwners.remove(str(body, "Type") + ":" + removed[0]);
+                }
+                return ok(new JsonObject());
+            case "/user/set":
+                return userSet(account, body);
+            case "/user/kmc-url":
+                return ok(obj("URL", "/kmc?uid=" + account.uid));
+            case "/user/survey":
+                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid));
+            case "/user/destroy":
+                account.destroyAt = System.currentTimeMillis() / 1000 + 7 * 86400;
+                return ok(obj("Destroy", destroy(account), "HasCoolDays", true, "UserDestroyWaitDays", 7));
+            case "/user/cancel-destroy":
+                account.destroyAt = 0;
+                return ok(new JsonObject());
+            case "/user/gen-transcode":
+                account.transCode = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase();
+                return ok(obj("UserInfo", userInfo(account)));
+            case "/taltator/gen-token":
+                String url = str(body, "URL").isEmpty() ? "http://127.0.0.1/account-center" : str(body, "URL");
+                return ok(obj("LoginURL", url + (url.contains("?") ? "&" : "?") + "token=" + account.token
+                        + "&pid=" + str(body, "AuthPID")));
+            case "/user/network-report":
+                return ok(obj("ReportID", "R" + newId()));
+            case "/user/device-list":
+                return ok(obj("List", new ArrayList<>(account.devices.values())));
+            case "/user/remove-device":
+                account.devices.remove(str(body, "DeviceID"));
+                return ok(new JsonObject());
+            case "/change-email/send-code":
+                return sendCode(account.keys.containsKey("taltator") ? account.keys.get("taltator")[1] : account.uid);
+            case "/change-email/validate":
+                String email = account.keys.containsKey("taltator") ? account.keys.get("taltator")[1] : account.uid;
+                return str(body, "Code").equals(emailCodes.get(email)) ? ok(new JsonObject())
+                        : reply(100303, "verification failed", new JsonObject());
+            case "/order/products":
+                return products(str(body, "StoreName"));
+            case "/order/create":
+                return createOrder(account, body);
+            case "/order/confirm":
+                JsonObject order = orders.get(str(body, "ID"));
+                if (order == null) {
+                    return reply(200130, "order not found", new JsonObject());
+                }
+                order.addProperty("Delivered", true);
+                return ok(new JsonObject());
+            case "/order/detail":
+                JsonObject found = orders.get(str(body, "ID"));
+                return found == null ? reply(200130, "order not found", new JsonObject())
+                        : ok(obj("Level", "1", "Delivered", found.get("Delivered").getAsBoolean(), "FirstPurchase", orders.size() == 1));
+            case "/order/gmo/creditcard/add":
+                account.cards.add(obj("CardSeq", String.valueOf(account.cards.size()), "CardNo", "************" + str(body, "Token").replaceAll(".*(.{4})$", "$1"),
+                        "Expire", "", "HolderName", ""));
+                return ok(new JsonObject());
+            case "/order/gmo/creditcard/list":
+                return ok(obj("List", account.cards));
+            case "/order/gmo/creditcard/delete":
+                account.cards.removeIf(card -> str(card, "CardSeq").equals(str(body, "CardSeq")));
+                return ok(new JsonObject());
+            default:
+                return reply(100404, "http code 404", new JsonObject());
+        }
+    }
+
+    private JsonObject config(String storeName) {
+        if (!Arrays.asList(STORES).contains(storeName)) {
+            return reply(300203, "The channel not find", new JsonObject());
+        }
+        Map<String, Object> share = map("Twitter", map("Enabled", true), "Facebook", map("Enabled", true, "AppID", ""),
+                "Instagram", map("Enabled", true));
+        Map<String, Object> app = map("APP_DEBUG", 1, "APP_GL", "en", "APP_CLIENT_LANG", Arrays.asList("en", "ja", "ko"),
+                "ERROR_CODE", "1", "SHARE", share, "SURVEY_POPUP_TYPE", "webview", "LOGIN_AGE_LIMIT_MIN", 14,
+                "DESTROY_USER_ENABLE", 1, "DESTROY_USER_DAYS", 7, "BIND_METHOD", Arrays.asList("google", "facebook"),
+                "RECHARGE_LIMIT", map("Enable", false, "Items", new ArrayList<>()));
+        Map<String, Object> store = map("FIREBASE_ENABLED", 1, "GUEST_CREATE_METHOD", 1, "ADJUST_APPID", "standin",
+                "ADJUST_EVENTTOKENS", map("ysdk_init", "tok_init"), "AI_HELP", map("Enable", 0),
+                "LOGIN", map("DEFAULT", "device", "SORT", Arrays.asList("device", "taltator", "google", "facebook", "twitter")),
+                "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName));
+        return ok(obj("AppConfig", app, "StoreConfig", store));
+    }
+
+    private JsonObject clientCodes(int code) {
+        Object[][] table = {{100404, "Network error, please try again", "toast"},
+                {100403, "Login expired, please log in again", "pop"},
+                {100600, "There is a problem with the parameters", "pop"},
+                {100601, "The PID format is wrong", "pop"},
+                {200120, "The product does not exist", "pop"},
+                {300200, "The project does not exist", "pop"},
+                {301000, "Notifications are turned off", "toast"}};
+        JsonArray list = new JsonArray();
+        for (Object[] row : table) {
+            if (code == 0 || code == (int) row[0]) {
+                list.add(obj("Code", String.valueOf(row[0]), "Value", row[1], "Type", row[2]));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("CodeList", list);
+        return ok(data);
+    }
+
+    private JsonObject agreements(JsonObject body) {
+        JsonArray list = new JsonArray();
+        if (body.has("Type")) {
+            for (JsonElement type : body.getAsJsonArray("Type")) {
+                list.add(obj("Type", type.getAsString(), "Title", type.getAsString(), "Version", "1",
+                        "Content", "<p>" + type.getAsString() + " agreement</p>"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("Agreement", list);
+        data.add("List", list);
+        return ok(data);
+    }
+
+    private JsonObject checkText(String text) {
+        String filtered = text;
+        for (String word : BANNED_WORDS) {
+            filtered = filtered.replaceAll("(?i)" + word, "*".repeat(word.length()));
+        }
+        return ok(obj("RawInput", text, "IsSafe", filtered.equals(text), "FilteredText", filtered));
+    }
+
+    private Account newAccount(String deviceId) {
+        Account account = new Account();
+        account.uid = newId();
+        account.token = newToken();
+        account.deviceId = deviceId;
+        account.nickname = "Player" + account.uid;
+        accounts.put(account.uid, account);
+        return account;
+    }
+
+    private JsonObject login(JsonObject body, JsonObject head) {
+        String type = str(body, "Type");
+        String openId = str(body, "OpenID");
+        Account account;
+        boolean isNew = false;
+        switch (type) {
+            case "transcode":
+                account = accounts.get(openId);
+                if (account == null || account.transCode.isEmpty() || !account.transCode.equals(str(body, "Token"))) {
+                    return reply(100311, "transcode is wrong", new JsonObject());
+                }
+                break;
+            case "taltator":
+                String[] auth = emailAuths.get(openId);
+                if (auth == null || !auth[1].equals(str(body, "Token"))) {
+                    return reply(100303, "verification failed", new JsonObject());
+                }
+                // fall through: the e-mail identity is a key like the others
+            default:
+                if (type.isEmpty() || openId.isEmpty()) {
+                    return reply(100400, "The client requested an error in the parameters", new JsonObject());
+                }
+                String uid = keyOwners.get(type + ":" + openId);
+                account = uid == null ? null : accounts.get(uid);
+                if (account == null) {
+                    account = newAccount(str(head, "DeviceID"));
+                    isNew = true;
+                    String name = "taltator".equals(type) ? emailAuths.get(openId)[0] : str(body, "UserName");
+                    if (!"device".equals(type)) {
+                        account.keys.put(type, new String[]{openId, name});
+                    }
+                    keyOwners.put(type + ":" + openId, account.uid);
+                }
+        }
+        account.token = newToken();
+        return ok(loginData(account, isNew));
+    }
+
+    private final Map<String, String[]> emailAuths = new ConcurrentHashMap<>(); // taltator uid -> {e-mail, token}
+
+    private JsonObject sendCode(String email) {
+        if (!email.contains("@")) {
+            return reply(100400, "The client requested an error in the parameters", new JsonObject());
+        }
+        emailCodes.put(email, String.format("%06d", random.nextInt(1000000)));
+        return ok(new JsonObject());
+    }
+
+    private JsonObject emailAuth(String email, String code) {
+        if (code.isEmpty() || !code.equals(emailCodes.remove(email))) {
+            return reply(100303, "verification failed", new JsonObject());
+        }
+        String uid = null;
+        for (Map.Entry<String, String[]> entry : emailAuths.entrySet()) {
+            if (entry.getValue()[0].equals(email)) {
+                uid = entry.getKey();
+            }
+        }
+        if (uid == null) {
+            uid = "T" + newId();
+        }
+        String token = newToken();
+        emailAuths.put(uid, new String[]{email, token});
+        return ok(obj("Account", email, "Token", token, "UID", uid));
+    }
+
+    private JsonObject tokenMigrate(JsonObject body, JsonObject head) {
+        String oldUid = str(body, "UID2");
+        String uid = keyOwners.get("uid2:" + oldUid);
+        Account account = uid == null ? newAccount(str(head, "DeviceID")) : accounts.get(uid);
+        keyOwners.put("uid2:" + oldUid, account.uid);
+        return ok(obj("Token4", account.token, "UID4", Long.parseLong(account.uid)));
+    }
+
+    private JsonObject link(Account account, JsonObject body, boolean force) {
+        String type = str(body, "Type");
+        String openId = type.equals("pgs") ? str(body, "Token") : str(body, "OpenID");
+        if ("taltator".equals(type)) {
+            String[] auth = emailAuths.get(openId);
+            if (auth == null || !auth[1].equals(str(body, "Token"))) {
+                return reply(100303, "verification failed", new JsonObject());
+            }
+        }
+        String owner = keyOwners.get(type + ":" + openId);
+        if (owner != null && !owner.equals(account.uid) && !force) {
+            return reply(100311, "The account is already linked", new JsonObject());
+        }
+        String name = "taltator".equals(type) ? emailAuths.get(openId)[0] : str(body, "UserName");
+        account.keys.put(type, new String[]{openId, name});
+        keyOwners.put(type + ":" + openId, account.uid);
+        return ok(new JsonObject());
+    }
+
+    private JsonObject userSet(Account account, JsonObject body) {
+        String value = str(body, "Value");
+        if ("Nickname".equals(str(body, "Key"))) {
+            account.nickname = value;
+            return ok(new JsonObject());
+        }
+        if (!value.matches("\\d{8}")) {
+            return reply(100400, "The client requested an error in the parameters", new JsonObject());
+        }
+        if (body.has("Confirmed") && body.get("Confirmed").getAsBoolean()) {
+            account.birthday = value;
+        }
+        int age = java.time.Period.between(java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                java.time.LocalDate.now()).getYears();
+        int[] limit = age < 16 ? new int[]{0, 15, 5000} : age < 20 ? new int[]{16, 19, 10000} : new int[]{20, 200, 0};
+        return ok(obj("EnableLimit", age < 20, "Min", limit[0], "Max", limit[1], "Amount", limit[2]));
+    }
+
+    private JsonObject products(String storeName) {
+        JsonArray list = new JsonArray();
+        int[] prices = {120, 610, 1220};
+        for (int i = 0; i < prices.length; i++) {
+            list.add(obj("ID", storeName + "-" + (i + 1), "GameProductID", "gem_" + (i + 1),
+                    "StoreProductID", "com.taltator.gem" + (i + 1), "Name", "Gem pack " + (i + 1),
+                    "Desc", "Gem pack " + (i + 1), "Price", prices[i], "CurrencyCode", "JPY"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("List", list);
+        return ok(data);
+    }
+
+    private JsonObject createOrder(Account account, JsonObject body) {
+        String productId = str(body, "ProductId");
+        int dash = productId.lastIndexOf('-');
+        if (dash < 0 || !Arrays.asList(STORES).contains(productId.substring(0, dash))) {
+            return reply(200120, "The product does not exist", new JsonObject());
+        }
+        String id = "O" + newId();
+        JsonObject order = obj("ID", id, "StoreProductID", "com.taltator.gem" + productId.substring(dash + 1),
+                "StoreName", productId.substring(0, dash), "GameExtraData", str(body, "ExtraData"),
+                "CreatedAt", System.currentTimeMillis() / 1000);
+        JsonObject stored = order.deepCopy();
+        stored.addProperty("Delivered", false);
+        stored.addProperty("UID", account.uid);
+        orders.put(id, stored);
+        JsonObject data = new JsonObject();
+        data.add("Order", order);
+        if (body.has("Gmo")) {
+            data.add("Gmo", obj("RedirectURL", "http://127.0.0.1/gmo/pay?order=" + id, "ConfNo", "", "Convenience",
+                    str(body.getAsJsonObject("Gmo"), "ConvenienceCode"), "ReceiptNo", "", "TranDate", "", "PaymentTerm", ""));
+        }
+        return ok(data);
+    }
+
+    private JsonObject push(String path, JsonObject body) {
+        if (path.equals("/api/push/callback/fcm/token")) {
+            return ok(new JsonObject());
+        }
+        if (path.equals("/api/push/callback")) {
+            pushAcks.add(body);
+            return ok(obj("NotificationId", body.has("notification_id") ? body.get("notification_id").getAsInt() : 0));
+        }
+        return reply(100404, "http code 404", new JsonObject());
+    }
+
+    private JsonObject userInfo(Account account) {
+        return obj("ID", account.uid, "Token", account.token, "CreatedAt", account.createdAt, "State", 1,
+                "RegChannel", "android", "Birthday", account.birthday, "DeviceID", account.deviceId, "PID", projects.get(0),
+                "TransCode", account.transCode, "UID2", 0);
+    }
+
+    private JsonObject taltatorPass(Account account) {
+        return obj("ID", "TP" + account.uid, "Nickname", account.nickname, "CreatedAt", account.createdAt, "State", 1,
+                "Country", "", "Picture", "");
+    }
+
+    private JsonObject destroy(Account account) {
+        return obj("CreatedAt", account.createdAt, "DestroyAt", account.destroyAt, "DestroyAtStr",
+                java.time.Instant.ofEpochSecond(account.destroyAt).toString(), "ID", account.uid, "State", 1);
+    }
+
+    private JsonObject loginData(Account account, boolean isNew) {
+        return obj("UserInfo", userInfo(account), "Taltator", taltatorPass(account), "AgeVerifyMethod", 0, "IsNew", isNew ? 1 : 0);
+    }
+
+    private JsonObject detail(Account account) {
+        List<Object> keys = new ArrayList<>();
+        for (Map.Entry<String, String[]> key : account.keys.entrySet()) {
+            keys.add(map("Type", key.getKey(), "Key", key.getValue()[0], "NickName", key.getValue()[1], "CreatedAt", account.createdAt));
+        }
+        JsonObject data = obj("UserInfo", userInfo(account), "Taltator", taltatorPass(account), "Keys", keys,
+                "ServerNowAt", System.currentTimeMillis() / 1000, "IsTestAccount", false, "AgeVerifyMethod", 0);
+        if (account.destroyAt != 0) {
+            data.add("Destroy", destroy(account));
+        }
+        return data;
+    }
+}
