@@ -80,6 +80,10 @@ public class PushService {
         if(mApiServicePush == null) {
             pushInit();
         }
+        if (mApiServicePush == null) {
+            callBack.onFail(new ResponseMod<>(100404, "Push_Sdk_Url is empty", null));
+            return;
+        }
         PushCallbackReq pushCallbackReq = new PushCallbackReq();
         pushCallbackReq.setNotification_id(notificationId);
         pushCallbackReq.setStatus(status);
@@ -114,6 +118,10 @@ public class PushService {
     public void pushCommit(final CallBack<HashMap<String, Object>> callBack) {
         if(mApiServicePush == null) {
             pushInit();
+        }
+        if (mApiServicePush == null) {
+            LogUtil.e("pushCommit: Push_Sdk_Url is empty");
+            return;
         }
         if (TextUtils.isEmpty(SdkConfig.getFirebaseToken())) {
             LogUtil.e("firebase_token:" + "fcmtoken is null");

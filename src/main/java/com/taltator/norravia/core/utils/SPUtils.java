@@ -13,10 +13,15 @@ import java.util.Map;
 public class SPUtils {
     private static final String DEFAULT_NAME = "taltator_sdk_sp";
     private static final Map<String, SPUtils> SP_UTILS_MAP = new HashMap<>();
-    private final SharedPreferences sp;
+    private final String spName;
 
     private SPUtils(String spName) {
-        sp = getApp().getSharedPreferences(spName, Context.MODE_PRIVATE);
+        this.spName = spName;
+    }
+
+    /* 每次取当前进程 Application 的文件 */
+    private SharedPreferences sp() {
+        return getApp().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
     private static Application getApp() {
@@ -42,23 +47,23 @@ public class SPUtils {
     }
 
     public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public void put(String key, int value) {
-        sp.edit().putInt(key, value).apply();
+        sp().edit().putInt(key, value).apply();
     }
 
     public void put(String key, long value) {
-        sp.edit().putLong(key, value).apply();
+        sp().edit().putLong(key, value).apply();
     }
 
     public void put(String key, float value) {
-        sp.edit().putFloat(key, value).apply();
+        sp().edit().putFloat(key, value).apply();
     }
 
     public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     public String getString(String key) {
@@ -66,7 +71,7 @@ public class SPUtils {
     }
 
     public String getString(String key, String defValue) {
-        return sp.getString(key, defValue);
+        return sp().getString(key, defValue);
     }
 
     public int getInt(String key) {
@@ -74,7 +79,7 @@ public class SPUtils {
     }
 
     public int getInt(String key, int defValue) {
-        return sp.getInt(key, defValue);
+        return sp().getInt(key, defValue);
     }
 
     public long getLong(String key) {
@@ -82,7 +87,7 @@ public class SPUtils {
     }
 
     public long getLong(String key, long defValue) {
-        return sp.getLong(key, defValue);
+        return sp().getLong(key, defValue);
     }
 
     public boolean getBoolean(String key) {
@@ -90,14 +95,14 @@ public class SPUtils {
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return sp.getBoolean(key, defValue);
+        return sp().getBoolean(key, defValue);
     }
 
     public boolean isContain(String key) {
-        return sp.contains(key);
+        return sp().contains(key);
     }
 
     public void remove(String key) {
-        sp.edit().remove(key).apply();
+        sp().edit().remove(key).apply();
     }
 }

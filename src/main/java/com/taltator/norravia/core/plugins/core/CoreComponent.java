@@ -1003,7 +1003,7 @@ public class CoreComponent {
                 String msg_sum = code + ":" + (TextUtils.isEmpty(msg) ? fragmentActivity.getString(R.string.text_init_failed) : msg);
                 builder.setClose(true)
                         .setText(msg_sum)
-                        .setOnLeftClickListener(fragmentActivity.getString(R.string.retry), new InitDialog.OnLeftClickCallBack() {
+                        .setOnLeftClickListener(fragmentActivity.getString(R.string.connection_check), new InitDialog.OnLeftClickCallBack() {
                             @Override
                             public void onLeftClick(InitDialog dialog) {
                                 dialog.cancel();

@@ -296,6 +296,7 @@ public class CoreService extends BaseService {
                             pushResult.put("NOTIFICATION_ID", pushResultEntity.getNotificationID());
                             pushResult.put("EXTRA", pushResultEntity.getExtra());
                             SdkCallBackManager.getCallBack(pushResult).onCallBack(pushResult);
+                            SdkConfig.setPushExtra("");
                         }
                         HashMap<Integer, PushNotificationBeen> pushListenerIs = SdkConfig.getPushNotifications();
                         PluginManage.loadPushComponent().onPushCallBack(pushListenerIs);

@@ -50,6 +50,7 @@ public class PushComponent {
         pushNotificationBeen.setPid(pid);
         pushNotificationBeen.setStatus(status);
         mapPush.put(notificationId, pushNotificationBeen);
+        SdkConfig.setPushNotifications(mapPush);
         onPushCallBack(mapPush);
     }
 
