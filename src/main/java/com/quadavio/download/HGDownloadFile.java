@@ -147,9 +147,12 @@ public class HGDownloadFile implements Runnable {
                                     if (count != 0) {
                                         //写入当前分段数据
                                         semaphore.acquire();
-                                        raf.write(bytes, 0, count);
-                                        listener.onProgressChange(hgDownloadParams.downloadUrl, raf.length());
-                                        semaphore.release();
+                                        try {
+                                            raf.write(bytes, 0, count);
+                                            listener.onProgressChange(hgDownloadParams.downloadUrl, raf.length());
+                                        } finally {
+                                            semaphore.release();
+                                        }
                                         continue;
                                     } else {
                                         LogHelper.Log(1, "当前读取字节数为零," + "当前时间为：" + System.currentTimeMillis());
@@ -176,7 +179,6 @@ public class HGDownloadFile implements Runnable {
                             LogHelper.Log(1, "错误原因：");
                             e.printStackTrace();
                             LogHelper.Log(1, "任务结束时间" + endTime);
-                            semaphore.release();
                             errorMsg = e.toString();
                             if (e instanceof InterruptedException) {
                                 hasInterrupted = true;

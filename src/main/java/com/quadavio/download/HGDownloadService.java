@@ -5,7 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -914,11 +913,10 @@ public class HGDownloadService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(ChannelId);
         }
-        if (getBaseContext() != null) {
-            String packageName = getBaseContext().getPackageName();
-            Intent nfIntent = new Intent(this, getBaseContext().getClass());
+        // a tap brings the game (its launcher Activity) to the front
+        Intent nfIntent = getBaseContext() == null ? null : getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (nfIntent != null) {
             nfIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            nfIntent.setComponent(new ComponentName(packageName, packageName + "." + getBaseContext().getClass()));
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, nfIntent, PendingIntent.FLAG_IMMUTABLE);

@@ -724,6 +724,7 @@ public class HGDownloadTaskManagement {
                     removeId = e;
                 } else {
                     if (Objects.requireNonNull(hgDownloadTaskHashMap.get(e)).getLastUpdateTime() < lastUpdateTime) {
+                        lastUpdateTime = Objects.requireNonNull(hgDownloadTaskHashMap.get(e)).getLastUpdateTime();
                         removeId = e;
                     }
                 }

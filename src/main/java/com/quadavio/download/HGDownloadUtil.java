@@ -124,7 +124,7 @@ public class HGDownloadUtil {
                 // 获取下载失败的文件的ID
                 int fileId = 0;
                 Set<String> set = downloadingFiles.keySet();
-                if(downloadingFiles.get(set.iterator().next()) != null){
+                if(!set.isEmpty() && downloadingFiles.get(set.iterator().next()) != null){
                     fileId = downloadingFiles.get(set.iterator().next()).fileId;
                 }
 
