@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.quadavio.download.HGDownloadSDK;
 import com.quadavio.download.HGDownloadSDKForUnity;
 import com.quadavio.download.HGDownloadService;
 import com.quadavio.download.stub.FileServer;
@@ -47,14 +49,12 @@ public class DownloadExample {
         long extra = zip(new File(cdn, "extra-1.0.1.zip"), "maps/map1.bin", random(200_000));
         long en = write(new File(cdn, "voice_en.pck"), random(150_000));
         long ja = write(new File(cdn, "voice_ja.pck"), random(120_000));
+        long dlc = write(new File(cdn, "dlc.pck"), random(400_000));
         FileServer server = new FileServer(cdn);
         server.setBytesPerSecond(400_000);
 
         // The device: on Wi-Fi; the system binds HGDownloadService when the SDK asks for it.
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        network(app, NetworkCapabilities.TRANSPORT_WIFI);
         HGDownloadService service = Robolectric.buildService(HGDownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, HGDownloadService.class), service.onBind(null));
@@ -69,6 +69,9 @@ public class DownloadExample {
         }
         print("getSDKState", sdk.getSDKState());
         print("setLanguageType(2)", sdk.setLanguageType(2));
+        print("setNotificationTitle", sdk.setNotificationTitle("{\"downloading\":\"Downloading maps\",\"pause\":\"Maps paused\"}"));
+        // the activity's onCreate, where DynamicPermissionSDK hooks the SDK: pause on mobile data, resume on Wi-Fi
+        HGDownloadSDK.getInstance().onCreate(app);
         print("download(\"版本1\") (non-ASCII version id)", sdk.download(app, "版本1", "[{\"url\":\"http://127.0.0.1/a.zip\",\"size\":1,\"fileId\":1}]", work.getPath(), 0, 1));
         print("download(bad JSON)", sdk.download(app, "1.0.1", "[{\"url\":", work.getPath(), 0, 1));
 
@@ -90,9 +93,40 @@ public class DownloadExample {
                 .put(file(server.url("voice_ja.pck"), ja, 4, "voice/ja.pck")).toString();
         task = sdk.download(app, "voice-1.0.1", voices, game.getPath(), 0, 0);
         print("download(voice-1.0.1, 2 files, move)", task);
+        while (sdk.getDownloadedSize(task) < 60_000) {
+            idle();
+            Thread.sleep(20);
+        }
+        System.out.println("(the phone leaves Wi-Fi for mobile data)");
+        network(app, NetworkCapabilities.TRANSPORT_CELLULAR);
+        Thread.sleep(500);
+        idle();
+        print("getTaskState", sdk.getTaskState(task));
+        print("resume", sdk.resume(task));
+        System.out.println("(back on Wi-Fi)");
+        network(app, NetworkCapabilities.TRANSPORT_WIFI);
         poll(sdk, task, 2, false);
         print("finish", sdk.finish(task));
         waitGone(sdk, task);
+
+        String one = new JSONArray().put(file(server.url("dlc.pck"), dlc, 5, "dlc/dlc.pck")).toString();
+        task = sdk.download(app, "dlc-1.0.2", one, game.getPath(), 0, 0);
+        print("download(dlc-1.0.2)", task);
+        print("enableMobileData", sdk.enableMobileData(task));
+        while (sdk.getDownloadedSize(task) < 100_000) {
+            idle();
+            Thread.sleep(20);
+        }
+        print("cancel", sdk.cancel(task));
+        waitGone(sdk, task);
+        print("getEstimatedDownloadSize(dlc-1.0.2) after cancel", sdk.getEstimatedDownloadSize("dlc-1.0.2", one));
+        task = sdk.download(app, "dlc-1.0.2", one, game.getPath(), 0, 0);
+        print("download(dlc-1.0.2) again", task);
+        print("cancelAndClear", sdk.cancelAndClear(task));
+        waitGone(sdk, task);
+        print("clearAllTasks", sdk.clearAllTasks());
+        print("HGDownload folder still there", new File(downloads, "HGDownload").exists());
+        HGDownloadSDK.getInstance().onDestroy(app);
 
         System.out.println("files in the game folder:");
         for (File f : Files.walk(game.toPath()).map(java.nio.file.Path::toFile).filter(File::isFile).toArray(File[]::new)) {
@@ -140,6 +174,16 @@ public class DownloadExample {
             idle();
             Thread.sleep(50);
         }
+    }
+
+    /** The device's network, and the broadcast Android sends when it changes. */
+    private static void network(Application app, int transport) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(transport);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 
     private static void idle() {
