@@ -176,12 +176,12 @@ object CacheUpdateInfoManager {
                 if (response == null) {
                     result = LatestGameUpdateResult(1104)
                     responseMsg = "response is null"
-                } else if (!response.isSuccessful || response.body() == null) {
+                } else if (!response.isSuccessful || response.body == null) {
                     result = LatestGameUpdateResult(1104)
-                    responseMsg = response.body().toString()
+                    responseMsg = response.body?.string().orEmpty()
                 } else {
                     updateInfo = transGameUpdateInfoFromJson(appCode, localVersion, localApkPath, channel,
-                        subChannel, response.body()!!.string())
+                        subChannel, response.body!!.string())
                     calEstimatedDownloadLength(updateInfo)
                     updateInfoMap[appCode] = updateInfo
                     LogHelper.d("update success\n$updateInfo")

@@ -88,7 +88,7 @@ object GameUpdateTaskManager {
     workScope.launch {
       val localVersion = PackageUtils.getPackageVersion(GameUpdateGlobalContext.application, GameUpdateGlobalContext.application.packageName)
       try {
-        taskDao.queryOutDatedTask(localVersion).forEach {
+        taskDao.queryAllTask().filter { PackageUtils.compareVersion(it.targetVersion, localVersion) <= 0 }.forEach {
           val outDatedDir = File("${GameUpdateGlobalContext.downloadPath}/${it.targetVersion}")
           if (outDatedDir.exists()) {
             outDatedDir.deleteRecursively()
@@ -194,7 +194,7 @@ object GameUpdateTaskManager {
    * 查询最新可用的版本信息
    * 回调出LatestGameUpdateResult
    */
-  fun queryLatestGameUpdateInfo(callback: (LatestGameUpdateResult?) -> Unit) {
+  fun queryLatestGameUpdateInfo(callback: (LatestGameUpdateResult) -> Unit) {
     val appCode = PackageUtils.getPackageMetadata(applicationContext, applicationContext.packageName, "hgUpdateAppCode")
     CacheUpdateInfoManager.updateUpdateInfo(appCode, callback)
   }
@@ -202,7 +202,7 @@ object GameUpdateTaskManager {
   fun queryTaskState(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
       -1101
-    } else runningTask!!.state
+    } else runningTask!!.getState()
   }
 
   /**

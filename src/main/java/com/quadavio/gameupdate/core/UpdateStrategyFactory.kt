@@ -19,7 +19,7 @@ object UpdateStrategyFactory {
       1 -> {
         if (updateInfo.downloadPatchUrl.isNotEmpty())
           PatchPackageUpdateStrategy(
-            taskId = taskId, downloadFile = DownloadFileInfo(
+            taskId = taskId, downloadPatchInfo = DownloadFileInfo(
               updateInfo.downloadPatchFileId,
               tag,
               updateInfo.downloadPatchUrl,
@@ -37,7 +37,7 @@ object UpdateStrategyFactory {
       0 -> {
         if (updateInfo.downloadUrl.isNotEmpty())
           FullPackageUpdateStrategy(
-            taskId = taskId, downloadFile = DownloadFileInfo(
+            taskId = taskId, downloadFileInfo = DownloadFileInfo(
               updateInfo.downloadFileId,
               tag,
               updateInfo.downloadUrl,

@@ -21,6 +21,20 @@ object PackageUtils {
         return getPackageMetadata(context, pkgName, "hgUpdateVersion")
     }
 
+    // 按数字逐段比较版本号（"10.0" > "9.0"），返回负数、0 或正数
+    fun compareVersion(version1: String, version2: String): Int {
+        val parts1 = version1.split(".")
+        val parts2 = version2.split(".")
+        for (i in 0 until maxOf(parts1.size, parts2.size)) {
+            val part1 = parts1.getOrNull(i)?.trim()?.toLongOrNull() ?: 0L
+            val part2 = parts2.getOrNull(i)?.trim()?.toLongOrNull() ?: 0L
+            if (part1 != part2) {
+                return part1.compareTo(part2)
+            }
+        }
+        return 0
+    }
+
     fun getSignatureString(context: Context): String {
         val packageName: String = context.packageName
         try {
