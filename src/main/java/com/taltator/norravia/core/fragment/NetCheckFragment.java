@@ -473,9 +473,9 @@ public class NetCheckFragment extends AbsFragment implements View.OnClickListene
             // 补刷adapter
             netAdapter.notifyDataSetChanged();
             traceID = NetCheckComponent.getInstance().getTraceId();
-            addPingToThreadPool(replaceHTTP(SdkConfig.getSdkUrl()), traceID, PING_INTERNET);
+            addPingToThreadPool(replaceHTTP(SdkConfig.getSdkUrl()), traceID, PING_SDK);
             addPingToThreadPool(replaceHTTP(gameServerUrl), traceID, PING_GAMING);
-            addPingToThreadPool(replaceHTTP(NetCheckComponent.getInstance().getInternetURL()), traceID, PING_SDK);
+            addPingToThreadPool(replaceHTTP(NetCheckComponent.getInstance().getInternetURL()), traceID, PING_INTERNET);
             if (isWiFi) {
                 addPingToThreadPool(NetUtils.getGateWay(), traceID, PING_ROUTE);
                 addScanDevicesToThreadPool();

@@ -456,9 +456,9 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
 			netAdapter.notifyDataSetChanged();
 
 			traceID = NetCheckComponent.getInstance().getTraceId();
-			addPingToThreadPool(replaceHTTP(SdkConfig.getSdkUrl()), traceID, PING_INTERNET);
+			addPingToThreadPool(replaceHTTP(SdkConfig.getSdkUrl()), traceID, PING_SDK);
 			addPingToThreadPool(replaceHTTP(gameServerUrl), traceID, PING_GAMING);
-			addPingToThreadPool(replaceHTTP(NetCheckComponent.getInstance().getInternetURL()), traceID, PING_SDK);
+			addPingToThreadPool(replaceHTTP(NetCheckComponent.getInstance().getInternetURL()), traceID, PING_INTERNET);
 			if (isWiFi) {
 				addPingToThreadPool(NetUtils.getGateWay(), traceID, PING_ROUTE);
 				addScanDevicesToThreadPool();

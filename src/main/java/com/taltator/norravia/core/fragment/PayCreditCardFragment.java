@@ -363,7 +363,7 @@ public class PayCreditCardFragment extends AbsFragment {
                     UserConfig userConfig = UserConfig.getCurrentUser();
                     userConfig.birth = "";
                     userConfig.save();
-                    PayGmoComponent.getInstance().payRealCall(mActivity, type, mode, productId, productName, productPrice, payNotifyUrl, extraData);
+                    PayGmoComponent.getInstance().payRealCall(mActivity, type, mode, PayCreditCardFragment.this.productId, productName, productPrice, payNotifyUrl, extraData);
 
                 } else {
                     HashMap<String, Object> result = ToUnityResult.buildPayResult();
@@ -436,7 +436,7 @@ public class PayCreditCardFragment extends AbsFragment {
                     UserConfig userConfig = UserConfig.getCurrentUser();
                     userConfig.birth = "";
                     userConfig.save();
-                    PayGmoComponent.getInstance().payRealCall(mActivity, type, mode, productId, productName, productPrice, payNotifyUrl, extraData);
+                    PayGmoComponent.getInstance().payRealCall(mActivity, type, mode, PayCreditCardFragment.this.productId, productName, productPrice, payNotifyUrl, extraData);
 
                 } else {
                     HashMap<String, Object> result = ToUnityResult.buildPayResult();
@@ -709,6 +709,7 @@ public class PayCreditCardFragment extends AbsFragment {
                 llSavedCreditCard.setVisibility(View.GONE);
                 llOtherCreditCard.setVisibility(View.VISIBLE);
                 llCreditCardNull.setVisibility(View.VISIBLE);
+                initRecycler();
             }
 
             @Override

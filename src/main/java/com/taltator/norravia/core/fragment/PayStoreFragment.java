@@ -287,7 +287,7 @@ public class PayStoreFragment extends AbsFragment {
                     UserConfig currentUser = UserConfig.getCurrentUser();
                     currentUser.birth = "";
                     currentUser.save();
-                    PayGmoComponent.getInstance().payRealCall(mActivity, productId, productName, productPrice, payNotifyUrl, extraData,paymentTermDay,paymentExpiryDateTime);
+                    PayGmoComponent.getInstance().payRealCall(mActivity, PayStoreFragment.this.productId, productName, productPrice, payNotifyUrl, extraData,paymentTermDay,paymentExpiryDateTime);
                 } else {
                     HashMap<String, Object> resultMap = ToUnityResult.buildPayResult();
                     resultMap.put("R_CODE", result.code);
