@@ -45,10 +45,10 @@ import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.norravia.sdkcall.tools.utils.DBUtils;
 import com.norravia.sdkcall.tools.utils.GetDeviceId;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.norravia.sdkcall.tools.utils.ParameterUtils;
-import com.norravia.sdkcall.tools.utils.SPUtils;
+import com.taltator.norravia.core.utils.SPUtils;
 import com.norravia.sdkcall.tools.utils.Utils;
 import com.amazon.device.iap.PurchasingService;
 import com.android.billingclient.api.ProductDetails;
@@ -145,7 +145,7 @@ public class NorraVia {
             ToUnityResult.getInstance().setCallbackInfo(payResult);
             return;
         }
-        List<Map<String, String>> mapList;
+        List<String> mapList;
         mapList = NorraViaUtils.getInstance().getGs().fromJson(id, List.class);
         NorraViaUtils.getInstance().removeProductsBeanList();
         PayHttpClient.getInstance().service_query_product(mapList, new PayHttpClient.QueryCallback() {

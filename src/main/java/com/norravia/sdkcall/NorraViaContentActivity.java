@@ -11,7 +11,7 @@ import com.norravia.sdkcall.tools.plugin.LoginEvents.TwitterPlugin;
 import com.norravia.sdkcall.tools.plugin.PayEvent.PayUtils;
 import com.norravia.sdkcall.tools.plugin.PayEvent.oneStore.OneStorePayPlugin;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.google.android.gms.common.api.Status;
 import com.twitter.sdk.android.core.TwitterAuthException;
 

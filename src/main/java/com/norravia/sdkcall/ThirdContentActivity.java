@@ -12,7 +12,7 @@ import com.norravia.sdkcall.tools.plugin.LoginEvents.FacebookPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.TwitterPlugin;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthException;

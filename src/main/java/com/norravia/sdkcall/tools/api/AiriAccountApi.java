@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.net.HttpClient;
 import com.norravia.sdkcall.volley.SdkClient;
-import com.norravia.sdkcall.volley.VolleyHttpLoader;
+import com.norravia.sdkcall.volley.SdkHttpLoader;
 
 public class AiriAccountApi {
     private AiriAccountApi() {
@@ -21,7 +21,7 @@ public class AiriAccountApi {
         if(!serverUrl.endsWith("/")){
             serverUrl = serverUrl + "/";
         }
-        SdkClient.init(new VolleyHttpLoader(NorraVia.instance));
+        SdkClient.init(new SdkHttpLoader(NorraVia.instance));
         HttpClient.getInstance().initSDK(serverUrl);
         HttpClient.getInstance().service_init_norravia(activity,serverUrl,appkey,isDebug);
     }

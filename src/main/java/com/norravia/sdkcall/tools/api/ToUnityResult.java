@@ -12,7 +12,7 @@ import com.norravia.sdkcall.tools.plugin.PayEvent.GooglePayUtils;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.norravia.sdkcall.tools.utils.DeviceUuidFactory;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.norravia.sdkcall.tools.api;
 
 import android.app.Activity;
 
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

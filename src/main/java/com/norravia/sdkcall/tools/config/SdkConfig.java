@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.norravia.sdkcall.App;
 import com.norravia.sdkcall.tools.entity.AssetConfigEntity;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
+import com.taltator.norravia.core.utils.GsonUtils;
 
 public class SdkConfig {
 

@@ -3,7 +3,7 @@ package com.norravia.sdkcall.tools.entity;
 import android.text.TextUtils;
 
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 
 public class LoginCache {
 

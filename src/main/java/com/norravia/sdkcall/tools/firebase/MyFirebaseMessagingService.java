@@ -3,8 +3,8 @@ package com.norravia.sdkcall.tools.firebase;
 import com.norravia.sdkcall.tools.plugin.AppEvents.AdjustPlugin;
 import com.norravia.sdkcall.tools.plugin.AppEvents.AiHelpPlugin;
 import com.norravia.sdkcall.tools.plugin.AppEvents.PushPlugin;
-import com.norravia.sdkcall.tools.utils.LogUtil;
-import com.norravia.sdkcall.tools.utils.SPUtils;
+import com.taltator.norravia.core.utils.LogUtil;
+import com.taltator.norravia.core.utils.SPUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 

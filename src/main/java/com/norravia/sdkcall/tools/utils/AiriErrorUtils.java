@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.utils;
 
+import com.taltator.norravia.core.utils.LogUtil;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;

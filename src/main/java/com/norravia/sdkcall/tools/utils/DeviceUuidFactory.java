@@ -1,5 +1,7 @@
 package com.norravia.sdkcall.tools.utils;
 
+import com.taltator.norravia.core.utils.DeviceUtils;
+
 public class DeviceUuidFactory {
     public static boolean isVir() {
         return readSysProperty();

@@ -1,5 +1,6 @@
 package com.norravia.sdkcall.tools.utils;
 
+import com.taltator.norravia.core.utils.LogUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;

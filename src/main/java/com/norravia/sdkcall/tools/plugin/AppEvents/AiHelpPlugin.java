@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.entity.AiriLoginEntity;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.DeviceUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.DeviceUtils;
+import com.taltator.norravia.core.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

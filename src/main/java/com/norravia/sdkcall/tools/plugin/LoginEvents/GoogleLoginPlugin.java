@@ -10,7 +10,7 @@ import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.net.GoogleHttpClient;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;

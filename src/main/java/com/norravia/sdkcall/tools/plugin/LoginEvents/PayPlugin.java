@@ -15,7 +15,7 @@ import com.norravia.sdkcall.tools.plugin.PayEvent.samsung.PayResultCallback;
 import com.norravia.sdkcall.tools.plugin.PayEvent.samsung.SamsungUtils;
 import com.norravia.sdkcall.tools.plugin.PayEvent.samsung.UnConsumeCallback;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.amazon.device.iap.PurchasingService;
 import com.android.billingclient.api.Purchase;
 import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
@@ -125,7 +125,7 @@ public class PayPlugin {
                         //拉起支付
                         if (list.size() == 0) {
                             PurchaseInfo purchaseInfo = new PurchaseInfo(appOrderId, mextraData);
-                            SDKSkudetails product = NorraViaUtils.getInstance().getStoreSkudetails().get(mproductId);
+                            SDKSkudetails product = (SDKSkudetails) NorraViaUtils.getInstance().getStoreSkudetails().get(mproductId);
                             SamsungUtils.getInstance().purchaseProduct(product.getProductStoreId(), purchaseInfo.getPurchaseInfo(purchaseInfo), payResultCallback);
                         }
                     }
@@ -267,7 +267,7 @@ public class PayPlugin {
 
         boolean b = NorraViaUtils.getInstance().checkAppInstalled(NorraVia.instance, "com.amazon.venezia");
         if (!b) {
-            SDKSkudetails product = NorraViaUtils.getInstance().getStoreSkudetails().get(mproductId);
+            SDKSkudetails product = (SDKSkudetails) NorraViaUtils.getInstance().getStoreSkudetails().get(mproductId);
 
             Map<String, Object> map = ToUnityResult.getInstance().payResult(200240);
             ToUnityResult.getInstance().setCallbackInfo(map);
@@ -295,7 +295,7 @@ public class PayPlugin {
 
                     @Override
                     public void onSuccess(String orderId, String timestamp) {
-                        SDKSkudetails product = NorraViaUtils.getInstance().getStoreSkudetails().get(mproductId);
+                        SDKSkudetails product = (SDKSkudetails) NorraViaUtils.getInstance().getStoreSkudetails().get(mproductId);
                         PurchasingService.purchase(product.getProductStoreId());
                         NorraVia.iapManager.createOrder(product.getProductStoreId(), mextraData, orderId);
 

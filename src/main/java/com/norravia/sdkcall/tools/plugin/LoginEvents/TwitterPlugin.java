@@ -12,7 +12,7 @@ import com.norravia.sdkcall.tools.net.LinkHttpClient;
 import com.norravia.sdkcall.tools.net.UnlinkHttpClient;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.norravia.sdkcall.volley.SdkException;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -142,7 +142,7 @@ public class TwitterPlugin {
             getTwitterAuthClient().cancelAuthorize();
             getTwitterAuthClient().authorize(activity, callback);
         } else {
-            callback.onFailed(new SdkException(100_190, AiriErrorUtils.getInstance().getErrorInfo(100_190)));
+            callback.failure(new TwitterException(AiriErrorUtils.getInstance().getErrorInfo(100_190)));
         }
     }
 }

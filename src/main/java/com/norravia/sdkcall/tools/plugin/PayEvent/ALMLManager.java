@@ -2,7 +2,7 @@ package com.norravia.sdkcall.tools.plugin.PayEvent;
 
 import android.content.Context;
 
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.kddi.market.alml.lib.ALMLClient;
 import com.kddi.market.alml.util.Base64;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.norravia.sdkcall.NorraVia;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.kddi.market.alml.lib.ALMLClient;
 
 import java.util.Map;

@@ -9,8 +9,8 @@ import com.norravia.sdkcall.tools.net.PayHttpClient;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.PayPlugin;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
-import com.norravia.sdkcall.tools.utils.StringConverter;
+import com.taltator.norravia.core.utils.LogUtil;
+import com.norravia.sdkcall.tools.entity.StringConverter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -7,7 +7,7 @@ import com.norravia.sdkcall.tools.entity.PurchaseInfo;
 import com.norravia.sdkcall.tools.plugin.PayEvent.util.GoogleBillingUtil;
 import com.norravia.sdkcall.tools.plugin.PayEvent.util.OnGoogleBillingListener;
 import com.norravia.sdkcall.tools.utils.DBUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 

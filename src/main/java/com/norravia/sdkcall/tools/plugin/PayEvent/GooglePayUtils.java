@@ -9,7 +9,7 @@ import com.norravia.sdkcall.tools.net.PayHttpClient;
 import com.norravia.sdkcall.tools.plugin.AppEvents.NorraViaAnalyticsPlugin;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.norravia.sdkcall.tools.utils.DBUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.android.billingclient.api.Purchase;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import com.norravia.sdkcall.tools.entity.AuPaySuccessBean;
 import com.norravia.sdkcall.tools.entity.PayCreateOrderParams;
 import com.norravia.sdkcall.tools.entity.ProductBeans;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.norravia.sdkcall.tools.entity.AssetConfigEntity;
 import com.norravia.sdkcall.tools.entity.InitParams;
 import com.norravia.sdkcall.tools.net.HttpClient;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.aliyun.sls.android.core.SLSAndroid;
 import com.aliyun.sls.android.core.configuration.Configuration;
 import com.aliyun.sls.android.core.configuration.Credentials;

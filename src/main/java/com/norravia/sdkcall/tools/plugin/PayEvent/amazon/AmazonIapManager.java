@@ -9,7 +9,7 @@ import com.norravia.sdkcall.tools.entity.ProductBeans;
 import com.norravia.sdkcall.tools.net.PayHttpClient;
 import com.norravia.sdkcall.tools.plugin.PayEvent.PayUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Product;

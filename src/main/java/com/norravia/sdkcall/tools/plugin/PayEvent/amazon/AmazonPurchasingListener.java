@@ -4,7 +4,7 @@ import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.PayPlugin;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.ProductDataResponse;

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.norravia.sdkcall.NorraVia;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 
 public class AmazonSqliteHelper extends SQLiteOpenHelper {
     public static final String TABLE_PURCHASES = "purchases";

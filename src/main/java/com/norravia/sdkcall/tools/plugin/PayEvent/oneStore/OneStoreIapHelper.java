@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.norravia.sdkcall.tools.entity.PurchaseInfo;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.onestore.iap.api.IapEnum;
 import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.ProductDetail;

@@ -11,7 +11,7 @@ import com.norravia.sdkcall.tools.entity.PurchaseInfo;
 import com.norravia.sdkcall.tools.entity.SDKSkudetails;
 import com.norravia.sdkcall.tools.net.PayHttpClient;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 import com.onestore.iap.api.ProductDetail;

@@ -3,7 +3,7 @@ package com.norravia.sdkcall.tools.plugin.PayEvent.samsung;
 import android.text.TextUtils;
 
 import com.norravia.sdkcall.NorraVia;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.samsung.android.sdk.iap.lib.helper.HelperDefine;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.listener.OnConsumePurchasedItemsListener;

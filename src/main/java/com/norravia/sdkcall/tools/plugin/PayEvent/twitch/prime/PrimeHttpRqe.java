@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.norravia.sdkcall.volley.SdkClient;
 import com.norravia.sdkcall.volley.SdkException;
 import com.norravia.sdkcall.volley.SdkHttpCallback;

@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 import java.util.Map;
 
@@ -13,4 +13,6 @@ public interface IHttpLoader {
     void post(String url, Map<String, Object> params, IHttpCallback callback);
 
     void post(String url, Map<String, Object> params, Map<String, Object> headers, IHttpCallback callback);
+
+    void postJson(String url, String body, Map<String, Object> headers, IHttpCallback callback);
 }

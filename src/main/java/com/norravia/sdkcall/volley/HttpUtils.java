@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
@@ -9,10 +9,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -54,14 +57,14 @@ public class HttpUtils {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 sb.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(encode(entry.getValue()))
                         .append("&");
             }
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
         }
-        final String finalUrlString = httpUrl + "?" + sb.toString();
+        final String finalUrlString = httpUrl + (httpUrl.contains("?") ? "&" : "?") + sb.toString();
 
         threadPool.execute(new Runnable() {
             @Override
@@ -137,15 +140,18 @@ public class HttpUtils {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 sb.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(encode(entry.getValue()))
                         .append("&");
             }
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
         }
-        final String result = sb.toString();
+        httpPostBody(ct, urlString, sb.toString(), heaers, l);
+    }
 
+    //post请求, 请求体已编好 (表单或 json, Content-Type 由头部给出)
+    public void httpPostBody(final Context ct, final String urlString, final String result, final Map<String, String> heaers, final HttpCallbackListener l) {
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +181,7 @@ public class HttpUtils {
                         }
                     }
 
-                    PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
+                    PrintWriter out = new PrintWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
                     out.write(result);
                     out.flush();
                     out.close();
@@ -212,4 +218,11 @@ public class HttpUtils {
         });
     }
 
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
 }

@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 import java.io.IOException;
 import java.net.InetAddress;

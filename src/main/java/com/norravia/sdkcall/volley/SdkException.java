@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 /**
  * 请求失败: 错误码 + 说明

@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 import android.content.Context;
 import android.util.Log;
@@ -123,4 +123,26 @@ public class SdkHttpLoader implements IHttpLoader {
         });
     }
 
+    @Override
+    public void postJson(String url, String body, Map<String, Object> headers, final IHttpCallback callback) {
+        Log.d(TAG, "url:" + url + "\nbody: " + body);
+        Map<String, String> myHeaders = new HashMap<>();
+        myHeaders.put("Content-Type", "application/json; charset=utf-8");
+        if (headers != null) {
+            for (String key : headers.keySet()) {
+                myHeaders.put(key, String.valueOf(headers.get(key)));
+            }
+        }
+        HttpUtils.getInstance().httpPostBody(context, url, body, myHeaders, new HttpCallbackListener() {
+            @Override
+            public void onFinish(String response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                callback.onFailed(new SdkException(100404, error.getMessage()));
+            }
+        });
+    }
 }

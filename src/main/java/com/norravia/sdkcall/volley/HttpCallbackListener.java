@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 public interface HttpCallbackListener {
     void onFinish(String response);

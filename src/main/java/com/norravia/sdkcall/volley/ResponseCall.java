@@ -1,4 +1,4 @@
-package com.taltator.norravia.core.net.volley;
+package com.norravia.sdkcall.volley;
 
 import android.content.Context;
 import android.os.Handler;

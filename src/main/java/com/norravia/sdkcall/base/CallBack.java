@@ -1,0 +1,5 @@
+package com.norravia.sdkcall.base;
+
+public interface CallBack<T> {
+    void onSuccess(T t);
+}
