@@ -171,10 +171,9 @@ public class HGDownloadSDKTest {
     @Test
     public void pauseAndResumeGoOnFromWhereTheDownloadStopped() throws Exception {
         init();
-        server.setBytesPerSecond(200_000);
+        server.setBytesPerSecond(100_000);
         List<HGDownloadFile> list = files(serve("big.pck", 200_000));
         long task = sdk.download(app, "v1", list, game.getPath(), false, false);
-        list.get(0).path = "big.pck";
         waitFor(() -> sdk.getTaskState(task) == 112 && sdk.getDownloadedSize(task) > 40_000);
         assertEquals(0, sdk.pause(task));
         waitState(task, 113);
@@ -214,9 +213,9 @@ public class HGDownloadSDKTest {
     public void queriesAnswerForTheRunningTaskAndMinus100ForAnUnknownOne() throws Exception {
         init();
         server.setBytesPerSecond(30_000);
-        long task = sdk.download(app, "v1", files(serve("a.pck", 60_000), serve("b.pck", 40_000)), game.getPath(), false, false);
+        long task = sdk.download(app, "v1", files(serve("a.pck", 90_000), serve("b.pck", 60_000)), game.getPath(), false, false);
         waitFor(() -> sdk.getDownloadSpeed(task) > 0);
-        assertEquals(100_000, sdk.getTotalDownloadSize(task));
+        assertEquals(150_000, sdk.getTotalDownloadSize(task));
         assertTrue(sdk.getDownloadedSize(task) > 0);
         JSONObject info = new JSONObject(sdk.getTaskInfo(task));
         assertEquals(112, info.getInt("state"));
@@ -257,7 +256,7 @@ public class HGDownloadSDKTest {
         init();
         sdk.onCreate(app);
         server.setBytesPerSecond(100_000);
-        long task = sdk.download(app, "v1", files(serve("a.pck", 150_000)), game.getPath(), false, false);
+        long task = sdk.download(app, "v1", files(serve("a.pck", 300_000)), game.getPath(), false, false);
         waitState(task, 112);
         network(NetworkCapabilities.TRANSPORT_CELLULAR);
         waitState(task, 113);
