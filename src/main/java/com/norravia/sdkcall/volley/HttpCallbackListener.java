@@ -1,0 +1,7 @@
+package com.norravia.sdkcall.volley;
+
+public interface HttpCallbackListener {
+    void onFinish(String response);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,7 @@
+package com.norravia.sdkcall.volley;
+
+public interface IHttpCallback {
+    void onSuccess(String response);
+
+    void onFailed(SdkException e);
+}
