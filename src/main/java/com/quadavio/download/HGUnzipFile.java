@@ -101,6 +101,10 @@ public class HGUnzipFile implements Runnable{
                 FileOutputStream entryOutputStream;
                 long total = 0;
                 while ((entry = zipInput.getNextEntry()) != null) {
+                    if (entry.isDirectory()) {
+                        new File(targetPath, entry.getFileName()).mkdirs();
+                        continue;
+                    }
                     String[] name = entry.getFileName().split("/");
                     String tempPathTemp = targetPath;
                     for(int k = 0; k < name.length - 1 ; k++ ){

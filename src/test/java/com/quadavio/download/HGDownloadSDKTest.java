@@ -315,6 +315,7 @@ public class HGDownloadSDKTest {
         new Random(size).nextBytes(data);
         File f = new File(cdn, name);
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
+            out.putNextEntry(new ZipEntry(entry.substring(0, entry.indexOf('/') + 1))); // folder entry, as zip tools write
             out.putNextEntry(new ZipEntry(entry));
             out.write(data);
             out.closeEntry();
