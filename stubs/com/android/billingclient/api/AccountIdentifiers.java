@@ -10,10 +10,6 @@ public final class AccountIdentifiers {
         this.obfuscatedProfileId = obfuscatedProfileId;
     }
 
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
     public String getObfuscatedProfileId() {
         return obfuscatedProfileId;
     }

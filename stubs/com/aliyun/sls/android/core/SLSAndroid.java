@@ -40,9 +40,4 @@ public final class SLSAndroid {
     public static synchronized UserInfo getUserInfo() {
         return CONFIGURATION.userInfo;
     }
-
-    /** Whether initialize switched network diagnosis on. */
-    public static synchronized boolean isNetworkDiagnosisEnabled() {
-        return CONFIGURATION.enableNetworkDiagnosis;
-    }
 }

@@ -10,10 +10,6 @@ public final class UserDataResponse {
         this.userData = userData;
     }
 
-    public UserData getUserData() {
-        return userData;
-    }
-
     @Override
     public String toString() {
         return "UserDataResponse{requestId=" + requestId + ", " + userData + "}";

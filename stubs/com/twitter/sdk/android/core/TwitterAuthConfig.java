@@ -13,8 +13,4 @@ public class TwitterAuthConfig {
     public String getConsumerKey() {
         return consumerKey;
     }
-
-    public String getConsumerSecret() {
-        return consumerSecret;
-    }
 }

@@ -19,8 +19,4 @@ public final class Status implements Serializable {
     public String getStatusMessage() {
         return statusMessage;
     }
-
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
 }
