@@ -595,6 +595,9 @@ public class NorraVia {
                                         SDKLoginWithDeviceID(aiRiLoginPlatform, p1, p2, newAccount);
                                     } else {
                                         LogUtil.e("GTCaptcha4:status:" + status + ";response:" + response);
+                                        Map<String, Object> loginResultMap = ToUnityResult.getInstance().loginResult(loginPlatfrom);
+                                        loginResultMap.put("R_CODE", 100310);
+                                        ToUnityResult.getInstance().setCallbackInfo(loginResultMap);
                                     }
                                 }
                             }).addOnFailureListener(new GTCaptcha4Client.OnFailureListener() {

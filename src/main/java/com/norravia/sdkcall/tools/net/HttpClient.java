@@ -243,6 +243,7 @@ public class HttpClient {
                                 @Override
                                 public void onSuccess(PGSAuthResult entity) {
                                     if (entity == null) {
+                                        ToUnityResult.getInstance().setCallbackInfo(initResult);
                                         return;
                                     }
                                     LogUtil.printSuccess(url, GsonUtils.gsonToString(params), entity.toString());
@@ -500,6 +501,7 @@ public class HttpClient {
             @Override
             public void onSuccess(LoginResult entity) {
                 if (entity == null) {
+                    ToUnityResult.getInstance().setCallbackInfo(initResult);
                     return;
                 }
 
@@ -582,6 +584,8 @@ public class HttpClient {
             @Override
             public void onSuccess(LoginResult entity) {
                 if (entity == null) {
+                    finalMap_loginResult.put("R_CODE", 100404);
+                    ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                     return;
                 }
 
@@ -642,7 +646,7 @@ public class HttpClient {
                             ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                         }
                     });
-                } else if (entity.getResult() == 2) {
+                } else {
                     goLoginSuccess(uid, action, platfrom, finalMap_loginResult, oldEntity);
                     ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                 }

@@ -53,6 +53,8 @@ public class TwitterClient {
             @Override
             public void onSuccess(DeviceCrateEntity deviceCrateEntity) {
                 if (deviceCrateEntity == null) {
+                    map.put("R_CODE", 100404);
+                    ToUnityResult.getInstance().setCallbackInfo(map);
                     return;
                 }
 

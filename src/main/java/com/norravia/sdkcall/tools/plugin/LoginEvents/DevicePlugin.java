@@ -78,7 +78,7 @@ public class DevicePlugin {
 
     public void TransCodeLogin(String user, String code) {
 
-        HttpClient.getInstance().service_transcode_login(code, user);
+        HttpClient.getInstance().service_transcode_login(user, code);
 
     }
 
