@@ -220,6 +220,12 @@ public class OldEditionServer {
                 return map("result", 0, "storeId", s(p, "storeId"), "settings", settings);
             case "app/client_info":
                 return result(0);
+            case "user/googleplay_login":
+            case "user/amazon_login": {
+                Account a = accounts.get(owners.getOrDefault(platformKey(path.substring(5, path.indexOf('_')), p)[0] + ":"
+                        + platformKey(path.substring(5, path.indexOf('_')), p)[1], ""));
+                return a == null ? result(1) : map("result", 0, "uid", a.uid, "token", a.token);
+            }
             case "user/create": {
                 Account a = newAccount();
                 return map("result", 0, "uid", a.uid, "token", a.token, "isNew", 1);

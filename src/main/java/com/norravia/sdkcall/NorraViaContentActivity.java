@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.Map;
+
+import com.norravia.sdkcall.tools.api.ToUnityResult;
+import com.norravia.sdkcall.tools.net.HttpClient;
+import com.norravia.sdkcall.tools.net.LinkHttpClient;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.FacebookPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.GoogleLoginPlugin;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.PayPlugin;
@@ -12,6 +17,7 @@ import com.norravia.sdkcall.tools.plugin.PayEvent.PayUtils;
 import com.norravia.sdkcall.tools.plugin.PayEvent.oneStore.OneStorePayPlugin;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.taltator.norravia.core.utils.LogUtil;
+import com.taltator.norravia.core.utils.SPUtils;
 import com.google.android.gms.common.api.Status;
 import com.twitter.sdk.android.core.TwitterAuthException;
 
@@ -101,6 +107,24 @@ public class NorraViaContentActivity extends Activity {
             if(intentAction == 10003){
                 GoogleLoginPlugin.getInstance().unlink();
             }
+        }
+        if (loginPlatfrom == 8 && intentAction == 10002) {
+            // Play Games: link the player signed in at init (sp pgs_token) to the current account
+            final Map<String, Object> map = ToUnityResult.getInstance().linkResult();
+            LinkHttpClient.getInstance().service_pgs_link(NorraViaUtils.getInstance().getAccessToken(), SPUtils.getInstance().getString("pgs_token"), new HttpClient.PGSBindCallBack() {
+                @Override
+                public void onSuccess() {
+                    map.put("R_CODE", 0);
+                    map.put("SOCAIL_NAME", SPUtils.getInstance().getString("pgs_display_name"));
+                    ToUnityResult.getInstance().setCallbackInfo(map);
+                }
+
+                @Override
+                public void onFailure(int code) {
+                    map.put("R_CODE", code);
+                    ToUnityResult.getInstance().setCallbackInfo(map);
+                }
+            });
         }
     }
 

@@ -116,6 +116,7 @@ public class NorraViaLoginTest {
         JSONObject login = h.await("OnLoginNotify");
         assertEquals(0, login.getInt("R_CODE"));
         assertFalse(login.getString("AMAZON_NAME").isEmpty());
+        assertEquals(10, h.init().getInt("LOGIN_PLATFORM"));   // the next start names the Amazon login
     }
 
     @Test
@@ -131,7 +132,7 @@ public class NorraViaLoginTest {
     }
 
     @Test
-    public void playGamesHeldByAnotherAccountIsMovedOnConfirmation() throws Exception {
+    public void playGamesHeldByAnotherAccountIsMovedOnConfirmationThenUnlinkedAndLinked() throws Exception {
         OldEditionHarness.server().settings.put("GOOGLE_CLIENT_ID", "play-games-test");
         try {
             h.init();
@@ -145,6 +146,12 @@ public class NorraViaLoginTest {
             assertEquals(100201, h.await("OnLoginNotify").getInt("R_CODE"));
             NorraVia.SDKConfirmLinkGooglePlayGame();
             assertEquals(100206, h.await("OnLoginNotify").getInt("R_CODE"));
+
+            NorraVia.SDKUnLink(8);
+            assertEquals(0, h.await("OnUnLinkNotify").getInt("R_CODE"));
+            NorraVia.SDKLink(8, "", "");
+            h.launch(NorraViaContentActivity.class);
+            assertEquals(0, h.await("OnLinkNotify").getInt("R_CODE"));
         } finally {
             OldEditionHarness.server.settings.remove("GOOGLE_CLIENT_ID");
         }

@@ -109,6 +109,7 @@ public class AmazonClient extends YClient {
                 } else {
                     LogUtil.printSuccess(amazonCreateUrl, GsonUtils.gsonToString(params), entity.toString());
                     if (entity.getResult() == 0) {
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(10);
                         HttpClient.getInstance().service_norravia_login(10,
                                 entity.getUid(), entity.getToken());
                         return;

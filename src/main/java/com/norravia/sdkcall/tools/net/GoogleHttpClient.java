@@ -80,7 +80,7 @@ public class GoogleHttpClient extends YClient{
                             NorraVia.getInstance().setAiriUid(createLoginParams.getUid());
                             NorraViaAnalyticsPlugin.getInstance().enventLogIn();
                         }
-                        NorraViaUtils.getInstance().setLoginPlatfrom(Platform.GOOGLE.getIndex());
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.GOOGLE.getIndex());
                         HttpClient.getInstance().service_norravia_login(5,createLoginParams.getUid(),createLoginParams.getToken());
                     } else if (createLoginParams.getResult() == 1) {
                         loginResult.put("R_CODE", 100111);
