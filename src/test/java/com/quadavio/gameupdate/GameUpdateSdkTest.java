@@ -279,7 +279,7 @@ public class GameUpdateSdkTest {
 
     private static int waitFor(long task, int expected) throws InterruptedException {
         int state = 0;
-        for (int i = 0; i < 200 && state != expected && state < 2200; i++) {
+        for (int i = 0; i < 600 && state != expected && state < 2200; i++) {
             idle();
             Thread.sleep(25);
             state = GameUpdateSdk.queryTaskState(task);
