@@ -7,8 +7,8 @@ import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.entity.LoginCache;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.norravia.sdkcall.volley.SdkClient;
 import com.norravia.sdkcall.volley.SdkException;
 import com.norravia.sdkcall.volley.SdkHttpCallback;
@@ -109,6 +109,7 @@ public class AmazonClient extends YClient {
                 } else {
                     LogUtil.printSuccess(amazonCreateUrl, GsonUtils.gsonToString(params), entity.toString());
                     if (entity.getResult() == 0) {
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(10);
                         HttpClient.getInstance().service_norravia_login(10,
                                 entity.getUid(), entity.getToken());
                         return;

@@ -10,8 +10,8 @@ import com.norravia.sdkcall.tools.entity.Platform;
 import com.norravia.sdkcall.tools.plugin.AppEvents.NorraViaAnalyticsPlugin;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.norravia.sdkcall.volley.SdkClient;
 import com.norravia.sdkcall.volley.SdkException;
 import com.norravia.sdkcall.volley.SdkHttpCallback;
@@ -80,7 +80,7 @@ public class GoogleHttpClient extends YClient{
                             NorraVia.getInstance().setAiriUid(createLoginParams.getUid());
                             NorraViaAnalyticsPlugin.getInstance().enventLogIn();
                         }
-                        NorraViaUtils.getInstance().setLoginPlatfrom(Platform.GOOGLE.getIndex());
+                        NorraViaUtils.getInstance().setLoginSuccessPlatfrom(Platform.GOOGLE.getIndex());
                         HttpClient.getInstance().service_norravia_login(5,createLoginParams.getUid(),createLoginParams.getToken());
                     } else if (createLoginParams.getResult() == 1) {
                         loginResult.put("R_CODE", 100111);

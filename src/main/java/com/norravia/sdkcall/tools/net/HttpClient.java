@@ -22,7 +22,7 @@ import com.norravia.sdkcall.tools.entity.LoginResult;
 import com.norravia.sdkcall.tools.entity.PGSAuthResult;
 import com.norravia.sdkcall.tools.entity.Platform;
 import com.norravia.sdkcall.tools.entity.PushCallbackEntity;
-import com.norravia.sdkcall.tools.entity.PushNotificationBeen;
+import com.taltator.norravia.core.model.PushNotificationBeen;
 import com.norravia.sdkcall.tools.entity.PushResaultEntity;
 import com.norravia.sdkcall.tools.entity.SurveyEntity;
 import com.norravia.sdkcall.tools.entity.TanscodeRequestParams;
@@ -40,10 +40,10 @@ import com.norravia.sdkcall.tools.plugin.log.LogUploadComponent;
 import com.norravia.sdkcall.tools.plugin.net.NetCheckComponent;
 import com.norravia.sdkcall.tools.utils.AiriErrorUtils;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.DeviceUtils;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
-import com.norravia.sdkcall.tools.utils.SPUtils;
+import com.taltator.norravia.core.utils.DeviceUtils;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.LogUtil;
+import com.taltator.norravia.core.utils.SPUtils;
 import com.norravia.sdkcall.tools.utils.SharedPreferencesHelper;
 import com.norravia.sdkcall.tools.utils.ToastUtils;
 import com.norravia.sdkcall.volley.LogTool;
@@ -243,6 +243,7 @@ public class HttpClient {
                                 @Override
                                 public void onSuccess(PGSAuthResult entity) {
                                     if (entity == null) {
+                                        ToUnityResult.getInstance().setCallbackInfo(initResult);
                                         return;
                                     }
                                     LogUtil.printSuccess(url, GsonUtils.gsonToString(params), entity.toString());
@@ -500,6 +501,7 @@ public class HttpClient {
             @Override
             public void onSuccess(LoginResult entity) {
                 if (entity == null) {
+                    ToUnityResult.getInstance().setCallbackInfo(initResult);
                     return;
                 }
 
@@ -582,6 +584,8 @@ public class HttpClient {
             @Override
             public void onSuccess(LoginResult entity) {
                 if (entity == null) {
+                    finalMap_loginResult.put("R_CODE", 100404);
+                    ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                     return;
                 }
 
@@ -642,7 +646,7 @@ public class HttpClient {
                             ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                         }
                     });
-                } else if (entity.getResult() == 2) {
+                } else {
                     goLoginSuccess(uid, action, platfrom, finalMap_loginResult, oldEntity);
                     ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                 }

@@ -3,8 +3,8 @@ package com.norravia.sdkcall.tools.net;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.tools.utils.GsonUtils;
-import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.LogUtil;
 import com.norravia.sdkcall.volley.SdkClient;
 import com.norravia.sdkcall.volley.SdkException;
 import com.norravia.sdkcall.volley.SdkHttpCallback;
@@ -53,6 +53,8 @@ public class TwitterClient {
             @Override
             public void onSuccess(DeviceCrateEntity deviceCrateEntity) {
                 if (deviceCrateEntity == null) {
+                    map.put("R_CODE", 100404);
+                    ToUnityResult.getInstance().setCallbackInfo(map);
                     return;
                 }
 
