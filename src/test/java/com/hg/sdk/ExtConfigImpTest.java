@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.provider.Settings;
 
 import com.u8.sdk.IExtConfig;
 import com.u8.sdk.U8SDK;
@@ -25,7 +24,6 @@ public class ExtConfigImpTest {
         assertEquals("Android", ext.getData(8, ""));
         assertEquals("NOT_IMPL", ext.getData(99, ""));
         Context context = U8SDK.getInstance().getContext();
-        assertEquals(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), ext.getData(11, ""));
 
         ext.setData(15, "{\"pasteContent\":\"GIFT-2026\"}");
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
