@@ -269,7 +269,9 @@ public class HGDownloadSDKTest {
         Thread.sleep(300);
         assertEquals(101, sdk.getTaskState(task)); // mobile data allowed now: it goes on
         sdk.onDestroy(app);
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        // only the download SDK's own receivers (the manifest's stay registered)
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver.getClass().getName().startsWith("com.quadavio.download")));
         sdk.cancelAndClear(task);
         waitState(task, -100);
     }

@@ -1,7 +1,10 @@
 package com.taltator.norravia.core.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -14,6 +17,16 @@ public class DeviceUtils {
     private static final String FILE_NAME = "sdk_device_id_config";
     private static final String DEVICE_ID = "device_id";
     private static String deviceId;
+
+    /**
+     * 生成(或读取)设备 ID, 完成后在主线程回调
+     */
+    public static void initDeviceId(Activity activity, GetDeviceId.Callback callback) {
+        GetDeviceId.getDeviceId(activity, id -> {
+            deviceId = id;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(id));
+        });
+    }
 
     public static String getDeviceId() {
         if (TextUtils.isEmpty(deviceId)) {
