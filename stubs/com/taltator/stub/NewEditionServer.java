@@ -61,9 +61,27 @@ public class NewEditionServer {
      */
     public NewEditionServer(int port, String... projects) throws IOException {
         this.projects = Arrays.asList(projects);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = bind(port);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /* The port is fixed by the asset: while another run holds it, wait for it (up to a minute). */
+    private static HttpServer bind(int port) throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (java.net.BindException e) {
+                if (i >= 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {
