@@ -43,6 +43,7 @@ public class OldEditionServer {
     private final Map<String, String> mailCodes = new ConcurrentHashMap<>();     // taltator account -> code
     private final Map<String, Integer> purchases = new ConcurrentHashMap<>();    // uid -> confirmed orders
     private final Map<String, String> pgsPlayers = new ConcurrentHashMap<>();    // pgs_local_token -> player id
+    private final Map<String, String> amazonTokens = new ConcurrentHashMap<>();  // amazon access token -> user name
     /** Settings of app/getSettings (tests may change them before SDKInit). */
     public final Map<String, Object> settings = new LinkedHashMap<>();
     /** Paths requested, in order, with their form fields. */
@@ -176,7 +177,7 @@ public class OldEditionServer {
     }
 
     /** The platform account a request names: {platform, id, name}. */
-    private static String[] platformKey(String platform, Map<String, String> p) {
+    private String[] platformKey(String platform, Map<String, String> p) {
         switch (platform) {
             case "twitter":
                 return new String[]{platform, s(p, "twitter_id"), s(p, "twitter_username")};
@@ -186,8 +187,16 @@ public class OldEditionServer {
                 return new String[]{platform, s(p, "taltator_uid"), s(p, "taltator_username")};
             case "googleplay":
                 return new String[]{platform, s(p, "google_id"), s(p, "google_username")};
-            default:
-                return new String[]{platform, s(p, "amazon_username"), s(p, "amazon_username")};
+            default: {
+                // Amazon is named by the user name; a request without it is known by an access token seen with it
+                String name = s(p, "amazon_username");
+                if (name.isEmpty()) {
+                    name = amazonTokens.getOrDefault(s(p, "amazon_accesstoken"), "");
+                } else {
+                    amazonTokens.put(s(p, "amazon_accesstoken"), name);
+                }
+                return new String[]{platform, name, name};
+            }
         }
     }
 

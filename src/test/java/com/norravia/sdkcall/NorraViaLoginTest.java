@@ -80,15 +80,15 @@ public class NorraViaLoginTest {
     @Test
     public void taltatorAccountLoginNeedsTheMailedCode() throws Exception {
         h.init();
-        NorraVia.SDKVerificationCodeReq("a@example.com");
+        NorraVia.SDKVerificationCodeReq("a+tag@example.com");   // the "+" must survive the form encoding
         assertEquals(0, h.await("OnVerificationCodeNotify").getInt("R_CODE"));
-        NorraVia.SDKLogin(4, "a@example.com", "000000".equals(OldEditionHarness.server.lastCode("a@example.com")) ? "111111" : "000000", false);
+        NorraVia.SDKLogin(4, "a+tag@example.com", "000000".equals(OldEditionHarness.server.lastCode("a+tag@example.com")) ? "111111" : "000000", false);
         assertNotEquals(0, h.await("OnLoginNotify").getInt("R_CODE"));
 
-        NorraVia.SDKLogin(4, "a@example.com", OldEditionHarness.server.lastCode("a@example.com"), false);
+        NorraVia.SDKLogin(4, "a+tag@example.com", OldEditionHarness.server.lastCode("a+tag@example.com"), false);
         JSONObject login = h.await("OnLoginNotify");
         assertEquals(0, login.getInt("R_CODE"));
-        assertEquals("a@example.com", login.getString("SDK_NAME"));
+        assertEquals("a+tag@example.com", login.getString("SDK_NAME"));
     }
 
     @Test
