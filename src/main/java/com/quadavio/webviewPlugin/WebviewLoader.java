@@ -146,7 +146,7 @@ public class WebviewLoader {
             readLocalUrlMapping(context);
 
             String regionName = SDKConfig.getInstance().getRegion();
-            if (regionName.equals("cn") || regionName.equals("sg")) {
+            if ("cn".equals(regionName) || "sg".equals(regionName)) {
                 EventLogManager.getInstance().init(context, regionName, false);
             }
             BulletinRedDotManager.getInstance().init(context);

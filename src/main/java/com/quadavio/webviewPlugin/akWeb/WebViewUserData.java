@@ -1,6 +1,5 @@
 package com.quadavio.webviewPlugin.akWeb;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewUserData {
@@ -28,7 +27,7 @@ public class WebViewUserData {
             JSONObject jsonObject = new JSONObject(userConfigJsonString);
             userConfig.token = jsonObject.optString("token","");
             userConfig.playerInfo = jsonObject.optString("playerInfo","");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

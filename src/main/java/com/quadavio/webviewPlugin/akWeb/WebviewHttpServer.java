@@ -163,6 +163,7 @@ public class WebviewHttpServer {
     mHttpServer.createContext("/", rootHandler);
     mHttpServer.createContext("/index", rootHandler);
     mHttpServer.createContext("/font", fontHandler);
+    mHttpServer.createContext("/message", messageHandler);
 
     mHttpServer.start();
 

@@ -1,5 +1,6 @@
 package com.quadavio.webviewPlugin.akWeb.jsbridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -12,6 +13,9 @@ import com.quadavio.webviewPlugin.akWeb.base.Constants;
 import com.quadavio.webviewPlugin.akWeb.model.Bulletin;
 import com.quadavio.webviewPlugin.akWeb.model.JsSyncBulletinInfo;
 import com.quadavio.webviewPlugin.akWeb.reddot.BulletinRedDotManager;
+import com.quadavio.webviewPlugin.akWeb.tools.AnnounceVersionCache;
+import com.quadavio.webviewPlugin.akWeb.tools.AnnounceVersionListener;
+import com.quadavio.webviewPlugin.akWeb.tools.QueryAnnounceVersion;
 import com.quadavio.webviewPlugin.akWeb.utils.EventLogManager;
 import com.quadavio.webviewPlugin.utils.ThreadUtils;
 import com.quadavio.webviewPlugin.utils.log.ULog;
@@ -186,6 +190,20 @@ public class WebViewJsBridge {
                     if (getWebView() != null) {
                         getWebView().loadingFinishWithBusiness();
                     }
+                    // 记录已打开的公告版本号
+                    final String annType = WebviewLoader.getInstance().currentAnnType;
+                    QueryAnnounceVersion.getVersion(WebviewLoader.getInstance().currentVersionUrl, new AnnounceVersionListener() {
+                        @Override
+                        public void getVersionSuccess(String version) {
+                            WebviewLoader.getInstance().cacheVersionPairs.put(annType, version);
+                            AnnounceVersionCache.getInstance().saveOpenVersion((Activity) mContext, version, annType);
+                        }
+
+                        @Override
+                        public void getVersionFailure(String errorDetail) {
+                            ULog.d(TAG, "ready():get open version failed:" + errorDetail);
+                        }
+                    });
                 }
             });
         }else {

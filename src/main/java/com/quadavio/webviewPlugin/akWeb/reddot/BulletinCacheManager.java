@@ -60,9 +60,9 @@ public class BulletinCacheManager {
                     for (File file : diskFiles) {
                         String fileName = file.getName();
                         String key = mDiskCache.extractKeyFromFileName(fileName);
-                        Bulletin bulletin = mDiskCache.get(key);
+                        Bulletin bulletin = mDiskCache.getByDiskKey(key);
                         if (bulletin != null) {
-                            mMemoryCache.put(key, bulletin);
+                            mMemoryCache.put(bulletin.getKey(), bulletin);
                         }
                     }
                 } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.quadavio.webviewPlugin.akWeb.reddot;
 
 import com.quadavio.webviewPlugin.akWeb.model.Bulletin;
-import com.quadavio.webviewPlugin.utils.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.quadavio.webviewPlugin.utils.log.ULog;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class BulletinDiskLruCache {
         ULog.d(TAG, "put():add bulletin to diskLruCach, key:" + key + "," + bulletin.toString());
         try {
             if (mDiskCache != null){
-                DiskLruCache.Editor editor = mDiskCache.edit(key);
+                DiskLruCache.Editor editor = mDiskCache.edit(hashKey(key));
                 if (editor == null) return;
                 try {
                     writeToStream(editor.newOutputStream(0), bulletin);
@@ -98,9 +98,14 @@ public class BulletinDiskLruCache {
 
     // get
     public Bulletin get(String key) {
+        return getByDiskKey(hashKey(key));
+    }
+
+    // 按磁盘上的key（文件名）读取
+    public Bulletin getByDiskKey(String diskKey) {
         try {
             if (mDiskCache != null){
-                DiskLruCache.Snapshot snapshot = mDiskCache.get(key);
+                DiskLruCache.Snapshot snapshot = mDiskCache.get(diskKey);
                 if (snapshot != null) {
                     return readFromStream(snapshot.getInputStream(0));
                 }
@@ -114,7 +119,7 @@ public class BulletinDiskLruCache {
     public void remove(String key){
         try {
             if (mDiskCache != null){
-                mDiskCache.remove(key);
+                mDiskCache.remove(hashKey(key));
             }
         } catch (Exception e) {
             ULog.e(e.toString());

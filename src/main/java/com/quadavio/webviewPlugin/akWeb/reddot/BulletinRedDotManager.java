@@ -103,7 +103,10 @@ public class BulletinRedDotManager {
         }
         List<Bulletin> readBulletinList = BulletinCacheManager.getInstance().getAllReadBuiltin(syncBuiltinInfo.onlineList);
         List<Bulletin> readBulletinPopupList = BulletinCacheManager.getInstance().getAllReadBuiltin(syncBuiltinInfo.popupList);
-        if (readBulletinList != null && readBulletinPopupList != null && !readBulletinPopupList.isEmpty()) {
+        if (readBulletinList == null) {
+            return readBulletinPopupList;
+        }
+        if (readBulletinPopupList != null && !readBulletinPopupList.isEmpty()) {
             readBulletinList.addAll(readBulletinPopupList);
         }
         return readBulletinList;
@@ -177,6 +180,9 @@ public class BulletinRedDotManager {
     public void updateBulletinStateWhenRead(Bulletin readBulletin) {
         ULog.d(TAG, "updateBulletinReadState():bulletin=" + readBulletin.toString());
         Bulletin local = BulletinCacheManager.getInstance().get(readBulletin.getKey());
+        if (local == null) {
+            local = readBulletin;
+        }
         local.isRead = true;
         BulletinCacheManager.getInstance().put(local);
     }

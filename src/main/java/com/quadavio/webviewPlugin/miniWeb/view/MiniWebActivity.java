@@ -29,11 +29,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.quadavio.platform.sharesdk.util.ResourceUtils;
 import com.quadavio.webviewPlugin.WebviewLoader;
 import com.quadavio.webviewPlugin.miniWeb.MiniWebUtils;
 import com.quadavio.webviewPlugin.miniWeb.bean.ScreenOrientation;
 import com.quadavio.webviewPlugin.miniWeb.bean.ThemeStyle;
-import com.quadavio.webviewPlugin.miniWeb.utils.ResourceUtils;
 import com.quadavio.webviewPlugin.miniWeb.utils.SafeAreaUtils;
 import com.quadavio.webviewPlugin.miniWeb.utils.Tools;
 
