@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.quadavio.platform.sharesdk.HGShare;
 import com.u8.sdk.IWbAdsTrack;
 import com.u8.sdk.U8SDK;
 import com.unity3d.player.UnityPlayerActivity;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +50,11 @@ public class HGShareImplTest {
 
     @Before
     public void setUp() throws Exception {
+        for (String name : new String[]{"_init", "isInit"}) { // the share SDK is a process-wide singleton
+            Field f = HGShare.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(HGShare.getInstance(), false);
+        }
         controller = U8Host.start();
         activity = controller.get();
         U8SDK.getInstance().clearResults();
