@@ -49,6 +49,10 @@ public class OldEditionServer {
     /** Paths requested, in order, with their form fields. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
+    /** Paths that answer HTTP 503, as a server that is down for them (tests add and remove them). */
+    public final java.util.Set<String> down = ConcurrentHashMap.newKeySet();
+    /** Whether pay/confirmOrder reports purch_cnt (tests may turn it off). */
+    public volatile boolean sendPurchCount = true;
 
     private static class Account {
         String uid, token, birth = "", transcode = "", kmcRequestId = "";
@@ -75,6 +79,7 @@ public class OldEditionServer {
         settings.put("LOCATION", "ja");
         settings.put("AGREEMENT_URL", url() + "other/agreement_info");
         settings.put("AGREEMENT_VERSION", "1");
+        settings.put("IAP_MODE_DEBUG", true);
     }
 
     /** The base URL to pass to NorraVia.SDKInit. */
@@ -105,6 +110,11 @@ public class OldEditionServer {
         p.putAll(form(query));
         requests.add(path);
         lastParams.put(path, p);
+        if (down.contains(path)) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         String type = "application/json";
         String reply;
         try {
@@ -360,7 +370,7 @@ public class OldEditionServer {
                 Account a = byAccessToken(p);
                 if (a == null) return result(1000);
                 int before = purchases.merge(a.uid, 1, Integer::sum) - 1;
-                return map("result", 0, "purch_cnt", String.valueOf(before));
+                return sendPurchCount ? map("result", 0, "purch_cnt", String.valueOf(before)) : result(0);
             }
             case "pay/setOrderMeta":
                 return result(0);

@@ -81,6 +81,8 @@ public class NorraViaContentActivity extends Activity {
             PayUtils.getInstance().setProductId(uid);
             if (NorraViaUtils.getInstance().getPay_storeId().contains("onestore")) {
                 OneStorePayPlugin.INSTANCE.pay(this,uid,extradata,"onestore",serverNO);
+            } else if (loginPlatfrom == 100052) {
+                PayPlugin.getInstance().auBuyStar(uid, serverNO, extradata);
             }
             return;
         }

@@ -38,6 +38,11 @@ class OldEditionHarness {
 
     /** Starts the player Activity and initialises the SDK; returns OnInitNotify. */
     JSONObject init() throws Exception {
+        return init("googleplay");
+    }
+
+    /** The same, with the store that Unity names at init (googleplay, amazon, samsung, onestore, au). */
+    JSONObject init(String store) throws Exception {
         server();
         UnityPlayer.clearMessages();
         NorraVia.getInstance().setSdkInfoCallback(null);
@@ -45,7 +50,7 @@ class OldEditionHarness {
         // the device's own id (Robolectric leaves it unset)
         Settings.Secure.putString(player.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c0ffee0d1ce42");
         UnityPlayer.currentActivity = player;
-        NorraVia.SDKInit(server.url(), "googleplay", true, false);
+        NorraVia.SDKInit(server.url(), store, true, false);
         return await("OnInitNotify");
     }
 

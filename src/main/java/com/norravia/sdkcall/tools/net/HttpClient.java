@@ -1835,6 +1835,8 @@ public class HttpClient {
                             AmazonIapManager.initAmazon();
                         } else if (finalPay_storeId.contains("samsung")) {
                             SamsungUtils.SAMSUNG_IAP_MODE_DEBUG = (Boolean) settings.get("IAP_MODE_DEBUG");
+                        } else if (finalPay_storeId.contains("au")) {
+                            PayPlugin.getInstance().initAuBuy();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

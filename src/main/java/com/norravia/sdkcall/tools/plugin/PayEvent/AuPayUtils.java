@@ -78,13 +78,8 @@ public class AuPayUtils {
                 PayHttpClient.getInstance().service_confirm_order(orderId, extraData,  purchaseData, signature, new PayHttpClient.CCallback() {
                     @Override
                     public void onSuccess() {
+                        // service_confirm_order has told Unity the server's answer
                         PayPlugin.getInstance().getAuMarketHelper().Unbind();
-                        map_payResult.put("R_CODE", 0);
-                        map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
-                        map_payResult.put("ORDERID", PayUtils.getInstance().getPayOrderId());
-                        map_payResult.put("EXTRADATA", PayPlugin.getInstance().getExtraData());
-
-                        ToUnityResult.getInstance().setCallbackInfo(map_payResult);
                     }
 
                     @Override
