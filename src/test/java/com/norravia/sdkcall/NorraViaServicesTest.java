@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Old edition: survey (J24), agreements (J25), customer service (J26), analytics (J27), share (J28), getters (J29), S2S (J31). */
+/** Old edition: survey (J24), agreements (J25), customer service (J26), analytics (J27), share (J28), getters (J29), S2S (J31), Amazon Prime (J32). */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaServicesTest {
     private final OldEditionHarness h = new OldEditionHarness();
@@ -153,5 +153,16 @@ public class NorraViaServicesTest {
         assertTrue(logged(loader, "url:https://www.googleadservices.com/pagead/conversion/app/1.0"));
         assertTrue(logged(loader, "app_event_name = 99"));
         assertTrue(logged("TaltatorSDK", "SdkException"));
+    }
+
+    @Test
+    public void amazonPrimeCallsCarryTheGameAndTheOffer() throws Exception {
+        h.init();
+        NorraVia.SDKGetPrime("game-7");
+        assertTrue(logged("OkHttpClientRequest", "\"gameId\":\"game-7\""));
+        NorraVia.SDKLogin(10, "", "", false);
+        h.await("OnLoginNotify");
+        NorraVia.SDKNotify("offer-1");
+        assertTrue(logged("OkHttpClientRequest", "\"entitlementId\":\"offer-1\""));
     }
 }

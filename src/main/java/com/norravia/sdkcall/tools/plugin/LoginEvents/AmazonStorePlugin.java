@@ -229,6 +229,7 @@ public class AmazonStorePlugin implements CyLogin {
 
     public void notify(String offerId) {
         status = Status.notify;
+        resDict = ToUnityResult.getInstance().amazonResult();
         this.offerId = offerId;
         if (TextUtils.isEmpty(amazonAccessToken)) {
             startAmazon();

@@ -34,6 +34,7 @@ public class PrimeHttpRqe {
     }
 
     public void initService() {
+        params = new HashMap<String, Object>();
     }
 
     public void checkPrimeFaceID(String... str) {
@@ -63,9 +64,15 @@ public class PrimeHttpRqe {
     }
 
     public void getGameIdJson(String json) {
+        params.put("gameId", json);
+        syso("getGameIdJson", GsonUtils.gsonToString(params));
     }
 
     public void notfiy_prime(String gameId, String entitlementId) {
+        params = new HashMap<String, Object>();
+        params.put("gameId", gameId);
+        params.put("entitlementId", entitlementId);
+        syso("notfiy_prime", GsonUtils.gsonToString(params));
     }
 
 }
