@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.norravia.sdkcall.volley.SdkHttpLoader;
 import com.norravia.stub.OldEditionServer;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Old edition: survey (J24), agreements (J25), customer service (J26), analytics (J27), share (J28), getters (J29), S2S (J31), Amazon Prime (J32). */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,10 @@ public class NorraViaServicesTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // FileProvider caches each authority's roots process-wide: forget those of an earlier test's data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         NorraVia.SystemShare("", png.getPath());
         assertEquals(0, h.await("OnSystemShareNotify").getInt("R_CODE"));
         Uri stream = startedBy(h.player).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
