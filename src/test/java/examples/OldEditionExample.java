@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -99,6 +100,52 @@ public class OldEditionExample {
         await("OnDeleteAccountNotify");
         NorraVia.SDKRebornAccount();
         await("OnRebornAccountNotify");
+
+        // payment: the stand-in store answers unpaid; a paid order needs a test's own switch (see NorraViaPayTest)
+        NorraVia.SDKLogin(0, "", "", false);
+        await("OnLoginNotify");
+        NorraVia.QuerySkuDetails("[\"gem_100\",\"gem_500\"]");
+        await("OnQuerySkuDetailsNotify");
+        NorraVia.SDKBuy("gem_100", "s1", "{\"role\":\"r1\",\"order\":1}");
+        await("OnBuyNotify");
+        NorraVia.SDKBuy("gem_100", "s1", "{\"role\":\"r1\",\"order\":1}");   // the same order again
+        await("OnBuyNotify");
+        NorraVia.SDKOnPause();
+        NorraVia.SDKOnResume();                                    // pending purchases are finished here
+
+        // services
+        NorraVia.ShowSurvey(player, "spring", "game1", "http://game.example/notify");
+        await("OnUserSurveyNotify");
+        System.out.println("survey page " + shadowOf(launch(WebCustormerServiceActivity.class)).getNextStartedActivity().getData());
+        System.out.println("SDKGetAgreement " + NorraVia.SDKGetAgreement());
+        NorraVia.SDKGetAgreementInfo();
+        await("OnGetAgreementNotify");
+        NorraVia.SDKConifrmAgreement();
+        NorraVia.SDKGetShopAgreementInfo("SHOP_1");
+        await("OnGetShopAgreementNotify");
+        NorraVia.SDKGetUnderAgeAgrement();
+        await("OnGetUnderAgeAgreementNotify");
+        NorraVia.SDKConfrimUnder();
+        NorraVia.ShowAiHelpFAQs("0", "s1", "", "", "", 0, "[\"vip1\"]");  // AIHelp stand-in (no help page set)
+        NorraVia.UpdateUserTag("r1", "Hero", "[\"vip1\"]");
+        NorraVia.SDKUserEventUpload("account_create", "{\"level\":\"3\"}");
+        NorraVia.SystemShare("come and play", "");
+        await("OnSystemShareNotify");
+        System.out.println("GetPresentUID " + NorraVia.GetPresentUID() + ", GetPresentAccessToken " + NorraVia.GetPresentAccessToken()
+                + ", SDKGetDeviceID " + NorraVia.SDKGetDeviceID() + ", GetSafeAreaImpl " + NorraVia.GetSafeAreaImpl()
+                + ", SDKGetErrorCode(100404) " + NorraVia.SDKGetErrorCode(100404) + ", SDKToClipboard " + NorraVia.SDKToClipboard("ABCD"));
+        NorraVia.SDKServerToServer("GPA.1", "gem_100", "99", "USD", "payload");   // outside host: the failure is logged
+        NorraVia.SDKGetPrime("game-7");
+        NorraVia.SDKLogin(10, "", "", false);                      // Amazon, then a Prime offer
+        await("OnLoginNotify");
+        NorraVia.SDKNotify("offer-1");
+        idle(1500);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {             // what went out without an answer to Unity
+            if (item.tag.equals("OkHttpClientRequest") || item.msg.contains("googleadservices")) {
+                System.out.println("log " + item.tag + ": " + item.msg.trim());
+            }
+        }
+
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");   // push: received, then clicked
         push.putExtra("pid", "p1");

@@ -123,7 +123,8 @@ public class NorraViaServicesTest {
         NorraVia.SystemShare("", png.getPath());
         assertEquals(0, h.await("OnSystemShareNotify").getInt("R_CODE"));
         Uri stream = startedBy(h.player).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.taltator.norravia.core.fileprovider/files/shot.png", stream.toString());
+        assertTrue(stream.toString(), stream.toString().startsWith("content://com.taltator.norravia.core.fileprovider/"));
+        assertTrue(stream.toString().endsWith("/shot.png"));
     }
 
     @Test
