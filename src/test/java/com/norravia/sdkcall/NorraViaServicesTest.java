@@ -82,7 +82,9 @@ public class NorraViaServicesTest {
     @Test
     public void customerServiceIsAiHelpOrTheHelpPage() throws Exception {
         h.init();
-        NorraVia.ShowAiHelpFAQs("0", "s1", "", "", "", 0, "[\"vip1\"]");
+        h.guestLogin();
+        NorraVia.ShowAiHelpFAQs("0", "s1", "r1", "Hero", "20240101", 0, "[\"vip1\"]");
+        assertTrue(logged("AIHelp", "\"link-gmail\":\"\""));     // the player's Google account (none)
         assertTrue(logged("AIHelp", "show all FAQ sections"));
 
         OldEditionHarness.server.settings.put("CUSTOMER_SERVICE_URL", "https://help.example/faq");

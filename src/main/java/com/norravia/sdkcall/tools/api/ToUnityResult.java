@@ -281,6 +281,7 @@ public class ToUnityResult {
             }
             entity.setFacebook_username((String) result.get("FACEBOOK_NAME"));
             entity.setTwitter_username((String) result.get("TWITTER_NAME"));
+            entity.setGoogle_username((String) result.get("GOOGLE_EMAIL"));
             entity.setTaltator_username((String) result.get("SDK_NAME"));
             entity.setVirtual(DeviceUuidFactory.isVir());
             NorraViaUtils.getInstance().setLoginEntity(entity);

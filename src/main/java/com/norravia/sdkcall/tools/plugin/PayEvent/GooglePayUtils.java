@@ -69,8 +69,8 @@ public enum GooglePayUtils {
                         public void onFailed() {
                             int count = (Integer) NorraViaUtils.getInstance().getSp().getSharedPreference(purchase.getOrderId(), 1);
                             PayHttpClient.getInstance().service_set_order_meta(developerPayload, "订单确认失败B.");
-                            String errorTag = "confirm_order_B:confirm_count:" + count + ",channel_order_id:" + purchase.getOrderId() + ",sdk_order_id:" + data.getOrderId() + ",purchase_signature:" + purchase.getSignature() + ",purchase_original_json:" + purchase.getOriginalJson();
-                            NorraViaAnalyticsPlugin.getInstance().check_order_failed(data.getOrderId(), purchase.getOrderId(), errorTag);
+                            String errorTag = "confirm_order_B:confirm_count:" + count + ",channel_order_id:" + purchase.getOrderId() + ",sdk_order_id:" + developerPayload + ",purchase_signature:" + purchase.getSignature() + ",purchase_original_json:" + purchase.getOriginalJson();
+                            NorraViaAnalyticsPlugin.getInstance().check_order_failed(developerPayload, purchase.getOrderId(), errorTag);
                             LogUtil.w(errorTag);
                             NorraViaUtils.getInstance().getSp().put(purchase.getOrderId(), (Integer) (count + 1));
                         }
