@@ -133,7 +133,11 @@ public class OldEditionExample {
         await("OnSystemShareNotify");
         System.out.println("GetPresentUID " + NorraVia.GetPresentUID() + ", GetPresentAccessToken " + NorraVia.GetPresentAccessToken()
                 + ", SDKGetDeviceID " + NorraVia.SDKGetDeviceID() + ", GetSafeAreaImpl " + NorraVia.GetSafeAreaImpl()
-                + ", SDKGetErrorCode(100404) " + NorraVia.SDKGetErrorCode(100404) + ", SDKToClipboard " + NorraVia.SDKToClipboard("ABCD"));
+                + ", SDKGetErrorCode(100404) " + NorraVia.SDKGetErrorCode(100404) + ", SDKToClipboard " + NorraVia.SDKToClipboard("ABCD")
+                + ", getPushToken " + NorraVia.getPushToken() + ", QueryRemoteConfig(welcome) " + NorraVia.QueryRemoteConfig("welcome")
+                + ", updateUnityToken " + NorraVia.updateUnityToken(server.url(), NorraVia.GetPresentAccessToken()));
+        NorraVia.SDKStore();                                       // the store page of the game
+        System.out.println("store page " + shadowOf(player).getNextStartedActivity().getData());
         NorraVia.SDKServerToServer("GPA.1", "gem_100", "99", "USD", "payload");   // outside host: the failure is logged
         NorraVia.SDKGetPrime("game-7");
         NorraVia.SDKLogin(10, "", "", false);                      // Amazon, then a Prime offer
@@ -141,7 +145,8 @@ public class OldEditionExample {
         NorraVia.SDKNotify("offer-1");
         idle(1500);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {             // what went out without an answer to Unity
-            if (item.tag.equals("OkHttpClientRequest") || item.msg.contains("googleadservices")) {
+            if (item.tag.equals("OkHttpClientRequest") || item.msg.contains("googleadservices")
+                    || item.msg.matches("(?s)Params: (dev_token|link_id|app_event_name|value|currency_code) = .*")) {
                 System.out.println("log " + item.tag + ": " + item.msg.trim());
             }
         }
