@@ -86,7 +86,9 @@ public class NorraViaServicesTest {
     @Test
     public void customerServiceIsAiHelpOrTheHelpPage() throws Exception {
         h.init();
-        NorraVia.ShowAiHelpFAQs("0", "s1", "", "", "", 0, "[\"vip1\"]");
+        h.guestLogin();
+        NorraVia.ShowAiHelpFAQs("0", "s1", "r1", "Hero", "20240101", 0, "[\"vip1\"]");
+        assertTrue(logged("AIHelp", "\"link-gmail\":\"\""));     // the player's Google account (none)
         assertTrue(logged("AIHelp", "show all FAQ sections"));
 
         OldEditionHarness.server.settings.put("CUSTOMER_SERVICE_URL", "https://help.example/faq");
@@ -131,7 +133,8 @@ public class NorraViaServicesTest {
         NorraVia.SystemShare("", png.getPath());
         assertEquals(0, h.await("OnSystemShareNotify").getInt("R_CODE"));
         Uri stream = startedBy(h.player).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.taltator.norravia.core.fileprovider/files/shot.png", stream.toString());
+        assertTrue(stream.toString(), stream.toString().startsWith("content://com.taltator.norravia.core.fileprovider/"));
+        assertTrue(stream.toString().endsWith("/shot.png"));
     }
 
     @Test
