@@ -44,6 +44,8 @@ public class NewEditionServer {
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     /** Push acks received: {notification_id, status}. */
     public final List<JsonObject> pushAcks = new CopyOnWriteArrayList<>();
+    /** Config entries a test or example sets over the defaults of /common/config (e.g. LOGIN, ACCOUNT_RETRIEVAL). */
+    public final Map<String, Object> appConfig = new ConcurrentHashMap<>(), storeConfig = new ConcurrentHashMap<>();
     /** Paths requested, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -311,6 +313,8 @@ public class NewEditionServer {
                 "ADJUST_EVENTTOKENS", map("ysdk_init", "tok_init"), "AI_HELP", map("Enable", 0),
                 "LOGIN", map("DEFAULT", "device", "SORT", Arrays.asList("device", "taltator", "google", "facebook", "twitter")),
                 "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName));
+        app.putAll(appConfig);
+        store.putAll(storeConfig);
         return ok(obj("AppConfig", app, "StoreConfig", store));
     }
 
