@@ -1,5 +1,8 @@
 package com.taltator.norravia.core.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +45,8 @@ public class NetClientManage {
                     .baseUrl(baseUrl)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit does on Android (the callbacks update the screens)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             retrofitMap.put(baseUrl, retrofit);
         }
