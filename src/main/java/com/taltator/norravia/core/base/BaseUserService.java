@@ -733,9 +733,10 @@ public class BaseUserService extends BaseService {
                         UserDetailEntity.UserInfoBean userInfoBean = data.getUserInfo();
                         UserDetailEntity.DestroyBean taltatorDestory = data.getTaltatorDestroy();
                         UserDetailEntity.DestroyBean userDestory = data.getDestroy();
+                        int destroyCode = 0; // a deletion still pending stops the login; a past one does not
                         if (taltatorDestory != null && userDestory != null) {
                             if (taltatorDestory.getDestroyAt() > data.getServerNowAt() && userDestory.getDestroyAt() > data.getServerNowAt()) {
-                                removeCallBack(mapResult, data, 101235, callBack);
+                                destroyCode = 101235;
                             } else {
                                 LogUtil.i("userDetail-removeCallBack getServerNowAt-" + data.getServerNowAt()
                                         + "taltatorDestory.getDestroyAt()-" + taltatorDestory.getDestroyAt()
@@ -743,18 +744,21 @@ public class BaseUserService extends BaseService {
                             }
                         } else if (taltatorDestory != null) {
                             if (taltatorDestory.getDestroyAt() > data.getServerNowAt()) {//当前时间小于 账号删除被执行时候
-                                removeCallBack(mapResult, data, 101234, callBack);
+                                destroyCode = 101234;
                             } else {
                                 LogUtil.i("userDetail-removeCallBack getServerNowAt-" + data.getServerNowAt()
                                         + "taltatorDestory.getDestroyAt()-" + taltatorDestory.getDestroyAt());
                             }
                         } else if (userDestory != null) {
                             if (userDestory.getDestroyAt() > data.getServerNowAt()) {//当前时间小于 账号删除被执行时候
-                                removeCallBack(mapResult, data, 100233, callBack);
+                                destroyCode = 100233;
                             } else {
                                 LogUtil.i("userDetail-removeCallBack getServerNowAt-" + data.getServerNowAt()
                                         + "userDestory.getDestroyAt()-" + userDestory.getDestroyAt());
                             }
+                        }
+                        if (destroyCode != 0) {
+                            removeCallBack(mapResult, data, destroyCode, callBack);
                         } else {
                             int type = AiRiUtils.transPlatformWithDetail(platform, data.getKeys());
                             // 保存用户数据
@@ -1297,10 +1301,11 @@ public class BaseUserService extends BaseService {
                         UserDetailEntity.UserInfoBean userInfoBean = data.getUserInfo();
                         UserDetailEntity.DestroyBean taltatorDestory = data.getTaltatorDestroy();
                         UserDetailEntity.DestroyBean userDestory = data.getDestroy();
+                        int destroyCode = 0; // a deletion still pending stops the login; a past one does not
 
                         if (taltatorDestory != null && userDestory != null) {
                             if (taltatorDestory.getDestroyAt() > data.getServerNowAt() && userDestory.getDestroyAt() > data.getServerNowAt()) {
-                                removeCallBack(mapResult, data, 101235, callBack);
+                                destroyCode = 101235;
                             } else {
                                 LogUtil.i("userDetail-removeCallBack getServerNowAt-" + data.getServerNowAt()
                                         + "taltatorDestory.getDestroyAt()-" + taltatorDestory.getDestroyAt()
@@ -1308,18 +1313,21 @@ public class BaseUserService extends BaseService {
                             }
                         } else if (taltatorDestory != null) {
                             if (taltatorDestory.getDestroyAt() > data.getServerNowAt()) {//当前时间小于 账号删除被执行时候
-                                removeCallBack(mapResult, data, 101234, callBack);
+                                destroyCode = 101234;
                             } else {
                                 LogUtil.i("userDetail-removeCallBack getServerNowAt-" + data.getServerNowAt()
                                         + "taltatorDestory.getDestroyAt()-" + taltatorDestory.getDestroyAt());
                             }
                         } else if (userDestory != null) {
                             if (userDestory.getDestroyAt() > data.getServerNowAt()) {//当前时间小于 账号删除被执行时候
-                                removeCallBack(mapResult, data, 100233, callBack);
+                                destroyCode = 100233;
                             } else {
                                 LogUtil.i("userDetail-removeCallBack getServerNowAt-" + data.getServerNowAt()
                                         + "userDestory.getDestroyAt()-" + userDestory.getDestroyAt());
                             }
+                        }
+                        if (destroyCode != 0) {
+                            removeCallBack(mapResult, data, destroyCode, callBack);
                         } else {
                             int type = AiRiUtils.transPlatformWithDetail(platform, data.getKeys());
                             // 保存用户数据

@@ -215,10 +215,10 @@ public class AccountJobsTest {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
     }
 
-    // J9: delete the account from the user centre; the server keeps it for the cooling days
+    // J9: delete the account from the user centre; during the cooling days the next login offers to recover it
     @Test
-    public void deleteAccountFromTheUserCentre() throws Exception {
-        guestLogin();
+    public void deleteAccountFromTheUserCentreThenRecoverIt() throws Exception {
+        String uid = guestLogin().getString("LOGIN_UID");
         TaltatorSdkUnityBridge.showUserCenter(sdk.game, "http://127.0.0.1/game/deleted", "http://127.0.0.1/game/recovered", "role=1");
         BackgroundAct host = launched(sdk.game, BackgroundAct.class);
         fragment(host, UserCenterPortraitFragment.class).deleteAccount();
@@ -243,6 +243,16 @@ public class AccountJobsTest {
         assertEquals(0, deleted.getInt("R_CODE"));
         assertTrue(sdk.server.requests.contains("/user/destroy"));
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
+
+        TaltatorSdkUnityBridge.login(sdk.game);
+        LoginActivity quick = launched(sdk.game, LoginActivity.class);
+        fragment(quick, LoginQuickFragment.class).getView().findViewById(R.id.btn_login).performClick();
+        fragment(quick, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        JSONObject login = awaitUnity("OnLoginNotify");
+        assertNotNull(sdk.server.requests.toString(), login);
+        assertEquals(0, login.getInt("R_CODE"));
+        assertEquals(uid, login.getString("LOGIN_UID"));
+        assertTrue(sdk.server.requests.contains("/user/cancel-destroy"));
     }
 
     // J10: the Taltator Pass account centre opens the server's page
