@@ -63,6 +63,7 @@ public class NewEditionServer {
         this.projects = Arrays.asList(projects);
         server = bind(port);
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // the order delivery calls back into this server
         server.start();
     }
 
@@ -161,6 +162,9 @@ public class NewEditionServer {
     }
 
     private JsonObject route(String path, JsonObject body, JsonObject head) {
+        if (path.equals("/game/notify")) {
+            return ok(obj("Delivered", str(body, "ID")));   // the game server's side: takes every item it is sent
+        }
         if (!projects.contains(str(head, "PID"))) {
             return reply(300200, "The project does not exist", new JsonObject());
         }
@@ -277,7 +281,7 @@ public class NewEditionServer {
                 if (order == null) {
                     return reply(200130, "order not found", new JsonObject());
                 }
-                order.addProperty("Delivered", true);
+                order.addProperty("Delivered", deliver(order));
                 return ok(new JsonObject());
             case "/order/detail":
                 JsonObject found = orders.get(str(body, "ID"));
@@ -502,6 +506,7 @@ public class NewEditionServer {
         JsonObject stored = order.deepCopy();
         stored.addProperty("Delivered", false);
         stored.addProperty("UID", account.uid);
+        stored.addProperty("NotifyURL", str(body, "NotifyURL"));
         orders.put(id, stored);
         JsonObject data = new JsonObject();
         data.add("Order", order);
@@ -510,6 +515,23 @@ public class NewEditionServer {
                     str(body.getAsJsonObject("Gmo"), "ConvenienceCode"), "ReceiptNo", "", "TranDate", "", "PaymentTerm", ""));
         }
         return ok(data);
+    }
+
+    /** Payment: a paid order is delivered by posting it to the game's NotifyURL; it counts as delivered when that answers 2xx. */
+    private static boolean deliver(JsonObject order) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(str(order, "NotifyURL")).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(order.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return c.getResponseCode() / 100 == 2;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private JsonObject push(String path, JsonObject body) {

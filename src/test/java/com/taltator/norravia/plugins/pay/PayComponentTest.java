@@ -1,0 +1,91 @@
+package com.taltator.norravia.plugins.pay;
+
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
+import com.taltator.sdk.bridge.NewEditionTestRig;
+import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12 and J13 through Google Play, as Unity calls them after a device login. */
+@RunWith(RobolectricTestRunner.class)
+public class PayComponentTest {
+    private NewEditionTestRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new NewEditionTestRig();
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.login(rig.game);
+        awaitUnity("OnLoginNotify");
+        UnityPlayer.clearMessages();
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.setPayForTest(false);
+        rig.stop();
+    }
+
+    private JSONObject buy(String product, String notifyUrl, String extra) throws Exception {
+        UnityPlayer.clearMessages();
+        TaltatorSdkUnityBridge.pay(rig.game, product, notifyUrl, extra);
+        return awaitUnity("OnBuyNotify");
+    }
+
+    // J12: the stand-in store leaves the purchase unpaid; the order is marked failed on the server
+    @Test
+    public void unpaidPurchaseEndsNotPaid() throws Exception {
+        JSONObject result = buy("gem_1", rig.sdkUrl + "game/notify", "extra-1");
+        assertEquals(200340, result.getInt("R_CODE"));
+        assertTrue(rig.server.requests.contains("/order/create"));
+        assertTrue(rig.server.requests.contains("/order/set-error"));
+        assertFalse(rig.server.requests.contains("/order/confirm"));
+    }
+
+    // J12: paid, confirmed, consumed and delivered; a repeat of the same extra data is refused
+    @Test
+    public void paidPurchaseIsConfirmedAndDelivered() throws Exception {
+        BillingClient.setPayForTest(true);
+        JSONObject result = buy("gem_2", rig.sdkUrl + "game/notify", "extra-2");
+        assertEquals(0, result.getInt("R_CODE"));
+        assertTrue(result.getString("ORDER_ID").startsWith("O"));
+        assertEquals("extra-2", result.getString("EXTRA_DATA"));
+        assertTrue(rig.server.requests.containsAll(java.util.Arrays.asList("/order/products", "/order/create", "/order/confirm", "/order/detail")));
+
+        assertEquals(200370, buy("gem_2", rig.sdkUrl + "game/notify", "extra-2").getInt("R_CODE"));
+    }
+
+    // J12: the server took the payment but the game has not received the item yet
+    @Test
+    public void paidButUndeliveredAsksUnityToPoll() throws Exception {
+        BillingClient.setPayForTest(true);
+        JSONObject result = buy("gem_1", "http://127.0.0.1:1/notify", "extra-3");
+        assertEquals(200180, result.getInt("R_CODE"));
+        assertTrue(result.getString("ORDER_ID").startsWith("O"));
+    }
+
+    // J13: the store's prices for the server's products
+    @Test
+    public void productPricesComeFromTheStore() throws Exception {
+        TaltatorSdkUnityBridge.querySkuDetails(rig.game, "[\"gem_1\",\"gem_3\"]");
+        JSONObject result = awaitUnity("OnQuerySkuDetailsNotify");
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(2, result.getJSONArray("SKUS").length());
+        JSONObject gem3 = result.getJSONArray("SKUS").getJSONObject(1);
+        assertEquals("gem_3", gem3.getString("GAMEA_PRODUCT_ID"));
+        assertEquals("USD", gem3.getString("CURRENCY"));
+        assertEquals("0.99", gem3.getString("PRICE"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.taltator.sdk.bridge;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.taltator.norravia.core.TaltaTorSDK;
+import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.stub.NewEditionServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Test setup shared by the new edition's tests: a fresh SDK, the stand-in server, the game's Activity. */
+public class NewEditionTestRig {
+    public static final String PID = "EN-TALTATOR";
+    public final NewEditionServer server;
+    public final TaltatorSDKPlayerAct game;
+    /** The stand-in server's base URL (the asset's Sdk_Url). */
+    public final String sdkUrl;
+
+    public NewEditionTestRig() throws Exception {
+        // a fresh process: nothing initialised, no Application kept from an earlier test
+        setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
+        setStatic(GameApplication.class, "mApplication", null);
+        sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
+                .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
+        // the device's own id, which Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e41d07ab8c3");
+        server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), PID);
+        UnityPlayer.clearMessages();
+        game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last message that reached Unity with this METHOD, or null after waiting. */
+    public static JSONObject unity(String method) throws Exception {
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            for (String[] message : UnityPlayer.getMessages()) {
+                try {
+                    JSONObject json = new JSONObject(message[2]);
+                    if ("TaltatorSDKBridge".equals(message[0]) && "CallBack".equals(message[1])
+                            && method.equals(json.optString("METHOD"))) {
+                        found[0] = json;
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static JSONObject awaitUnity(String method) throws Exception {
+        JSONObject found = unity(method);
+        assertNotNull(method + " did not reach Unity", found);
+        return found;
+    }
+
+    /** The next Activity of this class that the SDK started from the given one, launched as the system would. */
+    public static <T extends Activity> T launched(Activity from, Class<T> cls) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())
+                        && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull(cls.getSimpleName() + " was not started", started[0]);
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Unity's init with this store, waiting for its answer. */
+    public void init(String store) throws Exception {
+        TaltatorSdkUnityBridge.init(game, store, "En", PID, "http://127.0.0.1/game");
+        awaitUnity("OnInitNotify");
+        await(() -> server.requests.contains("/common/client-code"));
+    }
+}
