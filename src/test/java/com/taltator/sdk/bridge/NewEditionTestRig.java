@@ -34,6 +34,7 @@ public class NewEditionTestRig {
         // a fresh process: nothing initialised, no Application kept from an earlier test
         setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
         setStatic(GameApplication.class, "mApplication", null);
+        setStatic(com.taltator.norravia.plugins.pay.PayComponent.class, "payComponent", null);   // holds the store chosen at init
         sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
                 .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
         // the device's own id, which Robolectric leaves unset
@@ -88,6 +89,11 @@ public class NewEditionTestRig {
 
     /** The next Activity of this class that the SDK started from the given one, launched as the system would. */
     public static <T extends Activity> T launched(Activity from, Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** The Intent of the next Activity of this class that the SDK started from the given one. */
+    public static Intent started(Activity from, Class<? extends Activity> cls) throws Exception {
         Intent[] started = new Intent[1];
         await(() -> {
             Intent next;
@@ -101,7 +107,7 @@ public class NewEditionTestRig {
             return false;
         });
         assertNotNull(cls.getSimpleName() + " was not started", started[0]);
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return started[0];
     }
 
     /** Unity's init with this store, waiting for its answer. */

@@ -94,7 +94,10 @@ public class PayComponent extends IPayComponent {
         }
         if (index == PayChannel.AMAZON.getIndex()) {
             channelPayHelp = new AmazonPayHelp();
+            return;
         }
+        // a store id this edition does not know: Google Play, the default store
+        channelPayHelp = new GooglePayHelp();
 
     }
 
