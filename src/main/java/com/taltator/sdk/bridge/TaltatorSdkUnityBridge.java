@@ -300,7 +300,8 @@ public class TaltatorSdkUnityBridge extends AbsSDKUnityBridge{
 
             @Override
             public void run() {
-                TaltaTorSDK.pay(activity, sku, eurl, amount, orderNo, goodsName, PaymentMode.fromInt(paymentTermDay)
+                // GMO takes (productId, productName, price, notifyUrl, extraData): the goods name, notify URL and order number in those places
+                TaltaTorSDK.pay(activity, sku, goodsName, amount, eurl, orderNo, PaymentMode.fromInt(paymentTermDay)
                         , GMOPayMethod.fromInt(paymentExpiryDateTime));
             }
         });

@@ -417,7 +417,7 @@ public class PayGmoComponent {
                     UserConfig userConfig = UserConfig.getCurrentUser();
                     userConfig.birth = "";
                     userConfig.save();
-                    payRealCall(activity, type, payMode, productId, productName, productPrice, notifyUrl, extraData);
+                    payRealCall(activity, type, payMode, gameProductId, productName, productPrice, notifyUrl, extraData);
                 } else {
                     HashMap<String, Object> result = ToUnityResult.buildPayResult();
                     result.put("R_CODE", data.code);
