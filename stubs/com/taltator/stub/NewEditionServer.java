@@ -511,8 +511,10 @@ public class NewEditionServer {
         JsonObject data = new JsonObject();
         data.add("Order", order);
         if (body.has("Gmo")) {
-            data.add("Gmo", obj("RedirectURL", "http://127.0.0.1/gmo/pay?order=" + id, "ConfNo", "", "Convenience",
-                    str(body.getAsJsonObject("Gmo"), "ConvenienceCode"), "ReceiptNo", "", "TranDate", "", "PaymentTerm", ""));
+            // a convenience-store payment gets its slip: confirmation and receipt numbers and the time of the request
+            data.add("Gmo", obj("RedirectURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/gmo/pay?order=" + id, "ConfNo", id.substring(1), "Convenience",
+                    str(body.getAsJsonObject("Gmo"), "ConvenienceCode"), "ReceiptNo", "R" + newId(),
+                    "TranDate", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()), "PaymentTerm", ""));
         }
         return ok(data);
     }

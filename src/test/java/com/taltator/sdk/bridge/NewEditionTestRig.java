@@ -110,6 +110,21 @@ public class NewEditionTestRig {
         return started[0];
     }
 
+    /**
+     * Unity's login on the device account (the store config's default). It ends with a second /user/detail whose
+     * welcome pop-up is shown from the network thread; that fails and opens an error dialog: wait for it and drop it.
+     */
+    public void login() throws Exception {
+        TaltatorSdkUnityBridge.login(game);
+        awaitUnity("OnLoginNotify");
+        await(() -> server.requests.stream().filter("/user/detail"::equals).count() >= 2);
+        await(() -> server.requests.contains("/common/client-log"));
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the dropped dialog's start
+        }
+        UnityPlayer.clearMessages();
+    }
+
     /** Unity's init with this store, waiting for its answer. */
     public void init(String store) throws Exception {
         TaltatorSdkUnityBridge.init(game, store, "En", PID, "http://127.0.0.1/game");

@@ -27,8 +27,7 @@ public class PayComponentTest {
     public void setUp() throws Exception {
         rig = new NewEditionTestRig();
         rig.init("googleplay");
-        TaltatorSdkUnityBridge.login(rig.game);
-        awaitUnity("OnLoginNotify");
+        rig.login();
         UnityPlayer.clearMessages();
     }
 

@@ -26,8 +26,7 @@ public class PayStoresTest {
     private void start(String store) throws Exception {
         rig = new NewEditionTestRig();
         rig.init(store);
-        TaltatorSdkUnityBridge.login(rig.game);
-        awaitUnity("OnLoginNotify");
+        rig.login();
     }
 
     @After
