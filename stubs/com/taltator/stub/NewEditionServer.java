@@ -314,7 +314,9 @@ public class NewEditionServer {
         Map<String, Object> store = map("FIREBASE_ENABLED", 1, "GUEST_CREATE_METHOD", 1, "ADJUST_APPID", "standin",
                 "ADJUST_EVENTTOKENS", map("ysdk_init", "tok_init"), "AI_HELP", map("Enable", 0),
                 "LOGIN", map("DEFAULT", "device", "SORT", Arrays.asList("device", "taltator", "google", "facebook", "twitter")),
-                "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName));
+                "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName),
+                "GMO_PAY_CHANNEL", map("GMOCreditcard", true, "GMOPaypay", true, "GMOAu", true, "GMODocomo", true,
+                        "GMOSoftbank", true, "GMOPaypal", true, "GMOCvs", true));
         return ok(obj("AppConfig", app, "StoreConfig", store));
     }
 

@@ -4,7 +4,9 @@ import static com.taltator.sdk.bridge.NewEditionTestRig.await;
 import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,5 +63,21 @@ public class PayGmoTest {
         assertEquals(200181, result.getInt("R_CODE"));
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
         assertEquals("g-1", result.getString("EXTRA_DATA"));
+    }
+
+    // J15: Unity's onlinePay for every method: the method list, PayPay, its page; the person leaves the page unpaid
+    @Test
+    public void onlinePayThroughPayPayPage() throws Exception {
+        TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_2", rig.sdkUrl + "game/notify", 610.0, "game-order-7", "Gem pack 2", 0, 0);
+        BackgroundAct act = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        act.findViewById(R.id.ll1).performClick();   // PayPay, after the credit card
+        await(() -> act.findViewById(R.id.webView) != null);
+        WebView page = act.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/gmo/pay?order=O"));
+        act.findViewById(R.id.iv_close).performClick();
+        JSONObject result = awaitUnity("OnBuyNotify");
+        assertEquals(200340, result.getInt("R_CODE"));
+        assertTrue(result.getString("ORDER_ID").startsWith("O"));
+        assertEquals("game-order-7", result.getString("EXTRA_DATA"));
     }
 }
