@@ -241,7 +241,9 @@ public class NewEditionServer {
             case "/user/kmc-url":
                 return ok(obj("URL", "/kmc?uid=" + account.uid));
             case "/user/survey":
-                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid));
+                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid
+                        + "&gameId=" + java.net.URLEncoder.encode(str(body, "GameId"), StandardCharsets.UTF_8)
+                        + "&notify=" + java.net.URLEncoder.encode(str(body, "GameNotifyURL"), StandardCharsets.UTF_8)));
             case "/user/destroy":
                 account.destroyAt = System.currentTimeMillis() / 1000 + 7 * 86400;
                 return ok(obj("Destroy", destroy(account), "HasCoolDays", true, "UserDestroyWaitDays", 7));
@@ -311,7 +313,18 @@ public class NewEditionServer {
                 "ADJUST_EVENTTOKENS", map("ysdk_init", "tok_init"), "AI_HELP", map("Enable", 0),
                 "LOGIN", map("DEFAULT", "device", "SORT", Arrays.asList("device", "taltator", "google", "facebook", "twitter")),
                 "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName));
+        services(app, store);
         return ok(obj("AppConfig", app, "StoreConfig", store));
+    }
+
+    /* Service jobs (issue 7): Facebook app events, the help page shown in the SDK's web view, manual and automatic network
+       checks aimed at this server (the automatic one's http probe is seen here as /probe). */
+    private void services(Map<String, Object> app, Map<String, Object> store) {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        store.put("FACEBOOK_APPID", "standin-fb");   // Facebook app events on
+        store.put("AI_HELP", map("Enable", 1, "CustomerServiceURL", base + "/help", "DisplayType", "WebView"));
+        app.put("DETECTION_ADDRESS", map("ENABLE", true, "ENABLE_MANUAL", true, "INTERNET", base + "/",
+                "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
     }
 
     private JsonObject clientCodes(int code) {

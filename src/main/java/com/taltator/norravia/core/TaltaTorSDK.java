@@ -431,7 +431,7 @@ public class TaltaTorSDK {
             return;
         }
         CoreComponent coreComponent = PluginManage.loadCoreComponent();
-        coreComponent.getSurvey(activity, surveyId, slideOut, userId, extra);
+        coreComponent.getSurvey(activity, surveyId, userId, slideOut, extra);
     }
 
     /**

@@ -740,7 +740,7 @@ public class CoreComponent {
             intent.putExtra("NOTIFICATION_ID", identifier);
             PendingIntent pi = PendingIntent.getBroadcast(activity, identifier, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) GameApplication.getApplication().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, timeStamp, pi);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeStamp, pi);
             resultMapSuccess.put("IDENTIFIER", identifier);
             SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
         } else {
@@ -1255,16 +1255,19 @@ public class CoreComponent {
                 imageViewT.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 回调Unity
                         HashMap<String, Object> resultMapSuccess = ToUnityResult.buildSystemShareResult();
-                        resultMapSuccess.put("R_CODE", 0);
-                        resultMapSuccess.put("R_MSG", "sharing success");
-                        SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                         // 未安装APP
                         if (!AppUtils.checkInstalled(activity, "com.twitter.android")) {
+                            resultMapSuccess.put("R_CODE", 300102);
+                            resultMapSuccess.put("R_MSG", "app not installed");
+                            SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                             TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
                             return;
                         }
+                        // 回调Unity
+                        resultMapSuccess.put("R_CODE", 0);
+                        resultMapSuccess.put("R_MSG", "sharing success");
+                        SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                         // 上报
                         IAnalyticsComponent iAnalyticsComponent = PluginManage.loadAnalyticsComponent();
                         if (finalIsShowImage) {
@@ -1308,16 +1311,19 @@ public class CoreComponent {
                 imageViewT.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 回调Unity
                         HashMap<String, Object> resultMapSuccess = ToUnityResult.buildSystemShareResult();
-                        resultMapSuccess.put("R_CODE", 0);
-                        resultMapSuccess.put("R_MSG", "sharing success");
-                        SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                         // 未安装APP
                         if (!AppUtils.checkInstalled(activity, "com.instagram.android")) {
+                            resultMapSuccess.put("R_CODE", 300102);
+                            resultMapSuccess.put("R_MSG", "app not installed");
+                            SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                             TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
                             return;
                         }
+                        // 回调Unity
+                        resultMapSuccess.put("R_CODE", 0);
+                        resultMapSuccess.put("R_MSG", "sharing success");
+                        SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                         // 上报
                         IAnalyticsComponent iAnalyticsComponent = PluginManage.loadAnalyticsComponent();
                         if (finalIsShowImage1){
@@ -1361,16 +1367,19 @@ public class CoreComponent {
                 imageViewT.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 回调Unity
                         HashMap<String, Object> resultMapSuccess = ToUnityResult.buildSystemShareResult();
-                        resultMapSuccess.put("R_CODE", 0);
-                        resultMapSuccess.put("R_MSG", "sharing success");
-                        SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                         // 未安装APP
                         if (!AppUtils.checkInstalled(activity, "com.facebook.katana")) {
+                            resultMapSuccess.put("R_CODE", 300102);
+                            resultMapSuccess.put("R_MSG", "app not installed");
+                            SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                             TipUtil.getInstance().showError(300102, TaltaTorSDK.queryErrorMsg(activity, 300102));
                             return;
                         }
+                        // 回调Unity
+                        resultMapSuccess.put("R_CODE", 0);
+                        resultMapSuccess.put("R_MSG", "sharing success");
+                        SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
                         // 上报
                         IAnalyticsComponent iAnalyticsComponent = PluginManage.loadAnalyticsComponent();
                         if (finalIsShowImage2){
