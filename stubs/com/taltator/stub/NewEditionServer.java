@@ -247,7 +247,9 @@ public class NewEditionServer {
             case "/user/kmc-url":
                 return ok(obj("URL", "/kmc?uid=" + account.uid));
             case "/user/survey":
-                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid));
+                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid
+                        + "&gameId=" + java.net.URLEncoder.encode(str(body, "GameId"), StandardCharsets.UTF_8)
+                        + "&notify=" + java.net.URLEncoder.encode(str(body, "GameNotifyURL"), StandardCharsets.UTF_8)));
             case "/user/destroy":
                 account.destroyAt = System.currentTimeMillis() / 1000 + 7 * 86400;
                 return ok(obj("Destroy", destroy(account), "HasCoolDays", true, "UserDestroyWaitDays", 7));
@@ -319,9 +321,20 @@ public class NewEditionServer {
                 "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName),
                 "GMO_PAY_CHANNEL", map("GMOCreditcard", true, "GMOPaypay", true, "GMOAu", true, "GMODocomo", true,
                         "GMOSoftbank", true, "GMOPaypal", true, "GMOCvs", true));
+        services(app, store);
         app.putAll(appConfig);
         store.putAll(storeConfig);
         return ok(obj("AppConfig", app, "StoreConfig", store));
+    }
+
+    /* Service jobs (issue 7): Facebook app events, the help page shown in the SDK's web view, manual and automatic network
+       checks aimed at this server (the automatic one's http probe is seen here as /probe). */
+    private void services(Map<String, Object> app, Map<String, Object> store) {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        store.put("FACEBOOK_APPID", "standin-fb");   // Facebook app events on
+        store.put("AI_HELP", map("Enable", 1, "CustomerServiceURL", base + "/help", "DisplayType", "WebView"));
+        app.put("DETECTION_ADDRESS", map("ENABLE", true, "ENABLE_MANUAL", true, "INTERNET", base + "/",
+                "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
     }
 
     private JsonObject clientCodes(int code) {
