@@ -6,7 +6,10 @@ import android.util.Log;
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.PayChannel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Arrays;
 
 public class TaltatorSDKPlugin {
 
@@ -127,7 +130,7 @@ public class TaltatorSDKPlugin {
 		if (!TextUtils.isEmpty(prodKeys)) {
 			prodArray = prodKeys.split(",");
 		}
-		TaltaTorSDK.querySkuDetails(U8SDK.getInstance().getContext(), prodArray.toString());
+		TaltaTorSDK.querySkuDetails(U8SDK.getInstance().getContext(), new JSONArray(Arrays.asList(prodArray)).toString());
 	}
 
 	public String getErrorMessage(int errorCode){

@@ -98,7 +98,7 @@ class TaltatorSdkCallback implements TaltaTorSDK.SdkCallBack {
                     U8SDK.getInstance().onResult(10, payResult.toJson());
                 } else if (result == 200180) {
                     JSONObject object = new JSONObject();
-                    String errorMsg = jsonObject.optString("errorMsg");
+                    String errorMsg = jsonObject.optString("R_MSG");
                     object.put("errorCode", result);
                     object.put("errorMsg", errorMsg);
 
@@ -112,7 +112,7 @@ class TaltatorSdkCallback implements TaltaTorSDK.SdkCallBack {
                 JSONObject skus = new JSONObject();
                 ret.put("result",result);
                 if(result == 0){
-                    JSONArray array = jsonObject.getJSONArray("SKUS");
+                    JSONArray array = jsonObject.optJSONArray("SKUS");
                     ret.put("flag", 0);
                     if (jsonObject.has("SKUS") && null !=array){
                         for (int index = 0; index < array.length(); index ++){

@@ -32,6 +32,8 @@ public class YSUser implements IUser {
 		});
 		final SDKParams params = U8SDK.getInstance().getSDKParams();
 		serverId = params.getString(TALTATOR_AREA_SERVER);
+		TaltatorSDK.getInstance().init();
+		TaltatorSDKPlugin.getInstance().init();
 		U8SDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -110,7 +112,7 @@ public class YSUser implements IUser {
 
 	@Override
 	public void switchLogin() {
-
+		TaltatorSDKPlugin.getInstance().switchLogin();
 	}
 
 	@Override

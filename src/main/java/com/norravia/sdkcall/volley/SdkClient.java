@@ -1,6 +1,7 @@
 package com.norravia.sdkcall.volley;
 
 import com.google.gson.Gson;
+import com.norravia.sdkcall.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +24,9 @@ public class SdkClient {
     }
 
     public static SdkClient getInstance() {
+        if (instance == null) { // before SDKInit, e.g. the ack of a push that started the game
+            init(new SdkHttpLoader(App.getApplication()));
+        }
         return instance;
     }
 

@@ -18,6 +18,7 @@ import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.InitDialog;
+import com.taltator.norravia.core.plugins.push.PushComponent;
 import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.stub.NewEditionServer;
 import com.unity3d.player.UnityPlayer;
@@ -45,6 +46,7 @@ public class TaltatorSdkUnityBridgeTest {
         // a fresh process: nothing initialised, no Application kept from an earlier test
         setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
         setStatic(GameApplication.class, "mApplication", null);
+        setStatic(PushComponent.class, "mPushComponent", null);
         String sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
                 .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
         // the device's own id, which Robolectric leaves unset

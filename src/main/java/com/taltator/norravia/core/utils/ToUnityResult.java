@@ -40,7 +40,7 @@ public class ToUnityResult {
     }
 
     public static HashMap<String, Object> buildPayResult() {
-        HashMap<String, Object> result = build("OnBuyNotify");
+        HashMap<String, Object> result = build("OnPayNotify");
         result.put("ORDER_ID", "");
         result.put("EXTRA_DATA", "");
         return result;
