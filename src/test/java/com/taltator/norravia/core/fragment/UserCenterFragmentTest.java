@@ -16,8 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.TaltaTorSDK;
+import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.plugins.push.PushComponent;
 import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSDKPlayerAct;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.taltator.stub.NewEditionServer;
@@ -45,6 +48,9 @@ public class UserCenterFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh process: nothing initialised, no Application kept from an earlier test
+        NewEditionTestRig.setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
+        NewEditionTestRig.setStatic(GameApplication.class, "mApplication", null);
         String sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
                 .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7a1c0e93b25d4f68");
