@@ -10,16 +10,29 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.TipDialog;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.SPUtils;
+import com.taltator.stub.NewEditionServer;
 import com.u8.sdk.IDetection;
 import com.u8.sdk.IDownload;
 import com.u8.sdk.IExtConfig;
+import com.u8.sdk.IUser;
+import com.u8.sdk.PayParams;
+import com.u8.sdk.TaltatorSDKPlugin;
+import com.u8.sdk.UserExtraData;
 import com.u8.sdk.IWbAdsTrack;
 import com.u8.sdk.U8SDK;
 import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Start of the U8 plugins (com.hg.sdk) and, through the share plugin, of the share SDK, played as the U8 host
+ * Start of the U8 plugins (com.u8.sdk with the new edition's stand-in server, com.hg.sdk) and, through the share plugin, of the share SDK, played as the U8 host
  * would: the Application starts U8 (params, application proxies), the game's Activity creates the plugins,
  * then the game's U8 bridge calls them. Each answer that reaches the game through U8 is printed by the U8SDK
  * stand-in ("U8SDK onResult ..."); return values are printed here.
@@ -51,6 +64,10 @@ public class U8Example {
     public void run() throws Exception {
         ShadowChoreographer.setPaused(true); // frames as the clock moves (see step)
         Application app = RuntimeEnvironment.getApplication();
+        // the new edition's stand-in server, where the asset SDKConfigSettings.json points; the device's id
+        NewEditionServer server = new NewEditionServer(Uri.parse(new JSONObject(GsonUtils.getAssetJson(app, "SDKConfigSettings.json"))
+                .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url")).getPort(), "EN-TALTATOR");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e41d07ab8c3");
         U8SDK u8 = U8SDK.getInstance();
         u8.onAppAttachBaseContext(app, app.getBaseContext());
         u8.onAppCreate();
@@ -58,6 +75,27 @@ public class U8Example {
         UnityPlayerActivity activity = game.get();
         u8.init(activity);
         u8.onCreate();
+
+        // J34-J36 the user plugin (YSUser, TaltatorSDKPlugin) drives the new edition; J37 the old edition gets the lifecycle
+        IUser user = u8.getPlugin(IUser.class);
+        await(u8, "onResult 54 {\"code\":1000"); // the new edition's init
+        user.login(); // no account yet: the server's settings make a guest without a screen
+        await(u8, "onLoginResult");
+        user.submitExtraData(new UserExtraData(3, "role-7", "Knight"));
+        TaltatorSDKPlugin.getInstance().querySkuDetails("gem_1,gem_2");
+        await(u8, "onResult 54 {\"code\":4");
+        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\"}")); // the store answers unpaid
+        await(u8, "onResult 11");
+        print("showAccountCenter", user.showAccountCenter());
+        print("account centre", launch(activity).getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
+        user.switchLogin(); // the player confirms the switch
+        for (androidx.fragment.app.Fragment f : launch(activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TipDialog) f.getView().findViewById(R.id.btn_right).performClick();
+        }
+        await(u8, "onResult 54 {\"code\":1001");
+        u8.onNewIntent(new Intent().putExtra("pid", "EN-TALTATOR").putExtra("notification_id", "43"));
+        print("push kept by the old edition", SPUtils.getInstance().getString("push_extra"));
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
 
         // C1 extra config values and the clipboard
         IExtConfig ext = u8.getPlugin(IExtConfig.class);
@@ -122,6 +160,29 @@ public class U8Example {
 
         u8.onPause();
         u8.onDestroy();
+        server.stop();
+    }
+
+    private static void await(U8SDK u8, String prefix) throws InterruptedException {
+        for (int i = 0; i < 400 && u8.getResults().stream().noneMatch(r -> r.startsWith(prefix)); i++) {
+            Thread.sleep(25);
+            step();
+        }
+    }
+
+    /** Launches the SDK's last started screen as the system would. */
+    private static BackgroundAct launch(UnityPlayerActivity activity) throws InterruptedException {
+        Intent screen = null;
+        for (int i = 0; i < 200 && screen == null; i++) {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(BackgroundAct.class.getName())) screen = next;
+            }
+            Thread.sleep(25);
+            step();
+        }
+        BackgroundAct act = Robolectric.buildActivity(BackgroundAct.class, screen).setup().get();
+        step();
+        return act;
     }
 
     private static List<View> panel(UnityPlayerActivity activity) {
