@@ -45,6 +45,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class U8PluginTest {
     private NewEditionServer server;
+    private String sdkUrl;
     private UnityPlayerActivity game;
 
     @Before
@@ -54,7 +55,7 @@ public class U8PluginTest {
         setStatic(GameApplication.class, "mApplication", null);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e41d07ab8c3");
-        String sdkUrl = new JSONObject(GsonUtils.getAssetJson(app, "SDKConfigSettings.json"))
+        sdkUrl = new JSONObject(GsonUtils.getAssetJson(app, "SDKConfigSettings.json"))
                 .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
         server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), "EN-TALTATOR");
     }
@@ -150,7 +151,7 @@ public class U8PluginTest {
         assertTrue(center.getClass().getName(), center.getClass().getSimpleName().startsWith("UserCenter"));
 
         BillingClient.setPayForTest(true);
-        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\",\"notifyUrl\":\"http://127.0.0.1/notify\"}"));
+        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\",\"notifyUrl\":\"" + sdkUrl + "game/notify\"}")); // the game server is the stand-in's /game/notify
         JSONObject paid = new JSONObject(awaitResult("onResult 10 "));
         assertEquals(0, paid.getInt("status"));
         assertEquals("u8-order-1", paid.getString("outTradeNo"));

@@ -40,7 +40,7 @@ public class PayComponentTest {
     private JSONObject buy(String product, String notifyUrl, String extra) throws Exception {
         UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.pay(rig.game, product, notifyUrl, extra);
-        return awaitUnity("OnBuyNotify");
+        return awaitUnity("OnPayNotify");
     }
 
     // J12: the stand-in store leaves the purchase unpaid; the order is marked failed on the server

@@ -59,7 +59,7 @@ public class PayGmoTest {
         assertEquals("Lawson", ((TextView) act.findViewById(R.id.tv_store_name)).getText().toString());
         assertTrue(((TextView) act.findViewById(R.id.tv_receipt_number)).getText().toString().startsWith("R"));
         act.findViewById(R.id.iv_close).performClick();
-        JSONObject result = awaitUnity("OnBuyNotify");
+        JSONObject result = awaitUnity("OnPayNotify");
         assertEquals(200181, result.getInt("R_CODE"));
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
         assertEquals("g-1", result.getString("EXTRA_DATA"));
@@ -75,7 +75,7 @@ public class PayGmoTest {
         WebView page = act.findViewById(R.id.webView);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/gmo/pay?order=O"));
         act.findViewById(R.id.iv_close).performClick();
-        JSONObject result = awaitUnity("OnBuyNotify");
+        JSONObject result = awaitUnity("OnPayNotify");
         assertEquals(200340, result.getInt("R_CODE"));
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
         assertEquals("game-order-7", result.getString("EXTRA_DATA"));

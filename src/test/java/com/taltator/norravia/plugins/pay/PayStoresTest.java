@@ -44,7 +44,7 @@ public class PayStoresTest {
             Robolectric.buildActivity(PayContentAct.class, NewEditionTestRig.started(rig.game, PayContentAct.class))
                     .setup().windowFocusChanged(true);
         }
-        return awaitUnity("OnBuyNotify");
+        return awaitUnity("OnPayNotify");
     }
 
     private void assertUnpaidThenPaid(int unpaidCode, Runnable pay, boolean oneStore) throws Exception {
