@@ -151,7 +151,7 @@ public class U8PluginTest {
         assertTrue(center.getClass().getName(), center.getClass().getSimpleName().startsWith("UserCenter"));
 
         BillingClient.setPayForTest(true);
-        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\",\"notifyUrl\":\"" + sdkUrl + "game/notify\"}"));
+        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\",\"notifyUrl\":\"" + sdkUrl + "game/notify\"}")); // the game server is the stand-in's /game/notify
         JSONObject paid = new JSONObject(awaitResult("onResult 10 "));
         assertEquals(0, paid.getInt("status"));
         assertEquals("u8-order-1", paid.getString("outTradeNo"));
