@@ -317,12 +317,13 @@ public class NewEditionServer {
         return ok(obj("AppConfig", app, "StoreConfig", store));
     }
 
-    /* Service jobs (issue 7): Facebook app events, the help page shown in the SDK's web view, manual and automatic network
+    /* Service jobs (issue 7): Facebook app events, AIHelp and the help page shown in the SDK's web view, manual and automatic network
        checks aimed at this server (the automatic one's http probe is seen here as /probe). */
     private void services(Map<String, Object> app, Map<String, Object> store) {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         store.put("FACEBOOK_APPID", "standin-fb");   // Facebook app events on
-        store.put("AI_HELP", map("Enable", 1, "CustomerServiceURL", base + "/help", "DisplayType", "WebView"));
+        store.put("AI_HELP", map("Enable", 1, "CustomerServiceURL", base + "/help", "DisplayType", "WebView",
+                "AihelpAppID", "standin_app", "AihelpAppKey", "standin_key", "AihelpDomain", "127.0.0.1"));
         app.put("DETECTION_ADDRESS", map("ENABLE", true, "ENABLE_MANUAL", true, "INTERNET", base + "/",
                 "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
     }

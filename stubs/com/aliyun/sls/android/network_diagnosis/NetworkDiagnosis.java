@@ -19,7 +19,7 @@ import java.net.URL;
  * Stand-in for the Aliyun SLS network diagnosis. Nothing is uploaded and no ICMP is sent: each request
  * does a real lookup or connect from this machine on a background thread and reports its local result
  * (DNS: the addresses; ping, tcpPing and mtr: the times of 3 TCP connects, to port 80 unless a port is
- * given; http: the status code and time of a request) as JSON in the answer's content, to the
+ * given, a refused connect counting as a ping's reply; http: the status code and time of a request) as JSON in the answer's content, to the
  * request's callback and to the registered one. The answer is also written to the log.
  */
 public class NetworkDiagnosis implements INetworkDiagnosis {
@@ -132,7 +132,14 @@ public class NetworkDiagnosis implements INetworkDiagnosis {
         for (int i = 0; i < count; i++) {
             long start = System.nanoTime();
             try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(addresses[0], port), TIMEOUT_MS);
+                try {
+                    socket.connect(new InetSocketAddress(addresses[0], port), TIMEOUT_MS);
+                } catch (java.net.ConnectException refused) {
+                    // the host answered (refused the port): a reply to a ping, not an open TCP port
+                    if (type == Type.TCPPING || !String.valueOf(refused.getMessage()).contains("refused")) {
+                        throw refused;
+                    }
+                }
                 double ms = (System.nanoTime() - start) / 1e6;
                 ok++;
                 total += ms;

@@ -113,6 +113,9 @@ public abstract class NewEditionTestBase {
         init();
         TaltatorSdkUnityBridge.login(game);
         awaitUnity("OnLoginNotify");
+        // the welcome banner fetches the user once more and saves it: wait for it
+        await(() -> server.requests.stream().filter("/user/detail"::equals).count() >= 2);
+        settle();
     }
 
     /** The next Activity the game started with this action (null: any), or null. */

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.NetCheckPortraitFragment;
 import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
@@ -53,16 +54,21 @@ public class ServiceJobsTest extends NewEditionTestBase {
         assertTrue(url(awaitScreen(TaltatorWebViewFragment.class)).endsWith("/help"));
     }
 
-    // J19: the screen (portrait, as the test device is) pings the SDK, game and internet servers and shows the report id when all are done
+    // J19: the screen (portrait, as the test device is) pings the SDK, game and internet servers' hosts and shows the report id
     @Test
     public void networkTestChecksAndShowsTheReportId() throws Exception {
         init();
         TaltatorSdkUnityBridge.showNetworkTest(game, "http://127.0.0.1/game");
         NetCheckPortraitFragment screen = awaitScreen(NetCheckPortraitFragment.class);
-        screen.getView().findViewById(R.id.btn_check).performClick();
         TextView reportId = screen.getView().findViewById(R.id.tv_report_id);
+        ShadowLog.clear();
+        screen.getView().findViewById(R.id.btn_check).performClick();
         await(() -> reportId.getText().length() > 0);
         assertTrue(reportId.getText().toString(), reportId.getText().toString().matches(".*\\S{8,}.*"));
+        // each server's host was pinged, and answered
+        long answered = ShadowLog.getLogsForTag("NetworkDiagnosis").stream()
+                .filter(log -> log.msg.startsWith("ping 127.0.0.1 ") && log.msg.contains("\"responseNum\":3")).count();
+        assertEquals(3, answered);
     }
 
     // J19: the background check after login probes the configured addresses
@@ -97,16 +103,23 @@ public class ServiceJobsTest extends NewEditionTestBase {
         assertEquals("http://127.0.0.1/notify", page.getQueryParameter("notify"));
     }
 
-    // J22
+    // J18 without a help page: AIHelp's FAQs, for the role that J22 uploaded
     @Test
-    public void roleInfoIsKeptForCustomerService() throws Exception {
+    public void customerServiceWithoutAHelpPageOpensAiHelpForTheRole() throws Exception {
         initAndLogin();
+        SdkConfig.setCustomerServiceURL("");
         TaltatorSdkUnityBridge.roleInfoUpload(game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
-        await(() -> "role-7".equals(UserConfig.getCurrentUser().roleUid));
-        UserConfig user = UserConfig.getCurrentUser();
-        assertEquals("s1", user.serverId);
-        assertEquals("Hero", user.roleName);
-        assertEquals("[\"vip\"]", user.tags);
+        settle();
+        ShadowLog.clear();
+        TaltatorSdkUnityBridge.showAiHelp(game);
+        settle();
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AIHelp")) {
+            logs.append(item.msg).append('\n');
+        }
+        assertTrue(logs.toString(), logs.toString().contains("user UserConfig{userId=role-7, userName=Hero, serverId=s1, tags=vip,s1"));
+        assertTrue(logs.toString().contains("\"level\":\"9\""));
+        assertTrue(logs.toString().contains("show all FAQ sections"));
     }
 
     // J23: one event reaches Adjust (with its configured token), Firebase and Facebook

@@ -185,8 +185,8 @@ public class NetCheckComponent {
             String host = urlObj.getHost();
             pingRequest.domain = host;
         } catch (MalformedURLException e) {
-            e.printStackTrace();
-            pingRequest.domain = url;
+            // the net-check screens pass the url without its scheme: ping its host
+            pingRequest.domain = url.split("[:/]")[0];
         }
         pingRequest.multiplePortsDetect = false;
         UserInfo newExt = setUserInfoExt(new UserInfo(), traceId);
