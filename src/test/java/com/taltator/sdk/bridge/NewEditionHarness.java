@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.plugins.push.PushComponent;
 import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.stub.NewEditionServer;
 import com.unity3d.player.UnityPlayer;
@@ -46,8 +47,10 @@ public class NewEditionHarness {
         game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
     }
 
-    public void stop() {
+    /** Stops the server and leaves no push service of this run to the next test (as a fresh process would). */
+    public void stop() throws Exception {
         server.stop();
+        setStatic(PushComponent.class, "mPushComponent", null);
     }
 
     /** Unity's init, waiting until its answer and the error texts have come. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.UserConfig;
+import com.taltator.norravia.core.fragment.AgreementSelectFragment;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.DeleteDialog;
 import com.taltator.norravia.core.fragment.LinkThirdFragment;
@@ -54,7 +55,7 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         sdk.stop();
     }
 
@@ -133,6 +134,33 @@ public class AccountJobsTest {
         assertNotNull(again);
         assertTrue(sdk.server.requests.contains("/user/quick-login"));
         assertEquals(guest.getString("LOGIN_UID"), again.getString("LOGIN_UID"));
+    }
+
+    // J4: when the server asks for agreements, the login waits for AgreementSelectFragment's accept
+    @Test
+    public void agreementsAreAcceptedBeforeTheLoginAnswers() throws Exception {
+        sdk.server.appConfig.put("ENABLE_AGREEMENT", true);
+        sdk.init();
+        TaltatorSdkUnityBridge.login(sdk.game);
+        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        View screen = fragment(host, AgreementSelectFragment.class).getView();
+        assertTrue(UnityPlayer.getMessages().toString(), awaitUnityNothing());
+        ((CheckBox) screen.findViewById(R.id.cb_agreement1)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.cb_agreement2)).setChecked(true);
+        screen.findViewById(R.id.btn_accept).performClick();
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertNotNull(result);
+        assertEquals(0, result.getInt("R_CODE"));
+        assertTrue(sdk.server.requests.contains("/user/agreement/confirm"));
+    }
+
+    private static boolean awaitUnityNothing() throws Exception {
+        for (String[] message : UnityPlayer.getMessages()) {
+            if (message[2].contains("OnLoginNotify")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // J4: the old edition's stored uid/token are migrated, then logged in
