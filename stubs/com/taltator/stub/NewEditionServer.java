@@ -65,6 +65,7 @@ public class NewEditionServer {
         this.projects = Arrays.asList(projects);
         server = bind(port);
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // the order delivery calls back into this server
         server.start();
     }
 
@@ -163,6 +164,9 @@ public class NewEditionServer {
     }
 
     private JsonObject route(String path, JsonObject body, JsonObject head) {
+        if (path.equals("/game/notify")) {
+            return ok(obj("Delivered", str(body, "ID")));   // the game server's side: takes every item it is sent
+        }
         if (!projects.contains(str(head, "PID"))) {
             return reply(300200, "The project does not exist", new JsonObject());
         }
@@ -243,7 +247,9 @@ public class NewEditionServer {
             case "/user/kmc-url":
                 return ok(obj("URL", "/kmc?uid=" + account.uid));
             case "/user/survey":
-                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid));
+                return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid
+                        + "&gameId=" + java.net.URLEncoder.encode(str(body, "GameId"), StandardCharsets.UTF_8)
+                        + "&notify=" + java.net.URLEncoder.encode(str(body, "GameNotifyURL"), StandardCharsets.UTF_8)));
             case "/user/destroy":
                 account.destroyAt = System.currentTimeMillis() / 1000 + 7 * 86400;
                 return ok(obj("Destroy", destroy(account), "HasCoolDays", true, "UserDestroyWaitDays", 7));
@@ -279,7 +285,7 @@ public class NewEditionServer {
                 if (order == null) {
                     return reply(200130, "order not found", new JsonObject());
                 }
-                order.addProperty("Delivered", true);
+                order.addProperty("Delivered", deliver(order));
                 return ok(new JsonObject());
             case "/order/detail":
                 JsonObject found = orders.get(str(body, "ID"));
@@ -312,10 +318,23 @@ public class NewEditionServer {
         Map<String, Object> store = map("FIREBASE_ENABLED", 1, "GUEST_CREATE_METHOD", 1, "ADJUST_APPID", "standin",
                 "ADJUST_EVENTTOKENS", map("ysdk_init", "tok_init"), "AI_HELP", map("Enable", 0),
                 "LOGIN", map("DEFAULT", "device", "SORT", Arrays.asList("device", "taltator", "google", "facebook", "twitter")),
-                "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName));
+                "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName),
+                "GMO_PAY_CHANNEL", map("GMOCreditcard", true, "GMOPaypay", true, "GMOAu", true, "GMODocomo", true,
+                        "GMOSoftbank", true, "GMOPaypal", true, "GMOCvs", true));
+        services(app, store);
         app.putAll(appConfig);
         store.putAll(storeConfig);
         return ok(obj("AppConfig", app, "StoreConfig", store));
+    }
+
+    /* Service jobs (issue 7): Facebook app events, the help page shown in the SDK's web view, manual and automatic network
+       checks aimed at this server (the automatic one's http probe is seen here as /probe). */
+    private void services(Map<String, Object> app, Map<String, Object> store) {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        store.put("FACEBOOK_APPID", "standin-fb");   // Facebook app events on
+        store.put("AI_HELP", map("Enable", 1, "CustomerServiceURL", base + "/help", "DisplayType", "WebView"));
+        app.put("DETECTION_ADDRESS", map("ENABLE", true, "ENABLE_MANUAL", true, "INTERNET", base + "/",
+                "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
     }
 
     private JsonObject clientCodes(int code) {
@@ -506,14 +525,34 @@ public class NewEditionServer {
         JsonObject stored = order.deepCopy();
         stored.addProperty("Delivered", false);
         stored.addProperty("UID", account.uid);
+        stored.addProperty("NotifyURL", str(body, "NotifyURL"));
         orders.put(id, stored);
         JsonObject data = new JsonObject();
         data.add("Order", order);
         if (body.has("Gmo")) {
-            data.add("Gmo", obj("RedirectURL", "http://127.0.0.1/gmo/pay?order=" + id, "ConfNo", "", "Convenience",
-                    str(body.getAsJsonObject("Gmo"), "ConvenienceCode"), "ReceiptNo", "", "TranDate", "", "PaymentTerm", ""));
+            // a convenience-store payment gets its slip: confirmation and receipt numbers and the time of the request
+            data.add("Gmo", obj("RedirectURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/gmo/pay?order=" + id, "ConfNo", id.substring(1), "Convenience",
+                    str(body.getAsJsonObject("Gmo"), "ConvenienceCode"), "ReceiptNo", "R" + newId(),
+                    "TranDate", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()), "PaymentTerm", ""));
         }
         return ok(data);
+    }
+
+    /** Payment: a paid order is delivered by posting it to the game's NotifyURL; it counts as delivered when that answers 2xx. */
+    private static boolean deliver(JsonObject order) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(str(order, "NotifyURL")).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            c.setDoOutput(true);
+            c.setRequestMethod("POST");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(order.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return c.getResponseCode() / 100 == 2;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private JsonObject push(String path, JsonObject body) {
