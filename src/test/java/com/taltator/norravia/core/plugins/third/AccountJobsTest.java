@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.AgreementSelectFragment;
@@ -23,6 +25,7 @@ import com.taltator.norravia.core.fragment.LinkThirdFragment;
 import com.taltator.norravia.core.fragment.LoginActivity;
 import com.taltator.norravia.core.fragment.LoginEmailFragment;
 import com.taltator.norravia.core.fragment.LoginQuickFragment;
+import com.taltator.norravia.core.fragment.ManageDevicesFragment;
 import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
 import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.fragment.TipErrorDialog;
@@ -281,6 +284,23 @@ public class AccountJobsTest {
         assertEquals(0, login.getInt("R_CODE"));
         assertEquals(uid, login.getString("LOGIN_UID"));
         assertTrue(sdk.server.requests.contains("/user/cancel-destroy"));
+    }
+
+    // J9: manage devices lists this device from the server; removing the current device logs out (100110)
+    @Test
+    public void removingThisDeviceLogsOut() throws Exception {
+        guestLogin();
+        BackgroundAct.showFragment(sdk.game, new ManageDevicesFragment());
+        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        RecyclerView list = fragment(host, ManageDevicesFragment.class).getView().findViewById(R.id.rview);
+        await(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.iv_device_delete).performClick();
+        fragment(host, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        JSONObject logout = awaitUnity("OnLogoutNotify");
+        assertNotNull(sdk.server.requests.toString(), logout);
+        assertEquals(100110, logout.getInt("R_CODE"));
+        assertTrue(sdk.server.requests.contains("/user/remove-device"));
     }
 
     // J10: the Taltator Pass account centre opens the server's page
