@@ -211,6 +211,21 @@ public class AccountJobsTest {
         assertFalse(result.getString("FACEBOOK_NAME").isEmpty());
     }
 
+    // J5: Twitter from the login screen's icon, through the Twitter sign-in stand-in
+    @Test
+    public void twitterLoginFromTheIcon() throws Exception {
+        loginByScreen("twitter", "taltator");
+        sdk.server.storeConfig.put("TWITTER_KEY", "standin-key");
+        sdk.server.storeConfig.put("TWITTER_SECRET", "standin-secret");
+        sdk.init();
+        openLoginScreen().getView().findViewById(R.id.iv_login1).performClick();
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertNotNull(sdk.server.requests.toString(), result);
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(2, result.getInt("LOGIN_PLATFORM"));
+        assertFalse(result.getString("TWITTER_NAME").isEmpty());
+    }
+
     // J6: link, then unlink, Facebook in LinkThirdFragment; the screen shows the result (the map goes to its callback)
     @Test
     public void linkAndUnlinkFacebook() throws Exception {
