@@ -14,14 +14,18 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.UserConfig;
+import com.taltator.norravia.core.fragment.AgreementSelectFragment;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.DeleteDialog;
 import com.taltator.norravia.core.fragment.LinkThirdFragment;
 import com.taltator.norravia.core.fragment.LoginActivity;
 import com.taltator.norravia.core.fragment.LoginEmailFragment;
 import com.taltator.norravia.core.fragment.LoginQuickFragment;
+import com.taltator.norravia.core.fragment.ManageDevicesFragment;
 import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
 import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.fragment.TipErrorDialog;
@@ -54,7 +58,7 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         sdk.stop();
     }
 
@@ -135,6 +139,33 @@ public class AccountJobsTest {
         assertEquals(guest.getString("LOGIN_UID"), again.getString("LOGIN_UID"));
     }
 
+    // J4: when the server asks for agreements, the login waits for AgreementSelectFragment's accept
+    @Test
+    public void agreementsAreAcceptedBeforeTheLoginAnswers() throws Exception {
+        sdk.server.appConfig.put("ENABLE_AGREEMENT", true);
+        sdk.init();
+        TaltatorSdkUnityBridge.login(sdk.game);
+        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        View screen = fragment(host, AgreementSelectFragment.class).getView();
+        assertTrue(UnityPlayer.getMessages().toString(), awaitUnityNothing());
+        ((CheckBox) screen.findViewById(R.id.cb_agreement1)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.cb_agreement2)).setChecked(true);
+        screen.findViewById(R.id.btn_accept).performClick();
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertNotNull(result);
+        assertEquals(0, result.getInt("R_CODE"));
+        assertTrue(sdk.server.requests.contains("/user/agreement/confirm"));
+    }
+
+    private static boolean awaitUnityNothing() throws Exception {
+        for (String[] message : UnityPlayer.getMessages()) {
+            if (message[2].contains("OnLoginNotify")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     // J4: the old edition's stored uid/token are migrated, then logged in
     @Test
     public void oldEditionTokenIsMigrated() throws Exception {
@@ -178,6 +209,21 @@ public class AccountJobsTest {
         assertEquals(0, result.getInt("R_CODE"));
         assertEquals(3, result.getInt("LOGIN_PLATFORM"));
         assertFalse(result.getString("FACEBOOK_NAME").isEmpty());
+    }
+
+    // J5: Twitter from the login screen's icon, through the Twitter sign-in stand-in
+    @Test
+    public void twitterLoginFromTheIcon() throws Exception {
+        loginByScreen("twitter", "taltator");
+        sdk.server.storeConfig.put("TWITTER_KEY", "standin-key");
+        sdk.server.storeConfig.put("TWITTER_SECRET", "standin-secret");
+        sdk.init();
+        openLoginScreen().getView().findViewById(R.id.iv_login1).performClick();
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertNotNull(sdk.server.requests.toString(), result);
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(2, result.getInt("LOGIN_PLATFORM"));
+        assertFalse(result.getString("TWITTER_NAME").isEmpty());
     }
 
     // J6: link, then unlink, Facebook in LinkThirdFragment; the screen shows the result (the map goes to its callback)
@@ -253,6 +299,23 @@ public class AccountJobsTest {
         assertEquals(0, login.getInt("R_CODE"));
         assertEquals(uid, login.getString("LOGIN_UID"));
         assertTrue(sdk.server.requests.contains("/user/cancel-destroy"));
+    }
+
+    // J9: manage devices lists this device from the server; removing the current device logs out (100110)
+    @Test
+    public void removingThisDeviceLogsOut() throws Exception {
+        guestLogin();
+        BackgroundAct.showFragment(sdk.game, new ManageDevicesFragment());
+        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        RecyclerView list = fragment(host, ManageDevicesFragment.class).getView().findViewById(R.id.rview);
+        await(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.iv_device_delete).performClick();
+        fragment(host, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        JSONObject logout = awaitUnity("OnLogoutNotify");
+        assertNotNull(sdk.server.requests.toString(), logout);
+        assertEquals(100110, logout.getInt("R_CODE"));
+        assertTrue(sdk.server.requests.contains("/user/remove-device"));
     }
 
     // J10: the Taltator Pass account centre opens the server's page
