@@ -288,8 +288,9 @@ public class NewEditionServer {
                 return found == null ? reply(200130, "order not found", new JsonObject())
                         : ok(obj("Level", "1", "Delivered", found.get("Delivered").getAsBoolean(), "FirstPurchase", orders.size() == 1));
             case "/order/gmo/creditcard/add":
-                account.cards.add(obj("CardSeq", String.valueOf(account.cards.size()), "CardNo", "************" + str(body, "Token").replaceAll(".*(.{4})$", "$1"),
-                        "Expire", "", "HolderName", ""));
+                JsonObject added = cardOf(str(body, "Token"));
+                account.cards.add(obj("CardSeq", newId(), "CardNo", "************" + str(added, "cardNo").replaceAll(".*(.{4})$", "$1"),
+                        "Expire", str(added, "expire"), "HolderName", str(added, "holderName")));
                 return ok(new JsonObject());
             case "/order/gmo/creditcard/list":
                 return ok(obj("List", account.cards));
@@ -316,7 +317,8 @@ public class NewEditionServer {
                 "LOGIN", map("DEFAULT", "device", "SORT", Arrays.asList("device", "taltator", "google", "facebook", "twitter")),
                 "REMOTE_CONFIG", new ArrayList<>(), "GMO_PAY_ENABLED", "googleplay".equals(storeName),
                 "GMO_PAY_CHANNEL", map("GMOCreditcard", true, "GMOPaypay", true, "GMOAu", true, "GMODocomo", true,
-                        "GMOSoftbank", true, "GMOPaypal", true, "GMOCvs", true));
+                        "GMOSoftbank", true, "GMOPaypal", true, "GMOCvs", true),
+                "GMO_CC_KEY", java.util.Base64.getEncoder().encodeToString(CARD_KEYS.getPublic().getEncoded()));
         return ok(obj("AppConfig", app, "StoreConfig", store));
     }
 
@@ -519,6 +521,29 @@ public class NewEditionServer {
                     "TranDate", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()), "PaymentTerm", ""));
         }
         return ok(data);
+    }
+
+    /** Payment: the key pair of GMO's card tokens (the config hands out the public key; a token is the card's JSON, encrypted). */
+    private static final java.security.KeyPair CARD_KEYS;
+
+    static {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            CARD_KEYS = generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject cardOf(String token) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, CARD_KEYS.getPrivate());
+            return parse(new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(token)), StandardCharsets.UTF_8));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return new JsonObject();
+        }
     }
 
     /** Payment: a paid order is delivered by posting it to the game's NotifyURL; it counts as delivered when that answers 2xx. */

@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.unity3d.player.UnityPlayer;
@@ -22,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J14 and J15: GMO web payment for Japan, through its screens as a person walks them. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +87,67 @@ public class PayGmoTest {
         assertEquals(200340, result.getInt("R_CODE"));
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
         assertEquals("game-order-7", result.getString("EXTRA_DATA"));
+    }
+
+    /** Clicks the view showing this text under root (a person tapping a button of a dialog). */
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private BackgroundAct creditCardScreen(String order) throws Exception {
+        UnityPlayer.clearMessages();
+        TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_3", rig.sdkUrl + "game/notify", 1220.0, order, "Gem pack 3", 0, 1);
+        BackgroundAct act = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        act.findViewById(R.id.ll0).performClick();   // credit card
+        await(() -> act.findViewById(R.id.et_card_no) != null);
+        return act;
+    }
+
+    // J15: a new card (sent RSA-encrypted and saved), its 3-D Secure page left unpaid; next time the saved card, then deleted
+    @Test
+    public void creditCardNewThenSavedThenDeleted() throws Exception {
+        BackgroundAct act = creditCardScreen("game-order-8");
+        act.findViewById(R.id.tv_other_credit_card).performClick();
+        type(act, R.id.et_card_no, "4111111111111111");
+        type(act, R.id.et_pseudonym, "TARO YAMADA");
+        type(act, R.id.et_cvv_cvc, "123");
+        act.findViewById(R.id.tv_validity_period).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.confirm)));
+        ((CheckBox) act.findViewById(R.id.cb_save_card)).setChecked(true);
+        act.findViewById(R.id.btn_sure).performClick();
+        await(() -> act.findViewById(R.id.webView) != null);
+        act.findViewById(R.id.iv_close).performClick();
+        JSONObject result = awaitUnity("OnBuyNotify");
+        assertEquals(200340, result.getInt("R_CODE"));
+        assertEquals("game-order-8", result.getString("EXTRA_DATA"));
+
+        BackgroundAct again = creditCardScreen("game-order-9");
+        again.findViewById(R.id.tv_saved_credit_card).performClick();
+        RecyclerView cards = again.findViewById(R.id.rv_credit_card);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        cards.layout(0, 0, 1000, 1000);
+        View card = cards.getChildAt(0);
+        assertEquals("************1111", ((TextView) card.findViewById(R.id.tv_credit_card_num)).getText().toString());
+        assertEquals("TARO YAMADA", ((TextView) card.findViewById(R.id.tv_cardholder_name)).getText().toString());
+        card.findViewById(R.id.iv_delete).performClick();
+        await(() -> false);
+        for (Fragment shown : again.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof TipDialog) {
+                shown.getView().findViewById(R.id.btn_right).performClick();   // confirm the deletion
+            }
+        }
+        await(() -> cards.getAdapter().getItemCount() == 0);
+        assertEquals(0, cards.getAdapter().getItemCount());
     }
 }
