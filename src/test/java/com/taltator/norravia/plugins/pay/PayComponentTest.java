@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.unity3d.player.UnityPlayer;
@@ -86,5 +89,25 @@ public class PayComponentTest {
         assertEquals("gem_3", gem3.getString("GAMEA_PRODUCT_ID"));
         assertEquals("USD", gem3.getString("CURRENCY"));
         assertEquals("0.99", gem3.getString("PRICE"));
+    }
+
+    // J12's Korean pre-check: the minors' shop terms come before the purchase; refusing them ends it
+    @Test
+    public void koreanPurchaseWaitsForTheMinorsShopTerms() throws Exception {
+        AssetConfigEntity.CURRENT_AREA = "Kr";   // as in the Korean build (this asset holds the En area only)
+        try {
+            TaltatorSdkUnityBridge.pay(rig.game, "gem_1", rig.sdkUrl + "game/notify", "kr-1");
+            NewEditionTestRig.launched(rig.game, BackgroundAct.class).findViewById(R.id.btn_reject).performClick();
+            assertEquals(200340, awaitUnity("OnBuyNotify").getInt("R_CODE"));
+            assertFalse(rig.server.requests.contains("/order/create"));
+
+            UnityPlayer.clearMessages();
+            TaltatorSdkUnityBridge.pay(rig.game, "gem_1", rig.sdkUrl + "game/notify", "kr-2");
+            NewEditionTestRig.launched(rig.game, BackgroundAct.class).findViewById(R.id.btn_accept).performClick();
+            awaitUnity("OnBuyNotify");
+            assertTrue(rig.server.requests.contains("/order/create"));
+        } finally {
+            AssetConfigEntity.CURRENT_AREA = "En";
+        }
     }
 }
