@@ -7,12 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,5 +118,34 @@ public class PayComponentTest {
         } finally {
             AssetConfigEntity.CURRENT_AREA = "En";
         }
+    }
+
+    // J12 on resume: a purchase the store holds with no order of this SDK (a redeemed code) gets its order, confirm and consume
+    @Test
+    public void purchaseMadeOutsideTheGameIsFinishedOnResume() throws Exception {
+        BillingClient.setPayForTest(true);
+        BillingClient store = BillingClient.newBuilder(rig.game).setListener((result, purchases) -> { }).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                store.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId("com.taltator.gem2").setProductType("inapp").build())).build(),
+                        (r, details) -> store.launchBillingFlow(rig.game, BillingFlowParams.newBuilder().setProductDetailsParamsList(
+                                Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build()));
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        await(() -> false);
+        PluginManage.loadPayComponent().onResume(rig.game);   // what the app's coming to the front does (GameApplication.onFront)
+        await(() -> rig.server.requests.contains("/order/confirm"));
+        assertTrue(rig.server.requests.containsAll(java.util.Arrays.asList("/order/products", "/order/create", "/order/confirm")));
+        List<Purchase> owned = new java.util.ArrayList<>();
+        await(() -> false);
+        store.queryPurchasesAsync(null, (r, list) -> owned.addAll(list));
+        await(() -> false);
+        assertTrue("the purchase was not consumed", owned.isEmpty());
     }
 }
