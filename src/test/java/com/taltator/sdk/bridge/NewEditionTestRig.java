@@ -31,10 +31,7 @@ public class NewEditionTestRig {
     public final String sdkUrl;
 
     public NewEditionTestRig() throws Exception {
-        // a fresh process: nothing initialised, no Application kept from an earlier test
-        setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
-        setStatic(GameApplication.class, "mApplication", null);
-        setStatic(com.taltator.norravia.plugins.pay.PayComponent.class, "payComponent", null);   // holds the store chosen at init
+        freshProcess();
         sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
                 .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
         // the device's own id, which Robolectric leaves unset
@@ -44,8 +41,17 @@ public class NewEditionTestRig {
         game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        freshProcess();   // leave no SDK state to the next test class
+    }
+
+    /** A fresh process: nothing initialised, no Application, store or push service kept from an earlier test. */
+    private static void freshProcess() throws Exception {
+        setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
+        setStatic(GameApplication.class, "mApplication", null);
+        setStatic(com.taltator.norravia.plugins.pay.PayComponent.class, "payComponent", null);
+        setStatic(com.taltator.norravia.core.plugins.push.PushComponent.class, "mPushComponent", null);
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -34,7 +34,7 @@ public class PayAgreementTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 
@@ -65,8 +65,8 @@ public class PayAgreementTest {
         RecyclerView list = (RecyclerView) field.get(spinner);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, 1000);
-        list.getChildAt(1).performClick();
-        await(() -> false);
+        list.getChildAt(1).findViewById(R.id.tv_agreement).performClick();
+        await(() -> content.getText().toString().startsWith("specific"));
         assertEquals("specific_commercial_transaction_act agreement", content.getText().toString().trim());
     }
 }

@@ -44,7 +44,7 @@ public class PayComponentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BillingClient.setPayForTest(false);
         rig.stop();
     }

@@ -45,7 +45,7 @@ public class PayGmoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         rig.stop();
     }
 

@@ -30,7 +30,7 @@ public class PayStoresTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PurchasingService.setPayForTest(false);
         IapHelper.setPayForTest(false);
         PurchaseClient.setPayForTest(false);
