@@ -29,7 +29,7 @@ public class NewEditionPayExample {
             rig.init("googleplay");
             rig.login();
             TaltatorSdkUnityBridge.pay(rig.game, "gem_1", rig.sdkUrl + "game/notify", "example-1");
-            awaitUnity("OnBuyNotify");
+            awaitUnity("OnPayNotify");
             TaltatorSdkUnityBridge.querySkuDetails(rig.game, "[\"gem_1\",\"gem_2\",\"gem_3\"]");
             awaitUnity("OnQuerySkuDetailsNotify");
 
@@ -44,7 +44,7 @@ public class NewEditionPayExample {
             System.out.println("convenience store slip: receipt " + ((android.widget.TextView) act.findViewById(R.id.tv_receipt_number)).getText()
                     + ", confirmation " + ((android.widget.TextView) act.findViewById(R.id.tv_authorization_number)).getText());
             act.findViewById(R.id.iv_close).performClick();
-            awaitUnity("OnBuyNotify");
+            awaitUnity("OnPayNotify");
             System.out.println("server requests: " + rig.server.requests);
             System.out.println("Unity received " + UnityPlayer.getMessages().size() + " message(s) since the login");
         } finally {

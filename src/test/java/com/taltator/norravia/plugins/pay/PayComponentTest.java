@@ -107,13 +107,13 @@ public class PayComponentTest {
         try {
             TaltatorSdkUnityBridge.pay(rig.game, "gem_1", rig.sdkUrl + "game/notify", "kr-1");
             NewEditionTestRig.launched(rig.game, BackgroundAct.class).findViewById(R.id.btn_reject).performClick();
-            assertEquals(200340, awaitUnity("OnBuyNotify").getInt("R_CODE"));
+            assertEquals(200340, awaitUnity("OnPayNotify").getInt("R_CODE"));
             assertFalse(rig.server.requests.contains("/order/create"));
 
             UnityPlayer.clearMessages();
             TaltatorSdkUnityBridge.pay(rig.game, "gem_1", rig.sdkUrl + "game/notify", "kr-2");
             NewEditionTestRig.launched(rig.game, BackgroundAct.class).findViewById(R.id.btn_accept).performClick();
-            awaitUnity("OnBuyNotify");
+            awaitUnity("OnPayNotify");
             assertTrue(rig.server.requests.contains("/order/create"));
         } finally {
             AssetConfigEntity.CURRENT_AREA = "En";

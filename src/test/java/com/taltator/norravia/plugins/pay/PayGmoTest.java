@@ -127,7 +127,7 @@ public class PayGmoTest {
         act.findViewById(R.id.btn_sure).performClick();
         await(() -> act.findViewById(R.id.webView) != null);
         act.findViewById(R.id.iv_close).performClick();
-        JSONObject result = awaitUnity("OnBuyNotify");
+        JSONObject result = awaitUnity("OnPayNotify");
         assertEquals(200340, result.getInt("R_CODE"));
         assertEquals("game-order-8", result.getString("EXTRA_DATA"));
 
