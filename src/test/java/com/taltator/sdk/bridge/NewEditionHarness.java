@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,36 +60,16 @@ public class NewEditionHarness {
     }
 
     static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        NewEditionTestRig.setStatic(cls, name, value);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        NewEditionTestRig.await(condition);
     }
 
     /** The last message that reached Unity with this METHOD, waiting for it if needed (null if none came). */
     public static JSONObject awaitUnity(String method) throws Exception {
-        JSONObject[] found = new JSONObject[1];
-        await(() -> {
-            for (String[] message : UnityPlayer.getMessages()) {
-                try {
-                    JSONObject json = new JSONObject(message[2]);
-                    if ("TaltatorSDKBridge".equals(message[0]) && "CallBack".equals(message[1])
-                            && method.equals(json.optString("METHOD"))) {
-                        found[0] = json;
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return NewEditionTestRig.unity(method);
     }
 
     /** The next screen host of this class that the activity started, launched as the system would (null if none). */
