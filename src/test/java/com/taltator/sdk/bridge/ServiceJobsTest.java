@@ -156,17 +156,18 @@ public class ServiceJobsTest extends NewEditionTestBase {
         assertEquals("no ******* here", result.getString("CENSORED_TEXT"));
     }
 
-    // J26: the alarm is set the delay from now, fires the notification, and can be cancelled
+    // J26: the alarm is set at the time given (a wall-clock time, as TaltaTorSDK's notifyTime and CoreComponent's timeStamp
+    // name it), fires the notification, and can be cancelled
     @Test
     public void localNotificationIsScheduledPostedAndCancelled() throws Exception {
         init();
-        long before = System.currentTimeMillis();
-        TaltatorSdkUnityBridge.buildLocalNotification(game, 7, "Energy", "full", 60_000);
+        long at = System.currentTimeMillis() + 60_000;
+        TaltatorSdkUnityBridge.buildLocalNotification(game, 7, "Energy", "full", at);
         assertEquals(7, awaitUnity("OnLocalPushNotify").getInt("IDENTIFIER"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
-        assertTrue(alarm.getTriggerAtMs() >= before + 60_000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60_000);
+        assertEquals(at, alarm.getTriggerAtMs());
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new NotificationReceiver().onReceive(game, fired);

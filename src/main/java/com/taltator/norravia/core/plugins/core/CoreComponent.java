@@ -740,7 +740,7 @@ public class CoreComponent {
             intent.putExtra("NOTIFICATION_ID", identifier);
             PendingIntent pi = PendingIntent.getBroadcast(activity, identifier, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) GameApplication.getApplication().getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeStamp, pi);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, timeStamp, pi);
             resultMapSuccess.put("IDENTIFIER", identifier);
             SdkCallBackManager.getCallBack(resultMapSuccess).onCallBack(resultMapSuccess);
         } else {
