@@ -279,7 +279,7 @@ public class NewEditionServer {
             case "/order/products":
                 return products(str(body, "StoreName"));
             case "/order/create":
-                return createOrder(account, body);
+                return limitedOrder(account, body);
             case "/order/confirm":
                 JsonObject order = orders.get(str(body, "ID"));
                 if (order == null) {
@@ -498,7 +498,7 @@ public class NewEditionServer {
         }
         int age = java.time.Period.between(java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
                 java.time.LocalDate.now()).getYears();
-        int[] limit = age < 16 ? new int[]{0, 15, 5000} : age < 20 ? new int[]{16, 19, 10000} : new int[]{20, 200, 0};
+        int[] limit = limitOf(age);
         return ok(obj("EnableLimit", age < 20, "Min", limit[0], "Max", limit[1], "Amount", limit[2]));
     }
 
@@ -562,6 +562,58 @@ public class NewEditionServer {
         } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
             return new JsonObject();
         }
+    }
+
+    /* Payment, Japan's recharge limit (paymore): the tiers {Min, Max, Amount} are the config's RECHARGE_LIMIT.Items when a test
+       sets them (as a Japanese game's server does), else these. With the limit on, an order that takes the month's orders of a
+       user with a birthday over the Amount of the user's age is refused (200110). */
+    private static final int[][] LIMITS = {{0, 15, 5000}, {16, 19, 10000}, {20, 200, 0}};
+
+    @SuppressWarnings("unchecked")
+    private int[] limitOf(int age) {
+        Object config = appConfig.get("RECHARGE_LIMIT");
+        if (config instanceof Map && ((Map<String, Object>) config).get("Items") instanceof List) {
+            for (Map<String, Number> item : (List<Map<String, Number>>) ((Map<String, Object>) config).get("Items")) {
+                if (age >= item.get("Min").intValue() && age <= item.get("Max").intValue()) {
+                    return new int[]{item.get("Min").intValue(), item.get("Max").intValue(), item.get("Amount").intValue()};
+                }
+            }
+        }
+        for (int[] tier : LIMITS) {
+            if (age >= tier[0] && age <= tier[1]) {
+                return tier;
+            }
+        }
+        return new int[]{age, age, 0};
+    }
+
+    private JsonObject limitedOrder(Account account, JsonObject body) {
+        Object config = appConfig.get("RECHARGE_LIMIT");
+        if (account.birthday.isEmpty() || !(config instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) config).get("Enable"))) {
+            return createOrder(account, body);
+        }
+        int amount = limitOf(java.time.Period.between(java.time.LocalDate.parse(account.birthday,
+                java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()).getYears())[2];
+        String productId = str(body, "ProductId");
+        int month = price(productId.replaceAll("-.*", ""), "ID", productId);
+        for (JsonObject order : orders.values()) {
+            if (str(order, "UID").equals(account.uid) && java.time.YearMonth.now().equals(java.time.YearMonth.from(
+                    java.time.Instant.ofEpochSecond(order.get("CreatedAt").getAsLong()).atZone(java.time.ZoneId.systemDefault())))) {
+                month += price(str(order, "StoreName"), "StoreProductID", str(order, "StoreProductID"));
+            }
+        }
+        return amount > 0 && month > amount ? reply(200110, "Monthly recharge over the protection limit", new JsonObject())
+                : createOrder(account, body);
+    }
+
+    /** The price of the store's product whose field has this value (0 when there is none). */
+    private int price(String store, String field, String value) {
+        for (JsonElement product : products(store).getAsJsonObject("Data").getAsJsonArray("List")) {
+            if (str(product.getAsJsonObject(), field).equals(value)) {
+                return product.getAsJsonObject().get("Price").getAsInt();
+            }
+        }
+        return 0;
     }
 
     /** Payment: a paid order is delivered by posting it to the game's NotifyURL; it counts as delivered when that answers 2xx. */

@@ -25,7 +25,8 @@ import java.util.UUID;
  * Stand-in for Google Play Billing (there is no Play Store here). It connects at once, lists each
  * product the app asks for (title = product id, 0.99 USD), and a purchase flow ends unpaid: the
  * listener gets USER_CANCELED and no purchase. Only a test's own {@link #setPayForTest(boolean)} makes
- * the flow pay; a paid purchase stays owned (queryPurchasesAsync) until it is consumed. Every answer
+ * the flow pay; a paid purchase stays owned (queryPurchasesAsync) until it is consumed. A test's own
+ * {@link #setUnavailableForTest(boolean)} makes product queries fail as on a device without the store. Every answer
  * reaches its listener on the main thread.
  */
 public class BillingClient {
@@ -33,6 +34,7 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
         public static final int DEVELOPER_ERROR = 5;
         public static final int ITEM_NOT_OWNED = 8;
@@ -51,6 +53,7 @@ public class BillingClient {
     private static final String TAG = "BillingClient";
     private static final List<Purchase> OWNED = new ArrayList<>();
     private static volatile boolean payForTest;
+    private static volatile boolean unavailableForTest;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -65,6 +68,11 @@ public class BillingClient {
     /** Test switch: true makes purchase flows pay. Off by default: every flow ends unpaid. */
     public static void setPayForTest(boolean pay) {
         payForTest = pay;
+    }
+
+    /** Test switch: true makes product queries answer BILLING_UNAVAILABLE with no products. Off by default. */
+    public static void setUnavailableForTest(boolean unavailable) {
+        unavailableForTest = unavailable;
     }
 
     public static Builder newBuilder(Context context) {
@@ -98,15 +106,17 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener cb) {
         final List<ProductDetails> list = new ArrayList<>();
         String symbol = Currency.getInstance("USD").getSymbol();
+        final boolean unavailable = unavailableForTest;
         for (QueryProductDetailsParams.Product p : params.products) {
-            if (p.productId != null && !p.productId.isEmpty()) {
+            if (!unavailable && p.productId != null && !p.productId.isEmpty()) {
                 list.add(new ProductDetails(p.productId, p.productId, symbol + "0.99", "USD"));
             }
         }
         main.post(new Runnable() {
             @Override
             public void run() {
-                cb.onProductDetailsResponse(result(BillingResponseCode.OK, ""), list);
+                cb.onProductDetailsResponse(unavailable ? result(BillingResponseCode.BILLING_UNAVAILABLE, "store unavailable")
+                        : result(BillingResponseCode.OK, ""), list);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.taltator.norravia.plugins.pay;
 
 import static com.taltator.sdk.bridge.NewEditionTestRig.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.fragment.AgreementListViewUnorderedFragment;
 import com.taltator.norravia.core.fragment.AgreementSpinnerFragment;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.sdk.bridge.NewEditionTestRig;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J16: the purchase agreements Unity asks for, with their texts from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,23 @@ public class PayAgreementTest {
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(1).findViewById(R.id.tv_agreement).performClick();
         await(() -> content.getText().toString().startsWith("specific"));
+        assertEquals("specific_commercial_transaction_act agreement", content.getText().toString().trim());
+    }
+
+    // J16 in a landscape game: the agreements as a list beside the text; tapping one shows its text
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeGameListsTheAgreements() throws Exception {
+        TextView content = content("[\"refund_agreement\",\"specific_commercial_transaction_act\"]");
+        assertEquals("refund_agreement agreement", content.getText().toString().trim());
+        BackgroundAct act = (BackgroundAct) content.getContext();
+        assertTrue(act.getSupportFragmentManager().getFragments().get(0) instanceof AgreementListViewUnorderedFragment);
+        RecyclerView list = act.findViewById(R.id.rview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 1000);
+        TextView second = list.getChildAt(1).findViewById(R.id.tv_agreement);
+        assertEquals(act.getString(R.string.agreement_s), second.getText().toString());
+        second.performClick();
         assertEquals("specific_commercial_transaction_act agreement", content.getText().toString().trim());
     }
 }

@@ -5,6 +5,12 @@ import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -15,6 +21,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.TipErrorDialog;
 import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
@@ -29,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J12 and J13 through Google Play, as Unity calls them after a device login. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +54,8 @@ public class PayComponentTest {
     @After
     public void tearDown() throws Exception {
         BillingClient.setPayForTest(false);
+        BillingClient.setUnavailableForTest(false);
+        AssetConfigEntity.CURRENT_AREA = "En";
         rig.stop();
     }
 
@@ -87,17 +97,28 @@ public class PayComponentTest {
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
     }
 
-    // J13: the store's prices for the server's products
-    @Test
-    public void productPricesComeFromTheStore() throws Exception {
+    private JSONObject prices() throws Exception {
+        UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.querySkuDetails(rig.game, "[\"gem_1\",\"gem_3\"]");
         JSONObject result = awaitUnity("OnQuerySkuDetailsNotify");
         assertEquals(0, result.getInt("R_CODE"));
         assertEquals(2, result.getJSONArray("SKUS").length());
-        JSONObject gem3 = result.getJSONArray("SKUS").getJSONObject(1);
+        return result.getJSONArray("SKUS").getJSONObject(1);
+    }
+
+    // J13: the store's prices for the server's products; when the store's query fails, the server's prices
+    @Test
+    public void productPricesComeFromTheStoreOrElseTheServer() throws Exception {
+        JSONObject gem3 = prices();
         assertEquals("gem_3", gem3.getString("GAMEA_PRODUCT_ID"));
         assertEquals("USD", gem3.getString("CURRENCY"));
         assertEquals("0.99", gem3.getString("PRICE"));
+
+        BillingClient.setUnavailableForTest(true);
+        gem3 = prices();
+        assertEquals("gem_3", gem3.getString("GAMEA_PRODUCT_ID"));
+        assertEquals("JPY", gem3.getString("CURRENCY"));
+        assertEquals("1220.0", gem3.getString("PRICE"));
     }
 
     // J12's Korean pre-check: the minors' shop terms come before the purchase; refusing them ends it
@@ -118,6 +139,64 @@ public class PayComponentTest {
         } finally {
             AssetConfigEntity.CURRENT_AREA = "En";
         }
+    }
+
+    // J12's Japanese pre-check: without a birthday the birthday screen comes first (closing it ends the purchase);
+    // a 15-year-old's birthday is confirmed with the month's limit, and an order over that limit is refused
+    @Test
+    public void japanesePurchaseAsksTheBirthdayThenKeepsTheMinorsLimit() throws Exception {
+        rig.server.appConfig.put("RECHARGE_LIMIT", java.util.Map.of("Enable", true,   // the Japanese server's config
+                "Items", java.util.List.of(java.util.Map.of("Min", 0, "Max", 15, "Amount", 1000))));
+        rig.init("googleplay");
+        AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
+        TaltatorSdkUnityBridge.pay(rig.game, "gem_3", rig.sdkUrl + "game/notify", "jp-1");
+        NewEditionTestRig.launched(rig.game, BackgroundAct.class).findViewById(R.id.iv_close).performClick();
+        JSONObject closed = awaitUnity("OnPayNotify");
+        assertEquals(200340, closed.getInt("R_CODE"));
+        assertEquals("jp-1", closed.getString("EXTRA_DATA"));
+        assertFalse(rig.server.requests.contains("/order/create"));
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(rig.game);   // the game in front again
+        UnityPlayer.clearMessages();
+        TaltatorSdkUnityBridge.pay(rig.game, "gem_3", rig.sdkUrl + "game/notify", "jp-2");
+        BackgroundAct screen = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        screen.findViewById(R.id.tv_birthday).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = find(picker, NumberPicker.class);
+        int old = year.getValue();
+        year.setValue(old - 15);   // a swipe of the year wheel: today, 15 years ago
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, old, old - 15);
+        assertTrue(PayGmoTest.clickText(picker, screen.getString(R.string.confirm)));
+        screen.findViewById(R.id.btn_confirm).performClick();
+        TipErrorDialog[] confirm = new TipErrorDialog[1];
+        await(() -> (confirm[0] = shown(screen, TipErrorDialog.class)) != null);
+        String tip = ((TextView) confirm[0].getView().findViewById(R.id.tv_text)).getText().toString();
+        assertTrue(tip, tip.contains("1000"));
+        confirm[0].getView().findViewById(R.id.btn_right).performClick();
+        assertEquals(200110, awaitUnity("OnPayNotify").getInt("R_CODE"));
+        assertTrue(rig.server.requests.contains("/user/set"));
+    }
+
+    private static <T> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T shown(BackgroundAct act, Class<T> cls) {
+        for (androidx.fragment.app.Fragment shown : act.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(shown) && shown.getView() != null) {
+                return cls.cast(shown);
+            }
+        }
+        return null;
     }
 
     // J12 on resume: a purchase the store holds with no order of this SDK (a redeemed code) gets its order, confirm and consume

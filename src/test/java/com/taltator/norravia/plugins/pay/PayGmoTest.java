@@ -90,7 +90,7 @@ public class PayGmoTest {
     }
 
     /** Clicks the view showing this text under root (a person tapping a button of a dialog). */
-    private static boolean clickText(View root, String text) {
+    static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root.performClick();
         }
