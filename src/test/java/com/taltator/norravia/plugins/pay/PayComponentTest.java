@@ -147,7 +147,7 @@ public class PayComponentTest {
     public void japanesePurchaseAsksTheBirthdayThenKeepsTheMinorsLimit() throws Exception {
         rig.server.appConfig.put("RECHARGE_LIMIT", java.util.Map.of("Enable", true,   // the Japanese server's config
                 "Items", java.util.List.of(java.util.Map.of("Min", 0, "Max", 15, "Amount", 1000))));
-        rig.init("googleplay");
+        rig.init("googleplay");   // the config comes with init
         AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
         TaltatorSdkUnityBridge.pay(rig.game, "gem_3", rig.sdkUrl + "game/notify", "jp-1");
         NewEditionTestRig.launched(rig.game, BackgroundAct.class).findViewById(R.id.iv_close).performClick();
@@ -171,7 +171,7 @@ public class PayComponentTest {
         TipErrorDialog[] confirm = new TipErrorDialog[1];
         await(() -> (confirm[0] = shown(screen, TipErrorDialog.class)) != null);
         String tip = ((TextView) confirm[0].getView().findViewById(R.id.tv_text)).getText().toString();
-        assertTrue(tip, tip.contains("1000"));
+        assertTrue(tip, tip.contains(screen.getString(R.string.birthday_money_tip_age1).replace("z", "1000")));
         confirm[0].getView().findViewById(R.id.btn_right).performClick();
         assertEquals(200110, awaitUnity("OnPayNotify").getInt("R_CODE"));
         assertTrue(rig.server.requests.contains("/user/set"));
