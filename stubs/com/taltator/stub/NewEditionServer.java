@@ -285,6 +285,7 @@ public class NewEditionServer {
                 if (order == null) {
                     return reply(200130, "order not found", new JsonObject());
                 }
+                order.addProperty("Paid", true);
                 order.addProperty("Delivered", deliver(order));
                 return ok(new JsonObject());
             case "/order/detail":
@@ -565,8 +566,8 @@ public class NewEditionServer {
     }
 
     /* Payment, Japan's recharge limit (paymore): the tiers {Min, Max, Amount} are the config's RECHARGE_LIMIT.Items when a test
-       sets them (as a Japanese game's server does), else these. With the limit on, an order that takes the month's orders of a
-       user with a birthday over the Amount of the user's age is refused (200110). */
+       sets them (as a Japanese game's server does), else these. With the limit on, an order that takes the month's paid orders of
+       a user with a birthday over the Amount of the user's age is refused (200110). */
     private static final int[][] LIMITS = {{0, 15, 5000}, {16, 19, 10000}, {20, 200, 0}};
 
     @SuppressWarnings("unchecked")
@@ -597,7 +598,7 @@ public class NewEditionServer {
         String productId = str(body, "ProductId");
         int month = price(productId.replaceAll("-.*", ""), "ID", productId);
         for (JsonObject order : orders.values()) {
-            if (str(order, "UID").equals(account.uid) && java.time.YearMonth.now().equals(java.time.YearMonth.from(
+            if (order.has("Paid") && str(order, "UID").equals(account.uid) && java.time.YearMonth.now().equals(java.time.YearMonth.from(
                     java.time.Instant.ofEpochSecond(order.get("CreatedAt").getAsLong()).atZone(java.time.ZoneId.systemDefault())))) {
                 month += price(str(order, "StoreName"), "StoreProductID", str(order, "StoreProductID"));
             }
