@@ -1,5 +1,10 @@
 package examples;
 
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.fragment;
+import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
+import static com.taltator.sdk.bridge.NewEditionTestRig.settle;
+import static com.taltator.sdk.bridge.NewEditionTestRig.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,12 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.NetCheckPortraitFragment;
 import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
-import com.taltator.sdk.bridge.NewEditionTestBase;
+import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,80 +32,85 @@ import org.robolectric.RuntimeEnvironment;
  * guest login; prints every answer that reaches Unity, and the screen or outside app each job opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewEditionServiceExample extends NewEditionTestBase {
-    private int seen;
-
-    private void printUnity() throws InterruptedException {
-        settle();
-        while (seen < UnityPlayer.getMessages().size()) {
-            System.out.println("  Unity <- " + UnityPlayer.getMessages().get(seen++)[2]);
-        }
-    }
+public class NewEditionServiceExample {
+    private NewEditionTestRig rig;
 
     private void printPage() throws Exception {
-        TaltatorWebViewFragment page = awaitScreen(TaltatorWebViewFragment.class);
+        TaltatorWebViewFragment page = fragment(launched(rig.game, BackgroundAct.class), TaltatorWebViewFragment.class);
         System.out.println("  web view: " + page.getArguments().getString("WEBVIEW_URL"));
         backToGame(page);
     }
 
+    /** The player closes the screen and is back in the game. */
+    private void backToGame(Fragment screen) throws InterruptedException {
+        screen.requireActivity().finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(rig.game);
+        settle();
+    }
+
     private void printStarted(String action) throws Exception {
-        Intent intent = awaitStarted(action);
-        Intent inner = intent == null ? null : intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent intent = started(rig.game, action);
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         System.out.println("  started: " + intent + (inner != null ? " -> " + inner + " " + inner.getExtras() : ""));
     }
 
     @Test
     public void services() throws Exception {
-        System.out.println("init + login (guest)");
-        initAndLogin();
-        printUnity();
-        System.out.println("J18 showAiHelp");
-        TaltatorSdkUnityBridge.showAiHelp(game);
-        printPage();
-        System.out.println("J19 showNetworkTest, check");
-        TaltatorSdkUnityBridge.showNetworkTest(game, "http://127.0.0.1/game");
-        NetCheckPortraitFragment check = awaitScreen(NetCheckPortraitFragment.class);
-        check.getView().findViewById(R.id.btn_check).performClick();
-        TextView report = check.getView().findViewById(R.id.tv_report_id);
-        await(() -> report.getText().length() > 0);
-        System.out.println("  " + report.getText());
-        backToGame(check);
-        System.out.println("J20 showWebView");
-        TaltatorSdkUnityBridge.showWebView(game, "News", "http://127.0.0.1/news", "EN-NEWS");
-        printPage();
-        System.out.println("J21 showSurvey");
-        TaltatorSdkUnityBridge.showSurvey(game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
-        printStarted(Intent.ACTION_VIEW);
-        System.out.println("J22 roleInfoUpload, J23 userEventUpload (see the Adjust/Firebase/Facebook log lines)");
-        TaltatorSdkUnityBridge.roleInfoUpload(game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
-        TaltatorSdkUnityBridge.userEventUpload(game, "ysdk_init", "{\"k\":\"v\"}");
-        printUnity();
-        System.out.println("J24 fetchDeviceTrackingID");
-        TaltatorSdkUnityBridge.fetchDeviceTrackingID(game);
-        printUnity();
-        System.out.println("J25 queryTextLegality");
-        TaltatorSdkUnityBridge.queryTextLegality(game, "no badword here");
-        printUnity();
-        System.out.println("J26 buildLocalNotification in 60 s, deleteLocalNotification");
-        TaltatorSdkUnityBridge.buildLocalNotification(game, 7, "Energy", "full", 60_000);
-        printUnity();
-        System.out.println("  alarm at +" + (shadowOf((android.app.AlarmManager) game.getSystemService(android.content.Context.ALARM_SERVICE))
-                .getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) + " ms");
-        TaltatorSdkUnityBridge.deleteLocalNotification(game, "[7]");
-        printUnity();
-        System.out.println("J27 share (webpage), the player taps the first channel (app not installed)");
-        TaltatorSdkUnityBridge.share(game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
-        settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((LinearLayout) popup.getContentView().findViewById(R.id.ll_share)).getChildAt(1).performClick();
-        printUnity();
-        System.out.println("J27 systemShare (text)");
-        TaltatorSdkUnityBridge.systemShare(game, "come play", "");
-        printUnity();
-        printStarted(Intent.ACTION_CHOOSER);
-        System.out.println("J30 requestStoreReview");
-        TaltatorSdkUnityBridge.requestStoreReview(game);
-        printStarted(Intent.ACTION_VIEW);
-        System.out.println("server requests: " + server.requests);
+        rig = new NewEditionTestRig();
+        try {
+            System.out.println("init + login (guest)");
+            rig.init("googleplay");
+            rig.login();
+            System.out.println("J18 showAiHelp");
+            TaltatorSdkUnityBridge.showAiHelp(rig.game);
+            printPage();
+            System.out.println("J19 showNetworkTest, check");
+            TaltatorSdkUnityBridge.showNetworkTest(rig.game, "http://127.0.0.1/game");
+            NetCheckPortraitFragment check = fragment(launched(rig.game, BackgroundAct.class), NetCheckPortraitFragment.class);
+            check.getView().findViewById(R.id.btn_check).performClick();
+            TextView report = check.getView().findViewById(R.id.tv_report_id);
+            await(() -> report.getText().length() > 0);
+            System.out.println("  " + report.getText());
+            backToGame(check);
+            System.out.println("J20 showWebView");
+            TaltatorSdkUnityBridge.showWebView(rig.game, "News", "http://127.0.0.1/news", "EN-NEWS");
+            printPage();
+            System.out.println("J21 showSurvey");
+            TaltatorSdkUnityBridge.showSurvey(rig.game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
+            printStarted(Intent.ACTION_VIEW);
+            System.out.println("J22 roleInfoUpload, J23 userEventUpload (see the Adjust/Firebase/Facebook log lines)");
+            TaltatorSdkUnityBridge.roleInfoUpload(rig.game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
+            TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"k\":\"v\"}");
+            settle();
+            System.out.println("J24 fetchDeviceTrackingID");
+            TaltatorSdkUnityBridge.fetchDeviceTrackingID(rig.game);
+            settle();
+            System.out.println("J25 queryTextLegality");
+            TaltatorSdkUnityBridge.queryTextLegality(rig.game, "no badword here");
+            settle();
+            System.out.println("J26 buildLocalNotification in 60 s, deleteLocalNotification");
+            TaltatorSdkUnityBridge.buildLocalNotification(rig.game, 7, "Energy", "full", 60_000);
+            settle();
+            System.out.println("  alarm at +" + (shadowOf((android.app.AlarmManager) rig.game.getSystemService(android.content.Context.ALARM_SERVICE))
+                    .getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) + " ms");
+            TaltatorSdkUnityBridge.deleteLocalNotification(rig.game, "[7]");
+            settle();
+            System.out.println("J27 share (webpage), the player taps the first channel (app not installed)");
+            TaltatorSdkUnityBridge.share(rig.game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
+            settle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((LinearLayout) popup.getContentView().findViewById(R.id.ll_share)).getChildAt(1).performClick();
+            settle();
+            System.out.println("J27 systemShare (text)");
+            TaltatorSdkUnityBridge.systemShare(rig.game, "come play", "");
+            settle();
+            printStarted(Intent.ACTION_CHOOSER);
+            System.out.println("J30 requestStoreReview");
+            TaltatorSdkUnityBridge.requestStoreReview(rig.game);
+            printStarted(Intent.ACTION_VIEW);
+            System.out.println("server requests: " + rig.server.requests);
+        } finally {
+            rig.stop();
+        }
     }
 }

@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.utils.GsonUtils;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Test setup shared by the new edition's tests: a fresh SDK, the stand-in server, the game's Activity. */
 public class NewEditionTestRig {
@@ -100,33 +104,63 @@ public class NewEditionTestRig {
 
     /** The Intent of the next Activity of this class that the SDK started from the given one. */
     public static Intent started(Activity from, Class<? extends Activity> cls) throws Exception {
+        return started(from, cls.getSimpleName(), next -> next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+    }
+
+    /** The next Intent with this action (a browser's, a chooser's) that the SDK started from the given Activity. */
+    public static Intent started(Activity from, String action) throws Exception {
+        return started(from, action, next -> action.equals(next.getAction()));
+    }
+
+    private static Intent started(Activity from, String what, Predicate<Intent> match) throws Exception {
         Intent[] started = new Intent[1];
         await(() -> {
             Intent next;
             while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())
-                        && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                if (match.test(next)) {
                     started[0] = next;
                     return true;
                 }
             }
             return false;
         });
-        assertNotNull(cls.getSimpleName() + " was not started", started[0]);
+        assertNotNull(what + " was not started", started[0]);
         return started[0];
     }
 
+    /** The shown fragment of this class in the host, waiting for it. */
+    public static <T extends Fragment> T fragment(FragmentActivity host, Class<T> cls) throws Exception {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.isAdded()) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(cls.getSimpleName() + " not shown", found[0]);
+        return cls.cast(found[0]);
+    }
+
+    /** Runs the main looper for a second, for work that leaves no sign to wait for. */
+    public static void settle() throws InterruptedException {
+        int[] n = {0};
+        await(() -> ++n[0] > 40);
+    }
+
     /**
-     * Unity's login on the device account (the store config's default). It ends with a second /user/detail whose
-     * welcome pop-up is shown from the network thread; that fails and opens an error dialog: wait for it and drop it.
+     * Unity's login on the device account (the store config's default). It ends with a second /user/detail that
+     * brings the welcome pop-up: let it come, and drop any screen it started.
      */
     public void login() throws Exception {
         TaltatorSdkUnityBridge.login(game);
         awaitUnity("OnLoginNotify");
         await(() -> server.requests.stream().filter("/user/detail"::equals).count() >= 2);
-        await(() -> server.requests.contains("/common/client-log"));
+        settle();
         while (shadowOf(game).getNextStartedActivity() != null) {
-            // the dropped dialog's start
+            // a dropped start
         }
         UnityPlayer.clearMessages();
     }

@@ -1,5 +1,11 @@
 package com.taltator.sdk.bridge;
 
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static com.taltator.sdk.bridge.NewEditionTestRig.fragment;
+import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
+import static com.taltator.sdk.bridge.NewEditionTestRig.settle;
+import static com.taltator.sdk.bridge.NewEditionTestRig.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,12 +28,15 @@ import android.widget.TextView;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
+import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.NetCheckPortraitFragment;
 import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
 import com.taltator.norravia.core.receiver.NotificationReceiver;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,29 +46,49 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The new edition's service jobs, each from Unity's call to what reaches Unity or the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest extends NewEditionTestBase {
+public class ServiceJobsTest {
+    private NewEditionTestRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new NewEditionTestRig();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.stop();
+    }
 
     private static String url(TaltatorWebViewFragment page) {
         return page.getArguments().getString(TaltatorWebViewFragment.WEBVIEW_URL);
     }
 
+    private static String logs(List<ShadowLog.LogItem> items) {
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : items) {
+            logs.append(item.tag).append(' ').append(item.msg).append('\n');
+        }
+        return logs.toString();
+    }
+
     // J18: the help page the server configured, in the SDK's web view
     @Test
     public void customerServiceOpensTheConfiguredHelpPage() throws Exception {
-        init();
-        TaltatorSdkUnityBridge.showAiHelp(game);
-        assertTrue(url(awaitScreen(TaltatorWebViewFragment.class)).endsWith("/help"));
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.showAiHelp(rig.game);
+        assertTrue(url(fragment(launched(rig.game, BackgroundAct.class), TaltatorWebViewFragment.class)).endsWith("/help"));
     }
 
     // J19: the screen (portrait, as the test device is) pings the SDK, game and internet servers' hosts and shows the report id
     @Test
     public void networkTestChecksAndShowsTheReportId() throws Exception {
-        init();
-        TaltatorSdkUnityBridge.showNetworkTest(game, "http://127.0.0.1/game");
-        NetCheckPortraitFragment screen = awaitScreen(NetCheckPortraitFragment.class);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.showNetworkTest(rig.game, "http://127.0.0.1/game");
+        NetCheckPortraitFragment screen = fragment(launched(rig.game, BackgroundAct.class), NetCheckPortraitFragment.class);
         TextView reportId = screen.getView().findViewById(R.id.tv_report_id);
         ShadowLog.clear();
         screen.getView().findViewById(R.id.btn_check).performClick();
@@ -74,18 +103,19 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J19: the background check after login probes the configured addresses
     @Test
     public void loginRunsTheBackgroundNetworkCheck() throws Exception {
-        initAndLogin();
-        await(() -> server.requests.contains("/probe"));
-        assertTrue(server.requests.contains("/probe"));
+        rig.init("googleplay");
+        rig.login();
+        await(() -> rig.server.requests.contains("/probe"));
+        assertTrue(rig.server.requests.contains("/probe"));
     }
 
     // J20: logged in, the page opens through a login URL the server made for it
     @Test
     public void webViewOpensThroughAGeneratedToken() throws Exception {
-        initAndLogin();
-        UnityPlayer.clearMessages();
-        TaltatorSdkUnityBridge.showWebView(game, "News", "http://127.0.0.1/news", "EN-NEWS");
-        String opened = url(awaitScreen(TaltatorWebViewFragment.class));
+        rig.init("googleplay");
+        rig.login();
+        TaltatorSdkUnityBridge.showWebView(rig.game, "News", "http://127.0.0.1/news", "EN-NEWS");
+        String opened = url(fragment(launched(rig.game, BackgroundAct.class), TaltatorWebViewFragment.class));
         assertTrue(opened, opened.startsWith("http://127.0.0.1/news?token=" + UserConfig.getCurrentUser().loginToken));
         assertTrue(opened.endsWith("&pid=EN-NEWS"));
     }
@@ -93,11 +123,10 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J21: Unity's notify URL and account info reach the server as GameNotifyURL and GameId
     @Test
     public void surveyOpensWithTheGamesIds() throws Exception {
-        initAndLogin();
-        TaltatorSdkUnityBridge.showSurvey(game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
-        Intent browser = awaitStarted(Intent.ACTION_VIEW);
-        assertNotNull(browser);
-        Uri page = browser.getData();
+        rig.init("googleplay");
+        rig.login();
+        TaltatorSdkUnityBridge.showSurvey(rig.game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
+        Uri page = started(rig.game, Intent.ACTION_VIEW).getData();
         assertEquals("/survey/act1", page.getPath());
         assertEquals("role-7", page.getQueryParameter("gameId"));
         assertEquals("http://127.0.0.1/notify", page.getQueryParameter("notify"));
@@ -106,51 +135,47 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J18 without a help page: AIHelp's FAQs, for the role that J22 uploaded
     @Test
     public void customerServiceWithoutAHelpPageOpensAiHelpForTheRole() throws Exception {
-        initAndLogin();
+        rig.init("googleplay");
+        rig.login();
         SdkConfig.setCustomerServiceURL("");
-        TaltatorSdkUnityBridge.roleInfoUpload(game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
+        TaltatorSdkUnityBridge.roleInfoUpload(rig.game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
         settle();
         ShadowLog.clear();
-        TaltatorSdkUnityBridge.showAiHelp(game);
+        TaltatorSdkUnityBridge.showAiHelp(rig.game);
         settle();
-        StringBuilder logs = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AIHelp")) {
-            logs.append(item.msg).append('\n');
-        }
-        assertTrue(logs.toString(), logs.toString().contains("user UserConfig{userId=role-7, userName=Hero, serverId=s1, tags=vip,s1"));
-        assertTrue(logs.toString().contains("\"level\":\"9\""));
-        assertTrue(logs.toString().contains("show all FAQ sections"));
+        String logs = logs(ShadowLog.getLogsForTag("AIHelp"));
+        assertTrue(logs, logs.contains("user UserConfig{userId=role-7, userName=Hero, serverId=s1, tags=vip,s1"));
+        assertTrue(logs.contains("\"level\":\"9\""));
+        assertTrue(logs.contains("show all FAQ sections"));
     }
 
     // J23: one event reaches Adjust (with its configured token), Firebase and Facebook
     @Test
     public void analyticsEventFansOutToEveryService() throws Exception {
-        init();
+        rig.init("googleplay");
         ShadowLog.clear();
-        TaltatorSdkUnityBridge.userEventUpload(game, "ysdk_init", "{\"k\":\"v\"}");
+        TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"k\":\"v\"}");
         settle();
-        StringBuilder logs = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logs.append(item.tag).append(' ').append(item.msg).append('\n');
-        }
-        assertTrue(logs.toString(), logs.toString().matches("(?s).*Adjust event token=tok_init.*"));
-        assertTrue(logs.toString().matches("(?s).*FirebaseAnalytics event ysdk_init.*"));
-        assertTrue(logs.toString().matches("(?s).*FacebookAppEvents event ysdk_init.*"));
+        String logs = logs(ShadowLog.getLogs());
+        assertTrue(logs, logs.matches("(?s).*Adjust event token=tok_init.*"));
+        assertTrue(logs.matches("(?s).*FirebaseAnalytics event ysdk_init.*"));
+        assertTrue(logs.matches("(?s).*FacebookAppEvents event ysdk_init.*"));
     }
 
     // J24
     @Test
     public void deviceTrackingIdReachesUnity() throws Exception {
-        init();
-        TaltatorSdkUnityBridge.fetchDeviceTrackingID(game);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.fetchDeviceTrackingID(rig.game);
         assertTrue(awaitUnity("OnDeviceTrackingIDNotify").getString("DATA").length() > 0);
     }
 
     // J25
     @Test
     public void textModerationReturnsTheCensoredText() throws Exception {
-        initAndLogin();
-        TaltatorSdkUnityBridge.queryTextLegality(game, "no badword here");
+        rig.init("googleplay");
+        rig.login();
+        TaltatorSdkUnityBridge.queryTextLegality(rig.game, "no badword here");
         JSONObject result = awaitUnity("OnQueryTextLegalityNotify");
         assertFalse(result.getBoolean("LEGALITY"));
         assertEquals("no ******* here", result.getString("CENSORED_TEXT"));
@@ -159,21 +184,21 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J26: the alarm is set the delay from now, fires the notification, and can be cancelled
     @Test
     public void localNotificationIsScheduledPostedAndCancelled() throws Exception {
-        init();
+        rig.init("googleplay");
         long before = System.currentTimeMillis();
-        TaltatorSdkUnityBridge.buildLocalNotification(game, 7, "Energy", "full", 60_000);
+        TaltatorSdkUnityBridge.buildLocalNotification(rig.game, 7, "Energy", "full", 60_000);
         assertEquals(7, awaitUnity("OnLocalPushNotify").getInt("IDENTIFIER"));
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) rig.game.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
         assertTrue(alarm.getTriggerAtMs() >= before + 60_000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60_000);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        new NotificationReceiver().onReceive(game, fired);
-        NotificationManager notifications = game.getSystemService(NotificationManager.class);
+        new NotificationReceiver().onReceive(rig.game, fired);
+        NotificationManager notifications = rig.game.getSystemService(NotificationManager.class);
         assertEquals("Energy", shadowOf(notifications).getNotification(7).extras.getString("android.title"));
 
-        TaltatorSdkUnityBridge.deleteLocalNotification(game, "[7]");
+        TaltatorSdkUnityBridge.deleteLocalNotification(rig.game, "[7]");
         settle();
         assertNull(alarms.getNextScheduledAlarm());
     }
@@ -181,9 +206,9 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J26: notifications turned off
     @Test
     public void localNotificationReportsNotificationsOff() throws Exception {
-        init();
-        shadowOf(game.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        TaltatorSdkUnityBridge.buildLocalNotification(game, 8, "Energy", "full", 60_000);
+        rig.init("googleplay");
+        shadowOf(rig.game.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        TaltatorSdkUnityBridge.buildLocalNotification(rig.game, 8, "Energy", "full", 60_000);
         assertEquals(301000, awaitUnity("OnLocalPushNotify").getInt("R_CODE"));
     }
 
@@ -198,8 +223,8 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J27: the app of the chosen channel is missing: only the error reaches Unity
     @Test
     public void shareToAMissingAppReportsOnlyTheError() throws Exception {
-        init();
-        TaltatorSdkUnityBridge.share(game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.share(rig.game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
         shareButton().performClick();
         assertEquals(300102, awaitUnity("OnShareNotify").getInt("R_CODE"));
         assertEquals(1, UnityPlayer.getMessages().stream().filter(m -> m[2].contains("OnShareNotify")).count());
@@ -208,14 +233,14 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J27: an installed app gets the link through the chooser
     @Test
     public void shareToAnInstalledAppSendsTheLink() throws Exception {
-        init();
+        rig.init("googleplay");
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
-        shadowOf(game.getPackageManager()).installPackage(facebook);
-        TaltatorSdkUnityBridge.share(game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
+        shadowOf(rig.game.getPackageManager()).installPackage(facebook);
+        TaltatorSdkUnityBridge.share(rig.game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
         shareButton().performClick();
         assertEquals(0, awaitUnity("OnShareNotify").getInt("R_CODE"));
-        Intent send = awaitStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started(rig.game, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.facebook.katana", send.getPackage());
         assertEquals("http://127.0.0.1/p", send.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -223,32 +248,33 @@ public class ServiceJobsTest extends NewEditionTestBase {
     // J27: the system chooser with an image, handed over through the FileProvider
     @Test
     public void systemShareSendsTheImageThroughTheFileProvider() throws Exception {
-        init();
+        rig.init("googleplay");
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        TaltatorSdkUnityBridge.systemShare(game, "", image.getPath());
+        TaltatorSdkUnityBridge.systemShare(rig.game, "", image.getPath());
         assertEquals(0, awaitUnity("OnShareNotify").getInt("R_CODE"));
-        Intent send = awaitStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = started(rig.game, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertEquals(game.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertEquals(rig.game.getPackageName() + ".fileprovider", stream.getAuthority());
     }
 
     // J30
     @Test
     public void storeReviewOpensTheStorePage() throws Exception {
-        TaltatorSdkUnityBridge.requestStoreReview(game);
-        Intent store = awaitStarted(Intent.ACTION_VIEW);
-        assertEquals("market://details?id=" + game.getPackageName(), store.getDataString());
+        TaltatorSdkUnityBridge.requestStoreReview(rig.game);
+        Intent store = started(rig.game, Intent.ACTION_VIEW);
+        assertEquals("market://details?id=" + rig.game.getPackageName(), store.getDataString());
     }
 
     // Push: the FCM token goes to the push server after login
     @Test
     public void loginUploadsTheFcmToken() throws Exception {
-        initAndLogin();
-        await(() -> server.requests.contains("/api/push/callback/fcm/token"));
-        assertTrue(server.requests.contains("/api/push/callback/fcm/token"));
+        rig.init("googleplay");
+        rig.login();
+        await(() -> rig.server.requests.contains("/api/push/callback/fcm/token"));
+        assertTrue(rig.server.requests.contains("/api/push/callback/fcm/token"));
     }
 }

@@ -1,41 +1,25 @@
 package com.taltator.norravia.core.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.taltator.norravia.core.R;
-import com.taltator.norravia.core.TaltaTorSDK;
-import com.taltator.norravia.core.config.GameApplication;
-import com.taltator.norravia.core.plugins.push.PushComponent;
-import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.sdk.bridge.NewEditionTestRig;
-import com.taltator.sdk.bridge.TaltatorSDKPlayerAct;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
-import com.taltator.stub.NewEditionServer;
-import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,38 +27,22 @@ import java.util.List;
 /** Birthday screen (job 1.11): the date picked in its wheel picker is shown and handed on as yyyyMMdd. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayFragmentTest {
-    private static final String PID = "EN-TALTATOR";
-    private NewEditionServer server;
+    private NewEditionTestRig rig;
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: nothing initialised, no Application kept from an earlier test
-        NewEditionTestRig.setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
-        NewEditionTestRig.setStatic(GameApplication.class, "mApplication", null);
-        String sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
-                .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3b8e5d20c7f14a96");
-        server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), PID);
-        UnityPlayer.clearMessages();
+        rig = new NewEditionTestRig();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        Field push = PushComponent.class.getDeclaredField("mPushComponent");
-        push.setAccessible(true);
-        push.set(null, null);
+        rig.stop();
     }
 
     @Test
     public void pickedDateIsShownAndHandedOn() throws Exception {
-        TaltatorSDKPlayerAct game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
-        TaltatorSdkUnityBridge.init(game, "googleplay", "En", PID, "http://127.0.0.1/game");
-        for (int i = 0; i < 200 && UnityPlayer.getMessages().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(0, new JSONObject(UnityPlayer.getMessages().get(0)[2]).getInt("R_CODE"));
+        rig.init("googleplay");
+        assertEquals(0, NewEditionTestRig.awaitUnity("OnInitNotify").getInt("R_CODE"));
 
         String[] next = new String[2];
         BirthdayFragment fragment = new BirthdayFragment();
@@ -82,14 +50,9 @@ public class BirthdayFragmentTest {
             next[0] = data;
             next[1] = dataShow;
         });
-        BackgroundAct.showFragment(game, fragment);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        while (intent != null && !BackgroundAct.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(game).getNextStartedActivity();
-        }
-        assertNotNull(intent);
-        BackgroundAct host = Robolectric.buildActivity(BackgroundAct.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundAct.showFragment(rig.game, fragment);
+        BackgroundAct host = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        NewEditionTestRig.settle();
 
         host.findViewById(R.id.tv_birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

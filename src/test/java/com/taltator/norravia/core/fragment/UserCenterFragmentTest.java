@@ -1,14 +1,12 @@
 package com.taltator.norravia.core.fragment;
 
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,61 +14,39 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.norravia.core.R;
-import com.taltator.norravia.core.TaltaTorSDK;
-import com.taltator.norravia.core.config.GameApplication;
-import com.taltator.norravia.core.plugins.push.PushComponent;
-import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSDKPlayerAct;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
-import com.taltator.stub.NewEditionServer;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** User center (job 1.15): Unity opens it after a login; it shows the account, opens manage devices once per tap, and switch account logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
-    private static final String PID = "EN-TALTATOR";
-    private NewEditionServer server;
+    private NewEditionTestRig rig;
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: nothing initialised, no Application kept from an earlier test
-        NewEditionTestRig.setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
-        NewEditionTestRig.setStatic(GameApplication.class, "mApplication", null);
-        String sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
-                .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7a1c0e93b25d4f68");
-        server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), PID);
-        UnityPlayer.clearMessages();
+        rig = new NewEditionTestRig();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        // the push singleton keeps this run's push client: drop it, as a new process would
-        Field push = PushComponent.class.getDeclaredField("mPushComponent");
-        push.setAccessible(true);
-        push.set(null, null);
+        rig.stop();
     }
 
     @Test
     public void userCenterShowsTheAccountAndSwitchAccountLogsOut() throws Exception {
-        TaltatorSDKPlayerAct game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
-        TaltatorSdkUnityBridge.init(game, "googleplay", "En", PID, "http://127.0.0.1/game");
+        TaltatorSDKPlayerAct game = rig.game;
+        rig.init("googleplay");
         assertEquals(0, awaitUnity("OnInitNotify").getInt("R_CODE"));
         TaltatorSdkUnityBridge.login(game);
         JSONObject login = awaitUnity("OnLoginNotify");
@@ -78,7 +54,7 @@ public class UserCenterFragmentTest {
         String uid = login.getString("LOGIN_UID");
 
         TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
-        BackgroundAct host = Robolectric.buildActivity(BackgroundAct.class, awaitStarted(game, BackgroundAct.class)).setup().get();
+        BackgroundAct host = launched(game, BackgroundAct.class);
         TextView tvUid = host.findViewById(R.id.tv_uid);
         await(() -> tvUid.getText().toString().contains(uid));
         assertTrue(tvUid.getText().toString(), tvUid.getText().toString().contains(uid));
@@ -121,45 +97,5 @@ public class UserCenterFragmentTest {
             }
         }
         return found;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent awaitStarted(TaltatorSDKPlayerAct game, Class<?> cls) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(game).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertNotNull(cls.getSimpleName() + " was not started", started[0]);
-        return started[0];
-    }
-
-    /** The last message with this METHOD that reached Unity. */
-    private static JSONObject awaitUnity(String method) throws Exception {
-        JSONObject[] found = new JSONObject[1];
-        await(() -> {
-            for (String[] message : UnityPlayer.getMessages()) {
-                try {
-                    JSONObject json = new JSONObject(message[2]);
-                    if (method.equals(json.optString("METHOD"))) {
-                        found[0] = json;
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(method + " did not reach Unity", found[0]);
-        return found[0];
     }
 }

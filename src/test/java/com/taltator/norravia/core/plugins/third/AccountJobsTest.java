@@ -1,12 +1,15 @@
 package com.taltator.norravia.core.plugins.third;
 
-import static com.taltator.sdk.bridge.NewEditionHarness.await;
-import static com.taltator.sdk.bridge.NewEditionHarness.awaitUnity;
-import static com.taltator.sdk.bridge.NewEditionHarness.fragment;
-import static com.taltator.sdk.bridge.NewEditionHarness.launched;
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static com.taltator.sdk.bridge.NewEditionTestRig.fragment;
+import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
+import static com.taltator.sdk.bridge.NewEditionTestRig.settle;
+import static com.taltator.sdk.bridge.NewEditionTestRig.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,7 +34,7 @@ import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.fragment.TipErrorDialog;
 import com.taltator.norravia.core.fragment.TipErrorFragment;
 import com.taltator.norravia.core.fragment.UserCenterPortraitFragment;
-import com.taltator.sdk.bridge.NewEditionHarness;
+import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.unity3d.player.UnityPlayer;
 
@@ -50,16 +53,16 @@ import java.util.Map;
 /** The account jobs (J4-J11), from Unity's call through the screens to the stand-in server and back to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private NewEditionHarness sdk;
+    private NewEditionTestRig rig;
 
     @Before
     public void setUp() throws Exception {
-        sdk = new NewEditionHarness();
+        rig = new NewEditionTestRig();
     }
 
     @After
     public void tearDown() throws Exception {
-        sdk.stop();
+        rig.stop();
     }
 
     /** The server's LOGIN config: e-mail first, these icons (small), no automatic guest. */
@@ -68,25 +71,41 @@ public class AccountJobsTest {
         login.put("DEFAULT", "taltator");
         login.put("SORT", Arrays.asList(sort));
         login.put("ICON_SIZE", "small");
-        sdk.server.storeConfig.put("LOGIN", login);
-        sdk.server.storeConfig.put("GUEST_CREATE_METHOD", 0);
+        rig.server.storeConfig.put("LOGIN", login);
+        rig.server.storeConfig.put("GUEST_CREATE_METHOD", 0);
     }
 
     private LoginEmailFragment openLoginScreen() throws Exception {
-        TaltatorSdkUnityBridge.login(sdk.game);
-        LoginActivity screen = launched(sdk.game, LoginActivity.class);
-        assertNotNull("no login screen", screen);
-        LoginEmailFragment login = fragment(screen, LoginEmailFragment.class);
-        assertNotNull(login);
-        return login;
+        TaltatorSdkUnityBridge.login(rig.game);
+        return fragment(launched(rig.game, LoginActivity.class), LoginEmailFragment.class);
+    }
+
+    /** The e-mail login screen, after the player typed the address and the server sent the code. */
+    private View emailScreen() throws Exception {
+        loginByScreen("taltator");
+        rig.init("googleplay");
+        View screen = openLoginScreen().getView();
+        ((EditText) screen.findViewById(R.id.et_email)).setText("player@example.com");
+        screen.findViewById(R.id.tv_send_code).performClick();
+        await(() -> rig.server.lastCode("player@example.com") != null);
+        return screen;
+    }
+
+    /** Login by the login screen's first icon, through that service's sign-in stand-in. */
+    private JSONObject iconLogin(String service) throws Exception {
+        loginByScreen(service, "taltator");
+        rig.init("googleplay");
+        openLoginScreen().getView().findViewById(R.id.iv_login1).performClick();
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertEquals(0, result.getInt("R_CODE"));
+        return result;
     }
 
     /** Guest login by the default config; returns the login map. */
     private JSONObject guestLogin() throws Exception {
-        sdk.init();
-        TaltatorSdkUnityBridge.login(sdk.game);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.login(rig.game);
         JSONObject result = awaitUnity("OnLoginNotify");
-        assertNotNull(result);
         UnityPlayer.clearMessages();
         return result;
     }
@@ -94,13 +113,8 @@ public class AccountJobsTest {
     // J4, J5 (Taltator e-mail): the code from /taltator/send-code, typed into the login screen
     @Test
     public void emailLoginThroughTheScreen() throws Exception {
-        loginByScreen("taltator");
-        sdk.init();
-        View screen = openLoginScreen().getView();
-        ((EditText) screen.findViewById(R.id.et_email)).setText("player@example.com");
-        screen.findViewById(R.id.tv_send_code).performClick();
-        await(() -> sdk.server.lastCode("player@example.com") != null);
-        ((EditText) screen.findViewById(R.id.et_email_code)).setText(sdk.server.lastCode("player@example.com"));
+        View screen = emailScreen();
+        ((EditText) screen.findViewById(R.id.et_email_code)).setText(rig.server.lastCode("player@example.com"));
         screen.findViewById(R.id.btn_login).performClick();
         JSONObject result = awaitUnity("OnLoginNotify");
         assertEquals(0, result.getInt("R_CODE"));
@@ -112,17 +126,12 @@ public class AccountJobsTest {
     // J4: a wrong code is refused by the server and no login reaches Unity
     @Test
     public void wrongEmailCodeDoesNotLogIn() throws Exception {
-        loginByScreen("taltator");
-        sdk.init();
-        View screen = openLoginScreen().getView();
-        ((EditText) screen.findViewById(R.id.et_email)).setText("player@example.com");
-        screen.findViewById(R.id.tv_send_code).performClick();
-        await(() -> sdk.server.lastCode("player@example.com") != null);
-        ((EditText) screen.findViewById(R.id.et_email_code)).setText("000000".equals(sdk.server.lastCode("player@example.com")) ? "111111" : "000000");
+        View screen = emailScreen();
+        ((EditText) screen.findViewById(R.id.et_email_code)).setText("000000".equals(rig.server.lastCode("player@example.com")) ? "111111" : "000000");
         screen.findViewById(R.id.btn_login).performClick();
-        await(() -> sdk.server.requests.contains("/taltator/get-auth"));
-        assertFalse(sdk.server.requests.contains("/user/login"));
-        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
+        await(() -> rig.server.requests.contains("/taltator/get-auth"));
+        assertFalse(rig.server.requests.contains("/user/login"));
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
     }
 
     // J4: no account yet, the config makes a guest account from the device id; the next login is a session login
@@ -130,40 +139,29 @@ public class AccountJobsTest {
     public void guestAccountThenCachedSessionLogin() throws Exception {
         JSONObject guest = guestLogin();
         assertEquals(0, guest.getInt("R_CODE"));
-        assertTrue(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
+        assertTrue(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
 
-        TaltatorSdkUnityBridge.login(sdk.game);
+        TaltatorSdkUnityBridge.login(rig.game);
         JSONObject again = awaitUnity("OnLoginNotify");
-        assertNotNull(again);
-        assertTrue(sdk.server.requests.contains("/user/quick-login"));
+        assertTrue(rig.server.requests.contains("/user/quick-login"));
         assertEquals(guest.getString("LOGIN_UID"), again.getString("LOGIN_UID"));
     }
 
     // J4: when the server asks for agreements, the login waits for AgreementSelectFragment's accept
     @Test
     public void agreementsAreAcceptedBeforeTheLoginAnswers() throws Exception {
-        sdk.server.appConfig.put("ENABLE_AGREEMENT", true);
-        sdk.init();
-        TaltatorSdkUnityBridge.login(sdk.game);
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        rig.server.appConfig.put("ENABLE_AGREEMENT", true);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.login(rig.game);
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         View screen = fragment(host, AgreementSelectFragment.class).getView();
-        assertTrue(UnityPlayer.getMessages().toString(), awaitUnityNothing());
+        assertNull(UnityPlayer.getMessages().toString(), unity("OnLoginNotify"));
         ((CheckBox) screen.findViewById(R.id.cb_agreement1)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.cb_agreement2)).setChecked(true);
         screen.findViewById(R.id.btn_accept).performClick();
         JSONObject result = awaitUnity("OnLoginNotify");
-        assertNotNull(result);
         assertEquals(0, result.getInt("R_CODE"));
-        assertTrue(sdk.server.requests.contains("/user/agreement/confirm"));
-    }
-
-    private static boolean awaitUnityNothing() throws Exception {
-        for (String[] message : UnityPlayer.getMessages()) {
-            if (message[2].contains("OnLoginNotify")) {
-                return false;
-            }
-        }
-        return true;
+        assertTrue(rig.server.requests.contains("/user/agreement/confirm"));
     }
 
     // J4: the old edition's stored uid/token are migrated, then logged in
@@ -171,42 +169,35 @@ public class AccountJobsTest {
     public void oldEditionTokenIsMigrated() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("norravia_shared", 0).edit()
                 .putString("login_uid", "7001").putString("login_token", "old-token").commit();
-        sdk.init();
-        TaltatorSdkUnityBridge.login(sdk.game);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.login(rig.game);
         JSONObject result = awaitUnity("OnLoginNotify");
-        assertNotNull(result);
         assertEquals(0, result.getInt("R_CODE"));
-        assertTrue(sdk.server.requests.contains("/user/token-migrate"));
+        assertTrue(rig.server.requests.contains("/user/token-migrate"));
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("norravia_shared", 0).getString("login_uid", ""));
     }
 
     // J4: a cached session the server no longer knows (100403) logs the user out
     @Test
     public void expiredSessionLogsOut() throws Exception {
-        sdk.init();
+        rig.init("googleplay");
         UserConfig user = UserConfig.getCurrentUser();
         user.loginUid = "999";
         user.loginToken = "expired";
         user.loginUpdate();
-        TaltatorSdkUnityBridge.login(sdk.game);
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        TaltatorSdkUnityBridge.login(rig.game);
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         fragment(host, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
         JSONObject logout = awaitUnity("OnLogoutNotify");
-        assertNotNull(logout);
         assertEquals(100403, logout.getInt("R_CODE"));
-        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
     }
 
     // J5: Facebook from the login screen's icon, through the Facebook sign-in stand-in
     @Test
     public void facebookLoginFromTheIcon() throws Exception {
-        loginByScreen("facebook", "taltator");
-        sdk.server.storeConfig.put("FACEBOOK_APPID", "4242");
-        sdk.init();
-        openLoginScreen().getView().findViewById(R.id.iv_login1).performClick();
-        JSONObject result = awaitUnity("OnLoginNotify");
-        assertNotNull(sdk.server.requests.toString(), result);
-        assertEquals(0, result.getInt("R_CODE"));
+        rig.server.storeConfig.put("FACEBOOK_APPID", "4242");
+        JSONObject result = iconLogin("facebook");
         assertEquals(3, result.getInt("LOGIN_PLATFORM"));
         assertFalse(result.getString("FACEBOOK_NAME").isEmpty());
     }
@@ -214,14 +205,9 @@ public class AccountJobsTest {
     // J5: Twitter from the login screen's icon, through the Twitter sign-in stand-in
     @Test
     public void twitterLoginFromTheIcon() throws Exception {
-        loginByScreen("twitter", "taltator");
-        sdk.server.storeConfig.put("TWITTER_KEY", "standin-key");
-        sdk.server.storeConfig.put("TWITTER_SECRET", "standin-secret");
-        sdk.init();
-        openLoginScreen().getView().findViewById(R.id.iv_login1).performClick();
-        JSONObject result = awaitUnity("OnLoginNotify");
-        assertNotNull(sdk.server.requests.toString(), result);
-        assertEquals(0, result.getInt("R_CODE"));
+        rig.server.storeConfig.put("TWITTER_KEY", "standin-key");
+        rig.server.storeConfig.put("TWITTER_SECRET", "standin-secret");
+        JSONObject result = iconLogin("twitter");
         assertEquals(2, result.getInt("LOGIN_PLATFORM"));
         assertFalse(result.getString("TWITTER_NAME").isEmpty());
     }
@@ -229,10 +215,10 @@ public class AccountJobsTest {
     // J6: link, then unlink, Facebook in LinkThirdFragment; the screen shows the result (the map goes to its callback)
     @Test
     public void linkAndUnlinkFacebook() throws Exception {
-        sdk.server.storeConfig.put("FACEBOOK_APPID", "4242");
+        rig.server.storeConfig.put("FACEBOOK_APPID", "4242");
         guestLogin();
-        BackgroundAct.showFragment(sdk.game, new LinkThirdFragment());
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        BackgroundAct.showFragment(rig.game, new LinkThirdFragment());
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         View screen = fragment(host, LinkThirdFragment.class).getView();
         TextView name = screen.findViewById(R.id.tv_facebook);
         screen.findViewById(R.id.btn_facebook).performClick();
@@ -244,7 +230,7 @@ public class AccountJobsTest {
         screen.findViewById(R.id.btn_facebook).performClick();
         fragment(host, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
         await(() -> UserConfig.getCurrentUser().facebook_username.isEmpty());
-        assertTrue(sdk.server.requests.contains("/user/unlink"));
+        assertTrue(rig.server.requests.contains("/user/unlink"));
         assertEquals(host.getString(R.string.unbound), name.getText().toString());
     }
 
@@ -252,26 +238,25 @@ public class AccountJobsTest {
     @Test
     public void switchAccountLogsOut() throws Exception {
         guestLogin();
-        TaltatorSdkUnityBridge.showSwitchAccount(sdk.game);
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        TaltatorSdkUnityBridge.showSwitchAccount(rig.game);
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         fragment(host, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
         JSONObject logout = awaitUnity("OnLogoutNotify");
-        assertNotNull(logout);
         assertEquals(0, logout.getInt("R_CODE"));
-        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
     }
 
     // J9: delete the account from the user centre; during the cooling days the next login offers to recover it
     @Test
     public void deleteAccountFromTheUserCentreThenRecoverIt() throws Exception {
         String uid = guestLogin().getString("LOGIN_UID");
-        TaltatorSdkUnityBridge.showUserCenter(sdk.game, "http://127.0.0.1/game/deleted", "http://127.0.0.1/game/recovered", "role=1");
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        TaltatorSdkUnityBridge.showUserCenter(rig.game, "http://127.0.0.1/game/deleted", "http://127.0.0.1/game/recovered", "role=1");
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         fragment(host, UserCenterPortraitFragment.class).deleteAccount();
         View first = fragment(host, DeleteDialog.class).getView();
         ((CheckBox) first.findViewById(R.id.cb_agreement)).setChecked(true);
         first.findViewById(R.id.btn_left).performClick();
-        await(() -> false);
+        settle();
         DeleteDialog confirm = null;
         for (androidx.fragment.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof DeleteDialog && f.getView() != first) {
@@ -281,53 +266,45 @@ public class AccountJobsTest {
         assertNotNull(confirm);
         ((EditText) confirm.getView().findViewById(R.id.et_delete)).setText(host.getString(R.string.delete_hint));
         confirm.getView().findViewById(R.id.btn_left).performClick();
-        TipErrorDialog cool = fragment(host, TipErrorDialog.class);
-        assertNotNull(cool);
-        cool.getView().findViewById(R.id.btn_right).performClick();
+        fragment(host, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
         JSONObject deleted = awaitUnity("OnDeleteAccountNotify");
-        assertNotNull(deleted);
         assertEquals(0, deleted.getInt("R_CODE"));
-        assertTrue(sdk.server.requests.contains("/user/destroy"));
-        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(sdk.game));
+        assertTrue(rig.server.requests.contains("/user/destroy"));
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
 
-        TaltatorSdkUnityBridge.login(sdk.game);
-        LoginActivity quick = launched(sdk.game, LoginActivity.class);
+        TaltatorSdkUnityBridge.login(rig.game);
+        LoginActivity quick = launched(rig.game, LoginActivity.class);
         fragment(quick, LoginQuickFragment.class).getView().findViewById(R.id.btn_login).performClick();
         fragment(quick, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
         JSONObject login = awaitUnity("OnLoginNotify");
-        assertNotNull(sdk.server.requests.toString(), login);
         assertEquals(0, login.getInt("R_CODE"));
         assertEquals(uid, login.getString("LOGIN_UID"));
-        assertTrue(sdk.server.requests.contains("/user/cancel-destroy"));
+        assertTrue(rig.server.requests.contains("/user/cancel-destroy"));
     }
 
     // J9: manage devices lists this device from the server; removing the current device logs out (100110)
     @Test
     public void removingThisDeviceLogsOut() throws Exception {
         guestLogin();
-        BackgroundAct.showFragment(sdk.game, new ManageDevicesFragment());
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        BackgroundAct.showFragment(rig.game, new ManageDevicesFragment());
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         RecyclerView list = fragment(host, ManageDevicesFragment.class).getView().findViewById(R.id.rview);
         await(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.iv_device_delete).performClick();
         fragment(host, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
         JSONObject logout = awaitUnity("OnLogoutNotify");
-        assertNotNull(sdk.server.requests.toString(), logout);
         assertEquals(100110, logout.getInt("R_CODE"));
-        assertTrue(sdk.server.requests.contains("/user/remove-device"));
+        assertTrue(rig.server.requests.contains("/user/remove-device"));
     }
 
     // J10: the Taltator Pass account centre opens the server's page
     @Test
     public void accountCentreOpensTheServersPage() throws Exception {
         guestLogin();
-        TaltatorSdkUnityBridge.showAccountCenter(sdk.game);
-        await(() -> sdk.server.requests.contains("/taltator/gen-token"));
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
-        assertNotNull(host);
-        TaltatorWebViewFragment page = fragment(host, TaltatorWebViewFragment.class);
-        assertNotNull(page);
+        TaltatorSdkUnityBridge.showAccountCenter(rig.game);
+        await(() -> rig.server.requests.contains("/taltator/gen-token"));
+        TaltatorWebViewFragment page = fragment(launched(rig.game, BackgroundAct.class), TaltatorWebViewFragment.class);
         assertTrue(page.getArguments().getString("WEBVIEW_URL").startsWith("http://127.0.0.1/account-center"));
     }
 
@@ -335,11 +312,10 @@ public class AccountJobsTest {
     @Test
     public void birthdayOutsideJapanIsRefused() throws Exception {
         guestLogin();
-        TaltatorSdkUnityBridge.setBirthday(sdk.game);
-        BackgroundAct host = launched(sdk.game, BackgroundAct.class);
+        TaltatorSdkUnityBridge.setBirthday(rig.game);
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
         fragment(host, TipErrorFragment.class).getView().findViewById(R.id.btn_right).performClick();
         JSONObject result = awaitUnity("OnSetBrithNotify");
-        assertNotNull(result);
         assertEquals(101600, result.getInt("R_CODE"));
     }
 }
