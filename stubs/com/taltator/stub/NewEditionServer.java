@@ -100,6 +100,9 @@ public class NewEditionServer {
         String path = exchange.getRequestURI().getPath();
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         requests.add(path);
+        if (sendPage(exchange, path)) {
+            return;
+        }
         JsonObject body = parse(text);
         JsonObject head = parse(exchange.getRequestHeaders().getFirst("Authorization"));
         head = head.has("Head") ? head.getAsJsonObject("Head") : new JsonObject();
@@ -173,6 +176,9 @@ public class NewEditionServer {
         if (path.startsWith("/api/push/")) {
             return push(path, body);
         }
+        if (captchaMissing(path, body)) {
+            return reply(100311, "Geetest verification failed", new JsonObject());
+        }
         switch (path) {
             case "/common/config":
                 return config(str(body, "StoreName"));
@@ -245,7 +251,7 @@ public class NewEditionServer {
             case "/user/set":
                 return userSet(account, body);
             case "/user/kmc-url":
-                return ok(obj("URL", "/kmc?uid=" + account.uid));
+                return ok(obj("URL", "kmc?uid=" + account.uid));   // joined to Sdk_Url, which ends with "/"
             case "/user/survey":
                 return ok(obj("WjUrl", "http://127.0.0.1/survey/" + str(body, "Activity") + "?uid=" + account.uid
                         + "&gameId=" + java.net.URLEncoder.encode(str(body, "GameId"), StandardCharsets.UTF_8)
@@ -609,7 +615,7 @@ public class NewEditionServer {
     }
 
     private JsonObject loginData(Account account, boolean isNew) {
-        return obj("UserInfo", userInfo(account), "Taltator", taltatorPass(account), "AgeVerifyMethod", 0, "IsNew", isNew ? 1 : 0);
+        return obj("UserInfo", userInfo(account), "Taltator", taltatorPass(account), "AgeVerifyMethod", ageVerifyMethod(account), "IsNew", isNew ? 1 : 0);
     }
 
     private JsonObject detail(Account account) {
@@ -618,10 +624,99 @@ public class NewEditionServer {
             keys.add(map("Type", key.getKey(), "Key", key.getValue()[0], "NickName", key.getValue()[1], "CreatedAt", account.createdAt));
         }
         JsonObject data = obj("UserInfo", userInfo(account), "Taltator", taltatorPass(account), "Keys", keys,
-                "ServerNowAt", System.currentTimeMillis() / 1000, "IsTestAccount", false, "AgeVerifyMethod", 0);
+                "ServerNowAt", System.currentTimeMillis() / 1000, "IsTestAccount", false, "AgeVerifyMethod", ageVerifyMethod(account));
         if (account.destroyAt != 0) {
             data.add("Destroy", destroy(account));
         }
         return data;
+    }
+
+    /* Post-login follow-ups (issue 5): the Geetest check of logins when the config turns it on, the age check a (Korean)
+       project asks of its accounts (1 birthday, 2 KMC page), Taltator Passes without a nickname, and the web pages the
+       SDK's web view shows: the account-recovery page (e-mail + code, then hands the account's token to the JS bridge
+       `Android.retrieveAccount`) and the KMC verification page. */
+
+    /** The age check asked of accounts not yet checked: 0 none, 1 birthday (KR), 2 KMC identity page (KR). */
+    public volatile int ageCheck;
+    private final java.util.Set<String> kmcVerified = ConcurrentHashMap.newKeySet();
+
+    private int ageVerifyMethod(Account account) {
+        if (ageCheck == 1 && account.birthday.isEmpty() || ageCheck == 2 && !kmcVerified.contains(account.uid)) {
+            return ageCheck;
+        }
+        return 0;
+    }
+
+    /** This account's Taltator Pass has no nickname yet (as a pass just made at sign-up). */
+    public void dropNickname(String uid) {
+        accounts.get(uid).nickname = "";
+    }
+
+    private boolean captchaMissing(String path, JsonObject body) {
+        Object enabled = appConfig.get("GEETEST_ENABLE");
+        if (!Boolean.TRUE.equals(enabled) || !path.equals("/user/login") && !path.equals("/user/quick-login")) {
+            return false;
+        }
+        JsonObject geetest = body.has("Geetest") && body.get("Geetest").isJsonObject() ? body.getAsJsonObject("Geetest") : new JsonObject();
+        return str(geetest, "PassToken").isEmpty() || !str(geetest, "CaptchaID").equals(String.valueOf(appConfig.get("GEETEST_ID")));
+    }
+
+    private boolean sendPage(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        String page;
+        switch (path) {
+            case "/account-recovery":
+                page = recoveryForm(query.getOrDefault("email", ""), "");
+                break;
+            case "/account-recovery/send-code":
+                sendCode(query.getOrDefault("email", ""));
+                page = recoveryForm(query.getOrDefault("email", ""), "A code has been sent.");
+                break;
+            case "/account-recovery/verify":
+                page = recoveryVerify(query.getOrDefault("email", ""), query.getOrDefault("code", ""));
+                break;
+            case "/kmc":
+                page = "<p>Identity verification</p><a href=\"/kmc/verify?uid=" + query.get("uid") + "\">Verify</a>";
+                break;
+            case "/kmc/verify":
+                kmcVerified.add(query.getOrDefault("uid", ""));
+                page = "<p>Verified. Close this page.</p>";
+                break;
+            default:
+                return false;
+        }
+        byte[] bytes = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
+    }
+
+    private static String recoveryForm(String email, String note) {
+        return "<p>" + note + "</p><form action=\"/account-recovery/send-code\"><input name=\"email\" value=\"" + email
+                + "\"><button>Send code</button></form><form action=\"/account-recovery/verify\"><input name=\"email\" value=\""
+                + email + "\"><input name=\"code\"><button>Recover</button></form>";
+    }
+
+    /* The code sent to the e-mail, then the game account linked to that Taltator Pass e-mail: its token goes to the SDK. */
+    private String recoveryVerify(String email, String code) {
+        if (code.isEmpty() || !code.equals(emailCodes.remove(email))) {
+            return recoveryForm(email, "The code is wrong.");
+        }
+        for (Account account : accounts.values()) {
+            String[] pass = account.keys.get("taltator");
+            if (pass != null && email.equals(pass[1])) {
+                return "<p>Account " + account.uid + " found. Close this page.</p><script>Android.retrieveAccount(\""
+                        + account.token + "\")</script>";
+            }
+        }
+        return recoveryForm(email, "No account is linked to this e-mail.");
     }
 }
