@@ -652,6 +652,11 @@ public class NewEditionServer {
         accounts.get(uid).nickname = "";
     }
 
+    /** This account's deletion date has come while the server still reports the deletion (not run yet). */
+    public void deletionDue(String uid) {
+        accounts.get(uid).destroyAt = System.currentTimeMillis() / 1000 - 60;
+    }
+
     private boolean captchaMissing(String path, JsonObject body) {
         Object enabled = appConfig.get("GEETEST_ENABLE");
         if (!Boolean.TRUE.equals(enabled) || !path.equals("/user/login") && !path.equals("/user/quick-login")) {

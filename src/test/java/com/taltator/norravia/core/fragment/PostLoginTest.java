@@ -62,8 +62,22 @@ public class PostLoginTest {
 
     @After
     public void tearDown() throws Exception {
+        settle();
         AssetConfigEntity.CURRENT_AREA = "En";
         rig.stop();
+    }
+
+    /** Waits until the SDK's last calls (the welcome pop-up's /user/detail, logs) are answered; drops the screens they opened. */
+    private void settle() throws InterruptedException {
+        for (int seen = -1; seen != rig.server.requests.size(); ) {
+            seen = rig.server.requests.size();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (shadowOf(rig.game).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity host, Class<T> cls) throws InterruptedException {
@@ -139,6 +153,7 @@ public class PostLoginTest {
     @Test
     public void recoveryPageLogsIntoTheLinkedAccount() throws Exception {
         String uid = loginLinkingEmail().getString("LOGIN_UID");
+        settle();
         UserConfig.getCurrentUser().removeGuestAndCurrentUser();   // as on a new device
         UnityPlayer.clearMessages();
         accountRecoveryOnFirstLogin();
@@ -175,10 +190,8 @@ public class PostLoginTest {
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
         assertFalse(rig.server.requests.contains("/taltator/token-login"));
 
+        settle();
         UserConfig.getCurrentUser().removeGuestAndCurrentUser();
-        while (shadowOf(rig.game).getNextStartedActivity() != null) {
-            // screens of the first login
-        }
         TaltatorSdkUnityBridge.login(rig.game);   // logged out: the account centre, not the recovery page
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(rig.game).getNextStartedActivity().getComponent().getClassName());
@@ -194,6 +207,16 @@ public class PostLoginTest {
         TaltatorSdkUnityBridge.login(rig.game);
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
         assertTrue(rig.server.requests.containsAll(Arrays.asList("/user/login", "/user/quick-login")));
+    }
+
+    // J4 (core.md §6.7): a deletion whose date has passed does not stop the session login without an answer
+    @Test
+    public void pastDeletionDateDoesNotStopTheLogin() throws Exception {
+        rig.init("googleplay");
+        rig.login();
+        rig.server.deletionDue(UserConfig.getCurrentUser().loginUid);
+        TaltatorSdkUnityBridge.login(rig.game);
+        assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
     }
 
     // 1.9: a Korean account that still needs KMC opens KMCFragment; the KMC page verifies it and the login goes on
