@@ -128,6 +128,7 @@ public class PostLoginTest {
         JSONObject login = loginLinkingEmail();
         assertEquals(0, login.getInt("R_CODE"));
         assertTrue(rig.server.requests.contains("/user/link"));
+        settle();
         UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.login(rig.game);   // the account now has the pass: no link page again
         assertEquals(EMAIL, awaitUnity("OnLoginNotify").getString("TALTATOR_NAME"));
@@ -143,6 +144,7 @@ public class PostLoginTest {
         ((CheckBox) page.findViewById(R.id.cb_7_days)).setChecked(true);
         page.findViewById(R.id.iv_close).performClick();
         String uid = awaitUnity("OnLoginNotify").getString("LOGIN_UID");
+        settle();
         UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.login(rig.game);
         assertEquals(uid, awaitUnity("OnLoginNotify").getString("LOGIN_UID"));
@@ -238,6 +240,20 @@ public class PostLoginTest {
         assertTrue(rig.server.requests.contains("/user/kmc-url"));
     }
 
+    // 1.9 given up: the account is logged out and the quick login screen comes back, with no login answer
+    @Test
+    public void kmcGivenUpLogsOut() throws Exception {
+        rig.server.ageCheck = 2;
+        rig.init("googleplay");
+        AssetConfigEntity.CURRENT_AREA = "Kr";
+        TaltatorSdkUnityBridge.login(rig.game);
+        BackgroundAct host = launched(rig.game, BackgroundAct.class);
+        fragment(host, KMCFragment.class).getView().findViewById(R.id.btn_left).performClick();
+        fragment(host, LoginQuickFragment.class);
+        assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
+        assertNull(UnityPlayer.getMessages().toString(), NewEditionTestRig.unity("OnLoginNotify"));
+    }
+
     // 1.11 KR: a Korean account without a birthday sets one during login (BirthdayKRFragment, confirm, /user/set Confirmed)
     @Test
     public void koreanBirthdayDuringLogin() throws Exception {
@@ -270,6 +286,7 @@ public class PostLoginTest {
         name.setText("Keeper");
         dialog.findViewById(R.id.button).performClick();
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
+        settle();
         UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.login(rig.game);
         awaitUnity("OnLoginNotify");
@@ -288,6 +305,7 @@ public class PostLoginTest {
         ((CheckBox) note.findViewById(R.id.cb_agreement)).setChecked(true);
         note.findViewById(R.id.btn_right).performClick();
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
+        settle();
         UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.login(rig.game);
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
