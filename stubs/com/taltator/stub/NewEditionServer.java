@@ -632,9 +632,9 @@ public class NewEditionServer {
     }
 
     /* Post-login follow-ups (issue 5): the Geetest check of logins when the config turns it on, the age check a (Korean)
-       project asks of its accounts (1 birthday, 2 KMC page), Taltator Passes without a nickname, and the web pages the
-       SDK's web view shows: the account-recovery page (e-mail + code, then hands the account's token to the JS bridge
-       `Android.retrieveAccount`) and the KMC verification page. */
+       project asks of its accounts (1 birthday, 2 KMC page), Taltator Passes without a nickname, a deletion whose date
+       has come, and the web pages the SDK's web view shows: the account-recovery page (e-mail + code, then hands the
+       account's token to the JS bridge `Android.retrieveAccount`) and the KMC verification page. */
 
     /** The age check asked of accounts not yet checked: 0 none, 1 birthday (KR), 2 KMC identity page (KR). */
     public volatile int ageCheck;
