@@ -258,7 +258,7 @@ public class NewEditionServer {
                 return ok(new JsonObject());
             case "/user/gen-transcode":
                 account.transCode = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase();
-                return ok(obj("UserInfo", userInfo(account)));
+                return ok(userInfo(account));
             case "/taltator/gen-token":
                 String url = str(body, "URL").isEmpty() ? "http://127.0.0.1/account-center" : str(body, "URL");
                 return ok(obj("LoginURL", url + (url.contains("?") ? "&" : "?") + "token=" + account.token
@@ -400,7 +400,7 @@ public class NewEditionServer {
             case "transcode":
                 account = accounts.get(openId);
                 if (account == null || account.transCode.isEmpty() || !account.transCode.equals(str(body, "Token"))) {
-                    return reply(100311, "transcode is wrong", new JsonObject());
+                    return reply(100150, "the supplied uid and transcode do not match", new JsonObject());
                 }
                 break;
             case "taltator":

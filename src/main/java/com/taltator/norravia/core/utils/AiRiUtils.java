@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class AiRiUtils {
     /* 登录方式编号, 与服务端账号类型一一对应 */
-    private static final int[] PLATFORMS = {0, 2, 3, 4, 5, 6, 7, 8, 9, 101, 102, 103, 104};
-    private static final String[] TYPES = {"device", "twitter", "facebook", "taltator", "google", "apple",
+    private static final int[] PLATFORMS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 101, 102, 103, 104};
+    private static final String[] TYPES = {"device", "transcode", "twitter", "facebook", "taltator", "google", "apple",
             "taltator_pass", "amazon", "steam", "apple_hk", "apple_jp", "recovery_email", "pgs"};
     /* 可用于登录的账号类型 (按优先顺序) */
     private static final int[] LOGIN_PLATFORMS = {4, 5, 3, 2, 6, 101, 102, 8, 9};

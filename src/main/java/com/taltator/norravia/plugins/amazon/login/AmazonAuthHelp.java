@@ -2,14 +2,17 @@ package com.taltator.norravia.plugins.amazon.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.api.Listener;
 import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
 import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
 import com.amazon.identity.auth.device.api.authorization.ProfileScope;
+import com.amazon.identity.auth.device.api.authorization.User;
 import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.taltator.norravia.core.net.CallBack;
 import com.taltator.norravia.core.net.ResponseMod;
@@ -46,7 +49,20 @@ public class AmazonAuthHelp extends BaseThirdAuthHelp {
                     callBack.onFail(new ResponseMod<>(100220, "Amazon auth failed.", null));
                     return;
                 }
-                callBack.onSuccess(new ResponseMod<>(0, "Amazon auth success.", new ThirdAuthBean("", accessToken, "")));
+                // the account's id and name go to the server with the token (OpenID / UserName)
+                User.fetch(activity, new Listener<User, AuthError>() {
+                    @Override
+                    public void onSuccess(User user) {
+                        String name = TextUtils.isEmpty(user.getUserName()) ? user.getUserEmail() : user.getUserName();
+                        callBack.onSuccess(new ResponseMod<>(0, "Amazon auth success.", new ThirdAuthBean(user.getUserId(), accessToken, name)));
+                    }
+
+                    @Override
+                    public void onError(AuthError authError) {
+                        LogUtil.e("Amazon user error:" + authError.getMessage());
+                        callBack.onFail(new ResponseMod<>(100220, "Amazon auth failed." + authError.getMessage(), null));
+                    }
+                });
             }
 
             @Override

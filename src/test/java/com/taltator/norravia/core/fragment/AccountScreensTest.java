@@ -1,0 +1,235 @@
+package com.taltator.norravia.core.fragment;
+
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.config.SdkConfig;
+import com.taltator.norravia.core.config.UserConfig;
+import com.taltator.norravia.core.model.AssetConfigEntity;
+import com.taltator.sdk.bridge.NewEditionTestRig;
+import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Login screens (Google, Amazon, transcode) and the user centre's transcode and e-mail screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private NewEditionTestRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new NewEditionTestRig();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AssetConfigEntity.CURRENT_AREA = "En";
+        rig.stop();
+    }
+
+    /** The fragment of this class once the host shows it. */
+    private static <T extends Fragment> T shown(FragmentActivity host, Class<T> cls) throws Exception {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(cls.getSimpleName() + " is not shown", found[0]);
+        return cls.cast(found[0]);
+    }
+
+    /** Init with the login icons big (two, then "more"), and no automatic guest account; Unity's login opens the screen. */
+    private LoginActivity loginScreen(int guestCreate) throws Exception {
+        Map<String, Object> login = new HashMap<>();
+        login.put("DEFAULT", "device");
+        login.put("SORT", Arrays.asList("device", "taltator", "google", "amazon", "transcode"));
+        login.put("ICON_SIZE", "big");
+        rig.server.storeConfig.put("LOGIN", login);
+        rig.server.storeConfig.put("GUEST_CREATE_METHOD", guestCreate);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.login(rig.game);
+        return launched(rig.game, LoginActivity.class);
+    }
+
+    /** From the first login screen to the "more" screen's icons (google, amazon, transcode). */
+    private LoginMoreFragment more(LoginActivity screen) throws Exception {
+        shown(screen, LoginGuestFragment.class).getView().findViewById(R.id.ib_login_more).performClick();
+        return shown(screen, LoginMoreFragment.class);
+    }
+
+    // J5 Google: the "more" screen's Google button, the Google account picker handing back its account
+    @Test
+    public void googleLoginFromTheMoreScreen() throws Exception {
+        rig.server.storeConfig.put("GOOGLE_CLIENT_ID", "standin-client.apps.googleusercontent.com");
+        LoginActivity screen = loginScreen(0);
+        SdkConfig.setPGSBind30();   // with a Google client id the game has Play Games too: its notice was already read
+        more(screen).getView().findViewById(R.id.ib_login1).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no Google sign-in", picker);
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, picker.intent);
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(5, result.getInt("LOGIN_PLATFORM"));
+        assertTrue(result.getString("GOOGLE_EMAIL"), result.getString("GOOGLE_EMAIL").endsWith("@example.com"));
+    }
+
+    // J5 Amazon: the "more" screen's Amazon button, through Login with Amazon
+    @Test
+    public void amazonLoginFromTheMoreScreen() throws Exception {
+        LoginActivity screen = loginScreen(0);
+        more(screen).getView().findViewById(R.id.ib_login2).performClick();
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(8, result.getInt("LOGIN_PLATFORM"));
+        assertFalse(result.getString("AMAZON_NAME").isEmpty());
+    }
+
+    /** A Japanese game (transfer codes are Japan's): the device account made at Unity's login; returns its uid. */
+    private String japaneseGuest() throws Exception {
+        Map<String, Object> login = new HashMap<>();
+        login.put("DEFAULT", "device");
+        login.put("SORT", Arrays.asList("device", "taltator", "google", "amazon", "transcode"));
+        login.put("ICON_SIZE", "big");
+        rig.server.storeConfig.put("LOGIN", login);
+        rig.init("googleplay");
+        AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
+        rig.login();
+        return UserConfig.getCurrentUser().loginUid;
+    }
+
+    /** The user centre, open. */
+    private BackgroundAct userCentre() throws Exception {
+        TaltatorSdkUnityBridge.showUserCenter(rig.game, "", "", "");
+        BackgroundAct centre = launched(rig.game, BackgroundAct.class);
+        shown(centre, UserCenterPortraitFragment.class);
+        return centre;
+    }
+
+    /** Taps the user centre's bottom item with this text. */
+    private static void item(BackgroundAct centre, int text) throws Exception {
+        RecyclerView items = shown(centre, UserCenterPortraitFragment.class).getView().findViewById(R.id.rv_bottom);
+        View[] found = new View[1];
+        await(() -> {
+            for (int i = 0; i < items.getChildCount(); i++) {
+                TextView name = items.getChildAt(i).findViewById(R.id.tv_text);
+                if (name.getText().toString().equals(centre.getString(text))) {
+                    found[0] = items.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(centre.getString(text) + " is not in the user centre", found[0]);
+        found[0].performClick();
+    }
+
+    /** The transfer code screen of the user centre: refresh makes a code (confirmed when one exists); returns it. */
+    private static String refreshTranscode(BackgroundAct centre) throws Exception {
+        View page = shown(centre, TranscodeCreateFragment.class).getView();
+        TextView code = page.findViewById(R.id.et_transcode);
+        String before = code.getText().toString();
+        page.findViewById(R.id.tv_refresh).performClick();
+        if (!before.isEmpty()) {
+            shown(centre, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        }
+        await(() -> code.getText().length() > 0 && !code.getText().toString().equals(before));
+        return code.getText().toString();
+    }
+
+    // J9 transfer code: the user centre's item makes a code for this account on the server; copy puts uid and code on the clipboard
+    @Test
+    public void transcodeIsMadeInTheUserCentre() throws Exception {
+        String uid = japaneseGuest();
+        BackgroundAct centre = userCentre();
+        item(centre, R.string.show_transcode);
+        String code = refreshTranscode(centre);
+        assertFalse(code.isEmpty());
+        assertTrue(rig.server.requests.contains("/user/gen-transcode"));
+        View page = shown(centre, TranscodeCreateFragment.class).getView();
+        assertEquals(uid, ((TextView) page.findViewById(R.id.et_transcode_uid)).getText().toString());
+        page.findViewById(R.id.btn_copy).performClick();
+        String copied = ((ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(uid) && copied.contains(code));
+    }
+
+    /** Logs out in the user centre, then Unity's login: the cached account, "another account", "more", transfer code. */
+    private LoginTranscodeFragment transcodeScreen(BackgroundAct centre) throws Exception {
+        shown(centre, UserCenterPortraitFragment.class).getView().findViewById(R.id.btn_switch_account).performClick();
+        shown(centre, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        awaitUnity("OnLogoutNotify");
+        TaltatorSdkUnityBridge.login(rig.game);
+        LoginActivity screen = launched(rig.game, LoginActivity.class);
+        shown(screen, LoginQuickFragment.class).getView().findViewById(R.id.tv_login_another_account).performClick();
+        more(screen).getView().findViewById(R.id.ib_login3).performClick();
+        return shown(screen, LoginTranscodeFragment.class);
+    }
+
+    private static void typeTranscode(LoginTranscodeFragment screen, String uid, String code) {
+        ((EditText) screen.getView().findViewById(R.id.et_input_uid)).setText(uid);
+        ((EditText) screen.getView().findViewById(R.id.et_input_transcode)).setText(code);
+        screen.getView().findViewById(R.id.btn_login_transcode).performClick();
+    }
+
+    // 1.5 transfer code login: the uid and code typed into the login screen log in that account
+    @Test
+    public void transcodeLogsInItsAccount() throws Exception {
+        String uid = japaneseGuest();
+        BackgroundAct centre = userCentre();
+        item(centre, R.string.show_transcode);
+        String code = refreshTranscode(centre);
+        typeTranscode(transcodeScreen(centre), uid, code);
+        JSONObject result = awaitUnity("OnLoginNotify");
+        assertEquals(0, result.getInt("R_CODE"));
+        assertEquals(uid, result.getString("LOGIN_UID"));
+        assertEquals(code, result.getString("MIGRATION_CODE"));
+    }
+
+    // a refreshed code retires the old one: the old code is refused (100150) and nothing reaches Unity
+    @Test
+    public void refreshedTranscodeRetiresTheOldOne() throws Exception {
+        String uid = japaneseGuest();
+        BackgroundAct centre = userCentre();
+        item(centre, R.string.show_transcode);
+        String old = refreshTranscode(centre);
+        String code = refreshTranscode(centre);
+        assertFalse(old.equals(code));
+        LoginTranscodeFragment screen = transcodeScreen(centre);
+        typeTranscode(screen, uid, old);
+        TipErrorDialog refused = shown((FragmentActivity) screen.getActivity(), TipErrorDialog.class);
+        assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().contains("100150"));
+        assertFalse(UnityPlayer.getMessages().toString().contains("OnLoginNotify"));
+    }
+}
