@@ -271,11 +271,8 @@ public class NewEditionServer {
                 account.devices.remove(str(body, "DeviceID"));
                 return ok(new JsonObject());
             case "/change-email/send-code":
-                return sendCode(account.keys.containsKey("taltator") ? account.keys.get("taltator")[1] : account.uid);
             case "/change-email/validate":
-                String email = account.keys.containsKey("taltator") ? account.keys.get("taltator")[1] : account.uid;
-                return str(body, "Code").equals(emailCodes.get(email)) ? ok(new JsonObject())
-                        : reply(100303, "verification failed", new JsonObject());
+                return changeEmail(account, path, body);
             case "/order/products":
                 return products(str(body, "StoreName"));
             case "/order/create":
@@ -338,6 +335,20 @@ public class NewEditionServer {
                 "AihelpAppID", "standin_app", "AihelpAppKey", "standin_key", "AihelpDomain", "127.0.0.1"));
         app.put("DETECTION_ADDRESS", map("ENABLE", true, "ENABLE_MANUAL", true, "INTERNET", base + "/",
                 "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
+    }
+
+    /* Login screens and user centre (issue 5): changing a bound e-mail first proves the bound address of the Type asked
+       for (the primary or the recovery e-mail): the code goes there and is good for one try. */
+    private JsonObject changeEmail(Account account, String path, JsonObject body) {
+        String[] bound = account.keys.get(str(body, "Type"));
+        if (bound == null) {
+            return reply(400132, "Email not bound", new JsonObject());
+        }
+        if (path.endsWith("/send-code")) {
+            return sendCode(bound[1]);
+        }
+        String code = emailCodes.remove(bound[1]);
+        return code != null && code.equals(str(body, "Code")) ? ok(new JsonObject()) : reply(100303, "verification failed", new JsonObject());
     }
 
     private JsonObject clientCodes(int code) {
@@ -479,7 +490,10 @@ public class NewEditionServer {
             return reply(100311, "The account is already linked", new JsonObject());
         }
         String name = "taltator".equals(type) ? emailAuths.get(openId)[0] : str(body, "UserName");
-        account.keys.put(type, new String[]{openId, name});
+        String[] replaced = account.keys.put(type, new String[]{openId, name});
+        if (replaced != null && !replaced[0].equals(openId)) {
+            keyOwners.remove(type + ":" + replaced[0]);   // a changed e-mail: the old one no longer reaches this account
+        }
         keyOwners.put(type + ":" + openId, account.uid);
         return ok(new JsonObject());
     }

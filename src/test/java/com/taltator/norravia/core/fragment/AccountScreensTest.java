@@ -232,4 +232,66 @@ public class AccountScreensTest {
         assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().contains("100150"));
         assertFalse(UnityPlayer.getMessages().toString().contains("OnLoginNotify"));
     }
+
+    /** The user centre's e-mail dialog now shown: asks for a code to ADDRESS (typed unless the dialog shows it) and types it. */
+    private String typeCode(BackgroundAct centre, String address, boolean typed) throws Exception {
+        View dialog = shown(centre, EmailDialog.class).getView();
+        if (typed) {
+            ((EditText) dialog.findViewById(R.id.et_email)).setText(address);
+        }
+        dialog.findViewById(R.id.tv_send_code).performClick();
+        await(() -> rig.server.lastCode(address) != null);
+        String code = rig.server.lastCode(address);
+        ((EditText) dialog.findViewById(R.id.et_email_code)).setText(code);
+        return code;
+    }
+
+    /** Binds this e-mail to the account in the user centre's e-mail dialog. */
+    private void bindEmail(BackgroundAct centre, String address) throws Exception {
+        shown(centre, UserCenterPortraitFragment.class).getView().findViewById(R.id.rl_bind_email).performClick();
+        typeCode(centre, address, true);
+        shown(centre, EmailDialog.class).getView().findViewById(R.id.button).performClick();
+        await(() -> address.equals(UserConfig.getCurrentUser().taltator_username));
+    }
+
+    // 1.17 bind, then change, the e-mail from the user centre: the change first proves the bound address
+    @Test
+    public void bindThenChangeTheEmail() throws Exception {
+        rig.init("googleplay");
+        rig.login();
+        BackgroundAct centre = userCentre();
+        bindEmail(centre, "first@example.com");
+        TextView shownEmail = shown(centre, UserCenterPortraitFragment.class).getView().findViewById(R.id.tv_bind_email);
+        await(() -> shownEmail.getText().toString().equals("first@example.com"));
+        assertEquals("first@example.com", shownEmail.getText().toString());
+
+        shown(centre, UserCenterPortraitFragment.class).getView().findViewById(R.id.rl_bind_email).performClick();
+        typeCode(centre, "first@example.com", false);
+        shown(centre, EmailDialog.class).getView().findViewById(R.id.button).performClick();
+        await(() -> rig.server.requests.contains("/change-email/validate"));
+        typeCode(centre, "second@example.com", true);
+        shown(centre, EmailDialog.class).getView().findViewById(R.id.button).performClick();
+        await(() -> "second@example.com".equals(UserConfig.getCurrentUser().taltator_username));
+        assertEquals("second@example.com", UserConfig.getCurrentUser().taltator_username);
+        await(() -> shownEmail.getText().toString().equals("second@example.com"));
+        assertEquals("second@example.com", shownEmail.getText().toString());
+    }
+
+    // a wrong code for the bound address stops the change (100303): no dialog for a new address, the e-mail stays
+    @Test
+    public void wrongCodeDoesNotChangeTheEmail() throws Exception {
+        rig.init("googleplay");
+        rig.login();
+        BackgroundAct centre = userCentre();
+        bindEmail(centre, "first@example.com");
+        shown(centre, UserCenterPortraitFragment.class).getView().findViewById(R.id.rl_bind_email).performClick();
+        String code = typeCode(centre, "first@example.com", false);
+        EmailDialog verify = shown(centre, EmailDialog.class);
+        ((EditText) verify.getView().findViewById(R.id.et_email_code)).setText(code.equals("000000") ? "111111" : "000000");
+        verify.getView().findViewById(R.id.button).performClick();
+        TipErrorDialog refused = shown(centre, TipErrorDialog.class);
+        assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().startsWith("100303"));
+        assertTrue(verify.isAdded());
+        assertEquals("first@example.com", UserConfig.getCurrentUser().taltator_username);
+    }
 }
