@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -22,9 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.model.AssetConfigEntity;
+import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.unity3d.player.UnityPlayer;
@@ -37,9 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Login screens (Google, Amazon, transcode) and the user centre's transcode and e-mail screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,5 +304,45 @@ public class AccountScreensTest {
         assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().startsWith("100303"));
         assertTrue(verify.isAdded());
         assertEquals("first@example.com", UserConfig.getCurrentUser().taltator_username);
+    }
+
+    /** From here the SDK reads the asset of a game sold in two regions (En and Jp), as that game ships it. */
+    private static void twoRegions() throws Exception {
+        Application app = GameApplication.getApplication();
+        JSONObject asset = new JSONObject(GsonUtils.getAssetJson(app, "SDKConfigSettings.json"));
+        JSONObject regions = asset.getJSONObject("Regions");
+        regions.getJSONObject("En").put("Sdk_Pid", NewEditionTestRig.PID);
+        regions.put("Jp", new JSONObject(regions.getJSONObject("En").toString()).put("Area", "Jp").put("Sdk_Pid", "JP-TALTATOR"));
+        File apk = File.createTempFile("two-regions", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/SDKConfigSettings.json"));
+            zip.write(asset.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        Application game = new Application() {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(game, app);
+        NewEditionTestRig.setStatic(GameApplication.class, "mApplication", game);
+    }
+
+    // J9 switch area: with two regions in the asset the user centre offers it; confirmed, Unity gets OnSwitchAreaNotify
+    @Test
+    public void switchAreaFromTheUserCentre() throws Exception {
+        rig.init("googleplay");
+        rig.login();
+        twoRegions();
+        BackgroundAct centre = userCentre();
+        item(centre, R.string.switch_area);
+        shown(centre, TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        assertEquals(0, awaitUnity("OnSwitchAreaNotify").getInt("R_CODE"));
+        assertTrue(centre.isFinishing());
     }
 }
