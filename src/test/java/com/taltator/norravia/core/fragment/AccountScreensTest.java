@@ -83,8 +83,8 @@ public class AccountScreensTest {
         return cls.cast(found[0]);
     }
 
-    /** Init with the login icons big (two, then "more"), and no automatic guest account; Unity's login opens the screen. */
-    private LoginActivity loginScreen(int guestCreate) throws Exception {
+    /** Init with these login ways, their icons big (two, then "more"); a device account made at login or not. */
+    private void initWithLoginWays(int guestCreate) throws Exception {
         Map<String, Object> login = new HashMap<>();
         login.put("DEFAULT", "device");
         login.put("SORT", Arrays.asList("device", "taltator", "google", "amazon", "transcode"));
@@ -92,6 +92,11 @@ public class AccountScreensTest {
         rig.server.storeConfig.put("LOGIN", login);
         rig.server.storeConfig.put("GUEST_CREATE_METHOD", guestCreate);
         rig.init("googleplay");
+    }
+
+    /** No account yet and none made by itself: Unity's login opens the login screen. */
+    private LoginActivity loginScreen() throws Exception {
+        initWithLoginWays(0);
         TaltatorSdkUnityBridge.login(rig.game);
         return launched(rig.game, LoginActivity.class);
     }
@@ -106,7 +111,7 @@ public class AccountScreensTest {
     @Test
     public void googleLoginFromTheMoreScreen() throws Exception {
         rig.server.storeConfig.put("GOOGLE_CLIENT_ID", "standin-client.apps.googleusercontent.com");
-        LoginActivity screen = loginScreen(0);
+        LoginActivity screen = loginScreen();
         SdkConfig.setPGSBind30();   // with a Google client id the game has Play Games too: its notice was already read
         more(screen).getView().findViewById(R.id.ib_login1).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
@@ -121,7 +126,7 @@ public class AccountScreensTest {
     // J5 Amazon: the "more" screen's Amazon button, through Login with Amazon
     @Test
     public void amazonLoginFromTheMoreScreen() throws Exception {
-        LoginActivity screen = loginScreen(0);
+        LoginActivity screen = loginScreen();
         more(screen).getView().findViewById(R.id.ib_login2).performClick();
         JSONObject result = awaitUnity("OnLoginNotify");
         assertEquals(0, result.getInt("R_CODE"));
@@ -131,12 +136,7 @@ public class AccountScreensTest {
 
     /** A Japanese game (transfer codes are Japan's): the device account made at Unity's login; returns its uid. */
     private String japaneseGuest() throws Exception {
-        Map<String, Object> login = new HashMap<>();
-        login.put("DEFAULT", "device");
-        login.put("SORT", Arrays.asList("device", "taltator", "google", "amazon", "transcode"));
-        login.put("ICON_SIZE", "big");
-        rig.server.storeConfig.put("LOGIN", login);
-        rig.init("googleplay");
+        initWithLoginWays(1);
         AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
         rig.login();
         return UserConfig.getCurrentUser().loginUid;
@@ -241,7 +241,7 @@ public class AccountScreensTest {
         typeTranscode(screen, uid, old);
         TipErrorDialog refused = shown((FragmentActivity) screen.getActivity(), TipErrorDialog.class);
         assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().contains("100150"));
-        assertFalse(UnityPlayer.getMessages().toString().contains("OnLoginNotify"));
+        assertTrue(UnityPlayer.getMessages().stream().noneMatch(message -> message[2].contains("OnLoginNotify")));
     }
 
     /** The user centre's e-mail dialog now shown: asks for a code to ADDRESS (typed unless the dialog shows it) and types it. */
