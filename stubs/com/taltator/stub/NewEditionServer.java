@@ -264,7 +264,7 @@ public class NewEditionServer {
                 return ok(new JsonObject());
             case "/user/gen-transcode":
                 account.transCode = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase();
-                return ok(obj("UserInfo", userInfo(account)));
+                return ok(userInfo(account));
             case "/taltator/gen-token":
                 String url = str(body, "URL").isEmpty() ? "http://127.0.0.1/account-center" : str(body, "URL");
                 return ok(obj("LoginURL", url + (url.contains("?") ? "&" : "?") + "token=" + account.token
@@ -277,11 +277,8 @@ public class NewEditionServer {
                 account.devices.remove(str(body, "DeviceID"));
                 return ok(new JsonObject());
             case "/change-email/send-code":
-                return sendCode(account.keys.containsKey("taltator") ? account.keys.get("taltator")[1] : account.uid);
             case "/change-email/validate":
-                String email = account.keys.containsKey("taltator") ? account.keys.get("taltator")[1] : account.uid;
-                return str(body, "Code").equals(emailCodes.get(email)) ? ok(new JsonObject())
-                        : reply(100303, "verification failed", new JsonObject());
+                return changeEmail(account, path, body);
             case "/order/products":
                 return products(str(body, "StoreName"));
             case "/order/create":
@@ -347,6 +344,20 @@ public class NewEditionServer {
                 "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
     }
 
+    /* Login screens and user centre (issue 5): changing a bound e-mail first proves the bound address of the Type asked
+       for (the primary or the recovery e-mail): the code goes there and is good for one try. */
+    private JsonObject changeEmail(Account account, String path, JsonObject body) {
+        String[] bound = account.keys.get(str(body, "Type"));
+        if (bound == null) {
+            return reply(400132, "Email not bound", new JsonObject());
+        }
+        if (path.endsWith("/send-code")) {
+            return sendCode(bound[1]);
+        }
+        String code = emailCodes.remove(bound[1]);
+        return code != null && code.equals(str(body, "Code")) ? ok(new JsonObject()) : reply(100303, "verification failed", new JsonObject());
+    }
+
     private JsonObject clientCodes(int code) {
         Object[][] table = {{100404, "Network error, please try again", "toast"},
                 {100403, "Login expired, please log in again", "pop"},
@@ -407,7 +418,7 @@ public class NewEditionServer {
             case "transcode":
                 account = accounts.get(openId);
                 if (account == null || account.transCode.isEmpty() || !account.transCode.equals(str(body, "Token"))) {
-                    return reply(100311, "transcode is wrong", new JsonObject());
+                    return reply(100150, "the supplied uid and transcode do not match", new JsonObject());
                 }
                 break;
             case "taltator":
@@ -486,7 +497,10 @@ public class NewEditionServer {
             return reply(100311, "The account is already linked", new JsonObject());
         }
         String name = "taltator".equals(type) ? emailAuths.get(openId)[0] : str(body, "UserName");
-        account.keys.put(type, new String[]{openId, name});
+        String[] replaced = account.keys.put(type, new String[]{openId, name});
+        if (replaced != null && !replaced[0].equals(openId)) {
+            keyOwners.remove(type + ":" + replaced[0]);   // a changed e-mail: the old one no longer reaches this account
+        }
         keyOwners.put(type + ":" + openId, account.uid);
         return ok(new JsonObject());
     }
