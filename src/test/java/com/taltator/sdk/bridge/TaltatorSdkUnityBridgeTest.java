@@ -2,24 +2,22 @@ package com.taltator.sdk.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.taltator.sdk.bridge.NewEditionTestRig.PID;
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static com.taltator.sdk.bridge.NewEditionTestRig.fragment;
+import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
+import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.taltator.norravia.core.TaltaTorSDK;
-import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.InitDialog;
-import com.taltator.norravia.core.plugins.push.PushComponent;
-import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.stub.NewEditionServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -30,69 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaltatorSdkUnityBridgeTest {
-    private static final String PID = "EN-TALTATOR";
+    private NewEditionTestRig rig;
     private NewEditionServer server;
     private TaltatorSDKPlayerAct game;
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: nothing initialised, no Application kept from an earlier test
-        setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
-        setStatic(GameApplication.class, "mApplication", null);
-        setStatic(PushComponent.class, "mPushComponent", null);
-        String sdkUrl = new JSONObject(GsonUtils.getAssetJson(RuntimeEnvironment.getApplication(), "SDKConfigSettings.json"))
-                .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
-        // the device's own id, which Robolectric leaves unset
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e41d07ab8c3");
-        server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), PID);
-        UnityPlayer.clearMessages();
-        game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
+        rig = new NewEditionTestRig();
+        server = rig.server;
+        game = rig.game;
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The last message that reached Unity with this METHOD, waiting for it if needed. */
-    private static JSONObject awaitUnity(String method) throws Exception {
-        JSONObject[] found = new JSONObject[1];
-        await(() -> {
-            for (String[] message : UnityPlayer.getMessages()) {
-                try {
-                    JSONObject json = new JSONObject(message[2]);
-                    if ("TaltatorSDKBridge".equals(message[0]) && "CallBack".equals(message[1])
-                            && method.equals(json.optString("METHOD"))) {
-                        found[0] = json;
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(method + " did not reach Unity", found[0]);
-        return found[0];
+    public void tearDown() throws Exception {
+        rig.stop();
     }
 
     private void init(String pid) {
@@ -118,29 +70,18 @@ public class TaltatorSdkUnityBridgeTest {
         assertFalse(server.requests.contains("/common/config"));
     }
 
-    // J1
+    // J1: the retry dialog's retry button is shown (AIHelp off in this asset) and inits again
     @Test
     public void initFailureShowsTheRetryDialog() throws Exception {
         init("EN-UNKNOWN");
-        Intent[] started = new Intent[1];
-        await(() -> {
-            Intent next = shadowOf(game).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && BackgroundAct.class.getName().equals(next.getComponent().getClassName())
-                    && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertNotNull("no retry dialog was started", started[0]);
-        BackgroundAct act = Robolectric.buildActivity(BackgroundAct.class, started[0]).setup().get();
-        await(() -> false);
-        boolean shown = false;
-        for (Fragment fragment : act.getSupportFragmentManager().getFragments()) {
-            shown |= fragment instanceof InitDialog;
-        }
-        assertTrue("InitDialog not shown", shown);
+        InitDialog dialog = fragment(launched(game, BackgroundAct.class), InitDialog.class);
         assertTrue(UnityPlayer.getMessages().isEmpty());
+        View retry = dialog.getView().findViewById(R.id.btn_right);
+        assertTrue(retry.isShown());
+        long inits = server.requests.stream().filter("/common/config"::equals).count();
+        retry.performClick();
+        await(() -> server.requests.stream().filter("/common/config"::equals).count() > inits);
+        assertTrue(server.requests.stream().filter("/common/config"::equals).count() > inits);
     }
 
     // J2
