@@ -25,10 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.NetCheckFragment;
 import com.taltator.norravia.core.fragment.NetCheckPortraitFragment;
 import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
 import com.taltator.norravia.core.receiver.NotificationReceiver;
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
@@ -86,9 +90,20 @@ public class ServiceJobsTest {
     // J19: the screen (portrait, as the test device is) pings the SDK, game and internet servers' hosts and shows the report id
     @Test
     public void networkTestChecksAndShowsTheReportId() throws Exception {
+        networkTest(NetCheckPortraitFragment.class);
+    }
+
+    // J19: a landscape game gets the landscape network test
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeGameGetsTheLandscapeNetworkTest() throws Exception {
+        networkTest(NetCheckFragment.class);
+    }
+
+    private void networkTest(Class<? extends Fragment> screenClass) throws Exception {
         rig.init("googleplay");
         TaltatorSdkUnityBridge.showNetworkTest(rig.game, "http://127.0.0.1/game");
-        NetCheckPortraitFragment screen = fragment(launched(rig.game, BackgroundAct.class), NetCheckPortraitFragment.class);
+        Fragment screen = fragment(launched(rig.game, BackgroundAct.class), screenClass);
         TextView reportId = screen.getView().findViewById(R.id.tv_report_id);
         ShadowLog.clear();
         screen.getView().findViewById(R.id.btn_check).performClick();

@@ -2,6 +2,7 @@ package com.taltator.norravia.core.fragment;
 
 import static com.taltator.sdk.bridge.NewEditionTestRig.await;
 import static com.taltator.sdk.bridge.NewEditionTestRig.awaitUnity;
+import static com.taltator.sdk.bridge.NewEditionTestRig.fragment;
 import static com.taltator.sdk.bridge.NewEditionTestRig.launched;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,17 @@ public class UserCenterFragmentTest {
 
     @Test
     public void userCenterShowsTheAccountAndSwitchAccountLogsOut() throws Exception {
+        userCenter(UserCenterPortraitFragment.class);
+    }
+
+    // a landscape game gets the landscape user centre
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeGameGetsTheLandscapeUserCenter() throws Exception {
+        userCenter(UserCenterFragment.class);
+    }
+
+    private void userCenter(Class<? extends Fragment> screen) throws Exception {
         TaltatorSDKPlayerAct game = rig.game;
         rig.init("googleplay");
         assertEquals(0, awaitUnity("OnInitNotify").getInt("R_CODE"));
@@ -55,6 +68,7 @@ public class UserCenterFragmentTest {
 
         TaltatorSdkUnityBridge.showUserCenter(game, "", "", "");
         BackgroundAct host = launched(game, BackgroundAct.class);
+        fragment(host, screen);
         TextView tvUid = host.findViewById(R.id.tv_uid);
         await(() -> tvUid.getText().toString().contains(uid));
         assertTrue(tvUid.getText().toString(), tvUid.getText().toString().contains(uid));
