@@ -179,6 +179,7 @@ public class NewEditionServer {
         if (captchaMissing(path, body)) {
             return reply(100311, "Geetest verification failed", new JsonObject());
         }
+        if (graphicCaptchaMissing(path, body)) return reply(100710, "need to check graphic captcha", new JsonObject());
         switch (path) {
             case "/common/config":
                 return config(str(body, "StoreName"));
@@ -731,6 +732,13 @@ public class NewEditionServer {
         }
         JsonObject geetest = body.has("Geetest") && body.get("Geetest").isJsonObject() ? body.getAsJsonObject("Geetest") : new JsonObject();
         return str(geetest, "PassToken").isEmpty() || !str(geetest, "CaptchaID").equals(String.valueOf(appConfig.get("GEETEST_ID")));
+    }
+
+    /* Tencent captcha (issue 5): while the app config has CAPTCHA_ENABLED, sending an e-mail code (login, link, change of
+       e-mail) needs the Ticket and Randstr that the captcha page handed back; without them the answer is 100710. */
+    private boolean graphicCaptchaMissing(String path, JsonObject body) {
+        return Boolean.TRUE.equals(appConfig.get("CAPTCHA_ENABLED")) && (path.equals("/taltator/send-code") || path.equals("/change-email/send-code"))
+                && (str(body, "Ticket").isEmpty() || str(body, "Randstr").isEmpty());
     }
 
     private boolean sendPage(HttpExchange exchange, String path) throws IOException {

@@ -410,7 +410,11 @@ public class EmailDialog extends AbsDialog implements View.OnClickListener {
                     @Override
                     public void onFail(ResponseMod<HashMap<String, Object>> responseMod) {
                         TipUtil.getInstance().dismissProgressView();
-                        TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                        if (responseMod.code == 100710) {
+                            startActivityForResult(new Intent(mActivity, CaptchaActivity.class), CaptchaActivity.CAPTCHA_RESULT);
+                        } else {
+                            TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                        }
                     }
 
                     @Override
@@ -426,7 +430,11 @@ public class EmailDialog extends AbsDialog implements View.OnClickListener {
                     @Override
                     public void onFail(ResponseMod<HashMap<String, Object>> responseMod) {
                         TipUtil.getInstance().dismissProgressView();
-                        TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                        if (responseMod.code == 100710) {
+                            startActivityForResult(new Intent(mActivity, CaptchaActivity.class), CaptchaActivity.CAPTCHA_RESULT);
+                        } else {
+                            TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                        }
                     }
 
                     @Override

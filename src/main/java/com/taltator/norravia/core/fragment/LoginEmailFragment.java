@@ -434,7 +434,11 @@ public class LoginEmailFragment extends LoginWithOtherFragment {
                 @Override
                 public void onFail(ResponseMod<HashMap<String, Object>> responseMod) {
                     TipUtil.getInstance().dismissProgressView();
-                    TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                    if (responseMod.code == 100710) {
+                        startActivityForResult(new Intent(mActivity, CaptchaActivity.class), CaptchaActivity.CAPTCHA_RESULT);
+                    } else {
+                        TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                    }
                 }
             });
         }

@@ -255,7 +255,11 @@ public class LoginLinkEmailFragment extends LoginFragment {
                 @Override
                 public void onFail(ResponseMod<HashMap<String, Object>> model) {
                     TipUtil.getInstance().dismissProgressView();
-                    TipUtil.getInstance().showError(model.code, model.msg);
+                    if (model.code == 100710) {
+                        startActivityForResult(new Intent(mActivity, CaptchaActivity.class), CaptchaActivity.CAPTCHA_RESULT);
+                    } else {
+                        TipUtil.getInstance().showError(model.code, model.msg);
+                    }
                 }
             });
         }
