@@ -282,7 +282,7 @@ public class NewEditionServer {
             case "/order/products":
                 return products(str(body, "StoreName"));
             case "/order/create":
-                return limitedOrder(account, body);
+                return birthdayMissing(account) ? reply(200100, "user birthday not set", new JsonObject()) : limitedOrder(account, body);
             case "/order/confirm":
                 JsonObject order = orders.get(str(body, "ID"));
                 if (order == null) {
@@ -790,5 +790,12 @@ public class NewEditionServer {
             }
         }
         return recoveryForm(email, "No account is linked to this e-mail.");
+    }
+
+    /* Payment, GMO retry (issue 6): with Japan's recharge limit on, an order of an account whose birthday this server does not
+       hold (never set, or reset on the server's side while the device kept the old one) is refused with 200100. */
+    private boolean birthdayMissing(Account account) {
+        Object config = appConfig.get("RECHARGE_LIMIT");
+        return account.birthday.isEmpty() && config instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) config).get("Enable"));
     }
 }

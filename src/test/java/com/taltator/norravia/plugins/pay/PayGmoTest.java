@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taltator.norravia.core.R;
+import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.BirthdayFragment;
+import com.taltator.norravia.core.fragment.TaltatorWebViewFragment;
+import com.taltator.norravia.core.fragment.TipErrorDialog;
 import com.taltator.norravia.core.fragment.TipDialog;
+import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.sdk.bridge.NewEditionTestRig;
 import com.taltator.sdk.bridge.TaltatorSdkUnityBridge;
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 /** J14 and J15: GMO web payment for Japan, through its screens as a person walks them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +56,8 @@ public class PayGmoTest {
 
     @After
     public void tearDown() throws Exception {
+        AssetConfigEntity.CURRENT_AREA = "En";
+        rig.server.appConfig.clear();
         rig.stop();
     }
 
@@ -87,6 +99,41 @@ public class PayGmoTest {
         assertEquals(200340, result.getInt("R_CODE"));
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
         assertEquals("game-order-7", result.getString("EXTRA_DATA"));
+    }
+
+    // J15 in Japan after 200100: the device kept a birthday the server no longer holds; the birthday is asked again and
+    // the payment starts over with the same product, to its PayPay page, which the person leaves unpaid
+    @Test
+    public void orderRefusedForTheBirthdayAsksItAgainAndRetries() throws Exception {
+        rig.server.appConfig.put("RECHARGE_LIMIT", Map.of("Enable", true, "Items", List.of(Map.of("Min", 0, "Max", 15, "Amount", 5000))));
+        rig.init("googleplay");   // the config comes with init
+        AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
+        UserConfig user = UserConfig.getCurrentUser();
+        user.birth = "20100101";   // saved on this device earlier; reset on the server's side since
+        user.save();
+        TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_2", rig.sdkUrl + "game/notify", 610.0, "game-order-10", "Gem pack 2", 2, 0);
+        BackgroundAct act = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        NewEditionTestRig.fragment(act, BirthdayFragment.class);
+        assertEquals(1, rig.server.requests.stream().filter("/order/create"::equals).count());
+        act.findViewById(R.id.tv_birthday).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.confirm)));
+        act.findViewById(R.id.btn_confirm).performClick();
+        NewEditionTestRig.fragment(act, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        for (int i = 0; i < 400 && !act.isFinishing(); i++) {   // task by task, until the birthday screen closes
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(25);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(rig.game);   // then the game is in front again
+        BackgroundAct page = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        assertEquals("gem_2", NewEditionTestRig.fragment(page, TaltatorWebViewFragment.class).getArguments().getString("GameProductId"));
+        page.findViewById(R.id.iv_close).performClick();
+        JSONObject result = awaitUnity("OnPayNotify");
+        assertEquals(200340, result.getInt("R_CODE"));
+        assertTrue(result.getString("ORDER_ID").startsWith("O"));
+        assertEquals("game-order-10", result.getString("EXTRA_DATA"));
     }
 
     /** Clicks the view showing this text under root (a person tapping a button of a dialog). */
