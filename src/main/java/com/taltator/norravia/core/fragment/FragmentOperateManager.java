@@ -51,7 +51,7 @@ public class FragmentOperateManager {
     public void replaceFragment(AbsFragment fragment) {
         Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         if (activity != null) {
-            if (activity instanceof BackgroundAct) {
+            if (activity instanceof BackgroundAct && !activity.isFinishing()) {   // a closing one would take the fragment with it
                 ((BackgroundAct) activity).replaceFragment(fragment);
             } else {
                 BackgroundAct.showFragment(activity, fragment);

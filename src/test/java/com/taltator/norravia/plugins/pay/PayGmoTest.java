@@ -101,24 +101,34 @@ public class PayGmoTest {
         assertEquals("game-order-7", result.getString("EXTRA_DATA"));
     }
 
-    // J15 in Japan after 200100: the device kept a birthday the server no longer holds; the birthday is asked again and
-    // the payment starts over with the same product, to its PayPay page, which the person leaves unpaid
-    @Test
-    public void orderRefusedForTheBirthdayAsksItAgainAndRetries() throws Exception {
+    /** Japan with its recharge limit on; this device kept a birthday that the server no longer holds (reset on its side). */
+    private void japanWithAStaleBirthday() throws Exception {
         rig.server.appConfig.put("RECHARGE_LIMIT", Map.of("Enable", true, "Items", List.of(Map.of("Min", 0, "Max", 15, "Amount", 5000))));
         rig.init("googleplay");   // the config comes with init
         AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
         UserConfig user = UserConfig.getCurrentUser();
-        user.birth = "20100101";   // saved on this device earlier; reset on the server's side since
+        user.birth = "20100101";
         user.save();
-        TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_2", rig.sdkUrl + "game/notify", 610.0, "game-order-10", "Gem pack 2", 2, 0);
-        BackgroundAct act = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+    }
+
+    /** After the order met 200100: the birthday screen, today's date picked and confirmed. */
+    private void birthdayAgain(BackgroundAct act) throws Exception {
         NewEditionTestRig.fragment(act, BirthdayFragment.class);
         assertEquals(1, rig.server.requests.stream().filter("/order/create"::equals).count());
         act.findViewById(R.id.tv_birthday).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.confirm)));
         act.findViewById(R.id.btn_confirm).performClick();
         NewEditionTestRig.fragment(act, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
+    }
+
+    // J15 in Japan after 200100: the device kept a birthday the server no longer holds; the birthday is asked again and
+    // the payment starts over with the same product, to its PayPay page, which the person leaves unpaid
+    @Test
+    public void orderRefusedForTheBirthdayAsksItAgainAndRetries() throws Exception {
+        japanWithAStaleBirthday();
+        TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_2", rig.sdkUrl + "game/notify", 610.0, "game-order-10", "Gem pack 2", 2, 0);
+        BackgroundAct act = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        birthdayAgain(act);
         for (int i = 0; i < 400 && !act.isFinishing(); i++) {   // task by task, until the birthday screen closes
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(25);
@@ -134,6 +144,27 @@ public class PayGmoTest {
         assertEquals(200340, result.getInt("R_CODE"));
         assertTrue(result.getString("ORDER_ID").startsWith("O"));
         assertEquals("game-order-10", result.getString("EXTRA_DATA"));
+    }
+
+    // J15 in Japan, credit card only: the card's order meets 200100; after the birthday the card screen comes back (in a
+    // new screen, as the birthday one closes) for the same product, and the new order goes on to its 3-D Secure page
+    @Test
+    public void cardOrderRefusedForTheBirthdayComesBackToTheCard() throws Exception {
+        japanWithAStaleBirthday();
+        TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_3", rig.sdkUrl + "game/notify", 1220.0, "game-order-11", "Gem pack 3", 1, 1);
+        BackgroundAct act = NewEditionTestRig.launched(rig.game, BackgroundAct.class);
+        await(() -> act.findViewById(R.id.et_card_no) != null);
+        payWithNewCard(act, false);
+        birthdayAgain(act);
+        BackgroundAct again = NewEditionTestRig.launched(act, BackgroundAct.class);
+        await(() -> again.findViewById(R.id.et_card_no) != null);
+        payWithNewCard(again, false);
+        await(() -> again.findViewById(R.id.webView) != null);
+        assertEquals("gem_3", NewEditionTestRig.fragment(again, TaltatorWebViewFragment.class).getArguments().getString("GameProductId"));
+        again.findViewById(R.id.iv_close).performClick();
+        JSONObject result = awaitUnity("OnPayNotify");
+        assertEquals(200340, result.getInt("R_CODE"));
+        assertEquals("game-order-11", result.getString("EXTRA_DATA"));
     }
 
     /** Clicks the view showing this text under root (a person tapping a button of a dialog). */
@@ -160,18 +191,23 @@ public class PayGmoTest {
         return act;
     }
 
-    // J15: a new card (sent RSA-encrypted and saved), its 3-D Secure page left unpaid; next time the saved card, then deleted
-    @Test
-    public void creditCardNewThenSavedThenDeleted() throws Exception {
-        BackgroundAct act = creditCardScreen("game-order-8");
+    /** A new card typed in (sent RSA-encrypted), kept for next time or not, and paid with. */
+    private static void payWithNewCard(BackgroundAct act, boolean save) {
         act.findViewById(R.id.tv_other_credit_card).performClick();
         type(act, R.id.et_card_no, "4111111111111111");
         type(act, R.id.et_pseudonym, "TARO YAMADA");
         type(act, R.id.et_cvv_cvc, "123");
         act.findViewById(R.id.tv_validity_period).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), act.getString(R.string.confirm)));
-        ((CheckBox) act.findViewById(R.id.cb_save_card)).setChecked(true);
+        ((CheckBox) act.findViewById(R.id.cb_save_card)).setChecked(save);
         act.findViewById(R.id.btn_sure).performClick();
+    }
+
+    // J15: a new card (sent RSA-encrypted and saved), its 3-D Secure page left unpaid; next time the saved card, then deleted
+    @Test
+    public void creditCardNewThenSavedThenDeleted() throws Exception {
+        BackgroundAct act = creditCardScreen("game-order-8");
+        payWithNewCard(act, true);
         await(() -> act.findViewById(R.id.webView) != null);
         act.findViewById(R.id.iv_close).performClick();
         JSONObject result = awaitUnity("OnPayNotify");
