@@ -206,10 +206,9 @@ public class NewEditionServer {
             case "/user/token-migrate":
                 return tokenMigrate(body, head);
             case "/user/pgs-oauth-code":
-                return ok(obj("PGSDisplayName", "Player " + str(body, "Code"), "PGSKind", "pgs",
-                        "PGSLocalToken", "pgs-" + str(body, "Code"), "PGSPlayerId", str(body, "Code")));
+                return pgsOauth(str(body, "Code"));
             case "/user/check-account":
-                String owner = keyOwners.get("pgs:" + str(body, "Token"));
+                String owner = keyOwners.get("pgs:" + pgsPlayers.getOrDefault(str(body, "Token"), ""));
                 return owner == null ? reply(100133, "account not found", new JsonObject()) : ok(detail(accounts.get(owner)));
             case "/taltator/token-login":
                 for (Account byToken : accounts.values()) {
@@ -241,7 +240,7 @@ public class NewEditionServer {
                 return ok(detail(account));
             case "/user/link":
             case "/user/pgs-link-exist":
-                return link(account, body, path.endsWith("exist"));
+                return "pgs".equals(str(body, "Type")) ? pgsLink(account, body, path.endsWith("exist")) : link(account, body, path.endsWith("exist"));
             case "/user/unlink":
                 String[] removed = account.keys.remove(str(body, "Type"));
                 if (removed != null) {
@@ -790,5 +789,55 @@ public class NewEditionServer {
             }
         }
         return recoveryForm(email, "No account is linked to this e-mail.");
+    }
+
+    /* Play Games link (issue 5): a stand-in Play Games code is "<app and account>-<one-time part>", so the player is
+       the same for the same app and device account; the local token handed out for a code stands for that player in
+       /user/check-account, /user/link and /user/pgs-link-exist (Type pgs). A link that would take the player from
+       another user is 400200; one that would give this user a second player is 400201, 400138 when the user holds a
+       Taltator Pass; the player already linked to this user is 400202. /user/pgs-link-exist moves the link all the same. */
+    private final Map<String, String> pgsPlayers = new ConcurrentHashMap<>();   // local token -> player id
+
+    private JsonObject pgsOauth(String code) {
+        if (code.lastIndexOf('-') < 0) {
+            return reply(100400, "The client requested an error in the parameters", new JsonObject());
+        }
+        String player = "g" + Integer.toHexString(code.substring(0, code.lastIndexOf('-')).hashCode());
+        String token = "pgs-" + newToken();
+        pgsPlayers.put(token, player);
+        return ok(obj("PGSDisplayName", "Player " + player, "PGSKind", "pgs", "PGSLocalToken", token, "PGSPlayerId", player));
+    }
+
+    private JsonObject pgsLink(Account account, JsonObject body, boolean force) {
+        String player = pgsPlayers.get(str(body, "Token"));
+        if (player == null) {
+            return reply(100400, "The client requested an error in the parameters", new JsonObject());
+        }
+        String owner = keyOwners.get("pgs:" + player);
+        String[] linked = account.keys.get("pgs");
+        if (!force && account.uid.equals(owner)) {
+            return reply(400202, "The binding was successful and cannot be repeated", new JsonObject());
+        } else if (!force && owner != null) {
+            return reply(400200, "The Play Games account is linked to another user", new JsonObject());
+        } else if (!force && linked != null) {
+            return account.keys.containsKey("taltator") ? reply(400138, "The Taltator Pass is linked to another Play Games account", new JsonObject())
+                    : reply(400201, "The user is linked to another Play Games account", new JsonObject());
+        }
+        if (owner != null) {
+            accounts.get(owner).keys.remove("pgs");
+        }
+        if (linked != null) {
+            keyOwners.remove("pgs:" + linked[0]);
+        }
+        account.keys.put("pgs", new String[]{player, "Player " + player});
+        keyOwners.put("pgs:" + player, account.uid);
+        return ok(new JsonObject());
+    }
+
+    /** Another user (on another device) links this Play Games player. */
+    public void linkElsewhere(String player) {
+        Account other = newAccount("elsewhere");
+        other.keys.put("pgs", new String[]{player, "Player " + player});
+        keyOwners.put("pgs:" + player, other.uid);
     }
 }
