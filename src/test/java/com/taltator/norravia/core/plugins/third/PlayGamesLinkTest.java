@@ -64,6 +64,7 @@ public class PlayGamesLinkTest {
         ShadowAccountManager accounts = shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()));
         accounts.removeAllAccounts();
         accounts.addAccount(new Account("second@example.com", "com.google"));
+        UnityPlayer.clearMessages();
         rig.init("googleplay");
     }
 
