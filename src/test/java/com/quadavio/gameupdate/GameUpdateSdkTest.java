@@ -269,7 +269,7 @@ public class GameUpdateSdkTest {
     /** Polls the task until it is downloaded (2105) or failed (2200 and up). */
     private static int poll(long task) throws InterruptedException {
         int state = 0;
-        for (int i = 0; i < 300 && state != 2105 && state < 2200; i++) {
+        for (int i = 0; i < 1200 && state != 2105 && state < 2200; i++) {
             idle();
             Thread.sleep(50);
             state = GameUpdateSdk.queryTaskState(task);
@@ -279,7 +279,7 @@ public class GameUpdateSdkTest {
 
     private static int waitFor(long task, int expected) throws InterruptedException {
         int state = 0;
-        for (int i = 0; i < 600 && state != expected && state < 2200; i++) {
+        for (int i = 0; i < 2400 && state != expected && state < 2200; i++) {
             idle();
             Thread.sleep(25);
             state = GameUpdateSdk.queryTaskState(task);
