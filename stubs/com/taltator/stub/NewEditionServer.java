@@ -719,6 +719,11 @@ public class NewEditionServer {
         accounts.get(uid).nickname = "";
     }
 
+    /* User centre's items (issue 5, J9): the birthday this server keeps for an account ("" when none). */
+    public String birthday(String uid) {
+        return accounts.get(uid).birthday;
+    }
+
     /** This account's deletion date has come while the server still reports the deletion (not run yet). */
     public void deletionDue(String uid) {
         accounts.get(uid).destroyAt = System.currentTimeMillis() / 1000 - 60;
