@@ -179,7 +179,9 @@ public class NewEditionServer {
         if (captchaMissing(path, body)) {
             return reply(100311, "Geetest verification failed", new JsonObject());
         }
-        if (graphicCaptchaMissing(path, body)) return reply(100710, "need to check graphic captcha", new JsonObject());
+        if (graphicCaptchaMissing(path, body)) {
+            return reply(100710, "need to check graphic captcha", new JsonObject());
+        }
         switch (path) {
             case "/common/config":
                 return config(str(body, "StoreName"));
@@ -485,7 +487,7 @@ public class NewEditionServer {
 
     private JsonObject link(Account account, JsonObject body, boolean force) {
         String type = str(body, "Type");
-        String openId = type.equals("pgs") ? str(body, "Token") : str(body, "OpenID");
+        String openId = str(body, "OpenID");   // Play Games links go through pgsLink
         if ("taltator".equals(type)) {
             String[] auth = emailAuths.get(openId);
             if (auth == null || !auth[1].equals(str(body, "Token"))) {
@@ -517,8 +519,7 @@ public class NewEditionServer {
         if (body.has("Confirmed") && body.get("Confirmed").getAsBoolean()) {
             account.birthday = value;
         }
-        int age = java.time.Period.between(java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
-                java.time.LocalDate.now()).getYears();
+        int age = ageOf(value);
         int[] limit = limitOf(age);
         return ok(obj("EnableLimit", age < 20, "Min", limit[0], "Max", limit[1], "Amount", limit[2]));
     }
@@ -608,13 +609,21 @@ public class NewEditionServer {
         return new int[]{age, age, 0};
     }
 
-    private JsonObject limitedOrder(Account account, JsonObject body) {
+    private static int ageOf(String birthday) {
+        return java.time.Period.between(java.time.LocalDate.parse(birthday, java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                java.time.LocalDate.now()).getYears();
+    }
+
+    private boolean rechargeLimitOn() {
         Object config = appConfig.get("RECHARGE_LIMIT");
-        if (account.birthday.isEmpty() || !(config instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) config).get("Enable"))) {
+        return config instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) config).get("Enable"));
+    }
+
+    private JsonObject limitedOrder(Account account, JsonObject body) {
+        if (account.birthday.isEmpty() || !rechargeLimitOn()) {
             return createOrder(account, body);
         }
-        int amount = limitOf(java.time.Period.between(java.time.LocalDate.parse(account.birthday,
-                java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()).getYears())[2];
+        int amount = limitOf(ageOf(account.birthday))[2];
         String productId = str(body, "ProductId");
         int month = price(productId.replaceAll("-.*", ""), "ID", productId);
         for (JsonObject order : orders.values()) {
@@ -807,8 +816,7 @@ public class NewEditionServer {
     /* Payment, GMO retry (issue 6): with Japan's recharge limit on, an order of an account whose birthday this server does not
        hold (never set, or reset on the server's side while the device kept the old one) is refused with 200100. */
     private boolean birthdayMissing(Account account) {
-        Object config = appConfig.get("RECHARGE_LIMIT");
-        return account.birthday.isEmpty() && config instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) config).get("Enable"));
+        return account.birthday.isEmpty() && rechargeLimitOn();
     }
 
     /* Play Games link (issue 5): a stand-in Play Games code is "<app and account>-<one-time part>", so the player is
