@@ -221,14 +221,19 @@ public class PostLoginTest {
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
     }
 
-    // 1.9: a Korean account that still needs KMC opens KMCFragment; the KMC page verifies it and the login goes on
-    @Test
-    public void kmcVerificationDuringLogin() throws Exception {
-        rig.server.ageCheck = 2;
+    /** Unity's login in the Korean build, on a server that asks this age check of the account; the screen it opens. */
+    private BackgroundAct koreanLogin(int ageCheck) throws Exception {
+        rig.server.ageCheck = ageCheck;
         rig.init("googleplay");
         AssetConfigEntity.CURRENT_AREA = "Kr";
         TaltatorSdkUnityBridge.login(rig.game);
-        BackgroundAct host = launched(rig.game, BackgroundAct.class);
+        return launched(rig.game, BackgroundAct.class);
+    }
+
+    // 1.9: a Korean account that still needs KMC opens KMCFragment; the KMC page verifies it and the login goes on
+    @Test
+    public void kmcVerificationDuringLogin() throws Exception {
+        BackgroundAct host = koreanLogin(2);
         fragment(host, KMCFragment.class).getView().findViewById(R.id.btn_right).performClick();
         TaltatorWebViewFragment page = fragment(host, TaltatorWebViewFragment.class);
         String url = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
@@ -243,11 +248,7 @@ public class PostLoginTest {
     // 1.9 given up: the account is logged out and the quick login screen comes back, with no login answer
     @Test
     public void kmcGivenUpLogsOut() throws Exception {
-        rig.server.ageCheck = 2;
-        rig.init("googleplay");
-        AssetConfigEntity.CURRENT_AREA = "Kr";
-        TaltatorSdkUnityBridge.login(rig.game);
-        BackgroundAct host = launched(rig.game, BackgroundAct.class);
+        BackgroundAct host = koreanLogin(2);
         fragment(host, KMCFragment.class).getView().findViewById(R.id.btn_left).performClick();
         fragment(host, LoginQuickFragment.class);
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
@@ -257,11 +258,7 @@ public class PostLoginTest {
     // 1.11 KR: a Korean account without a birthday sets one during login (BirthdayKRFragment, confirm, /user/set Confirmed)
     @Test
     public void koreanBirthdayDuringLogin() throws Exception {
-        rig.server.ageCheck = 1;
-        rig.init("googleplay");
-        AssetConfigEntity.CURRENT_AREA = "Kr";
-        TaltatorSdkUnityBridge.login(rig.game);
-        BackgroundAct host = launched(rig.game, BackgroundAct.class);
+        BackgroundAct host = koreanLogin(1);
         fragment(host, BirthdayKRFragment.class);
         pickYear(host, 2001);
         host.findViewById(R.id.btn_confirm).performClick();
