@@ -139,13 +139,9 @@ public class OldEditionExample {
         NorraVia.SDKStore();                                       // the store page of the game
         System.out.println("store page " + shadowOf(player).getNextStartedActivity().getData());
         NorraVia.SDKServerToServer("GPA.1", "gem_100", "99", "USD", "payload");   // outside host: the failure is logged
-        NorraVia.SDKGetPrime("game-7");
-        NorraVia.SDKLogin(10, "", "", false);                      // Amazon, then a Prime offer
-        await("OnLoginNotify");
-        NorraVia.SDKNotify("offer-1");
         idle(1500);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {             // what went out without an answer to Unity
-            if (item.tag.equals("OkHttpClientRequest") || item.msg.contains("googleadservices")
+            if (item.msg.contains("googleadservices")
                     || item.msg.matches("(?s)Params: (dev_token|link_id|app_event_name|value|currency_code) = .*")) {
                 System.out.println("log " + item.tag + ": " + item.msg.trim());
             }

@@ -51,8 +51,6 @@ public class OldEditionServer {
     public final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     /** Paths that answer HTTP 503, as a server that is down for them (tests add and remove them). */
     public final java.util.Set<String> down = ConcurrentHashMap.newKeySet();
-    /** Whether pay/confirmOrder reports purch_cnt (tests may turn it off). */
-    public volatile boolean sendPurchCount = true;
 
     private static class Account {
         String uid, token, birth = "", transcode = "", kmcRequestId = "";
@@ -231,7 +229,12 @@ public class OldEditionServer {
                         new String[]{"100200", "This account is linked to another user"}, new String[]{"100210", "Account is not linked"},
                         new String[]{"100214", "Google Play Games is also linked"}, new String[]{"100233", "Account is being deleted"},
                         new String[]{"100310", "Captcha failed"}, new String[]{"100311", "Captcha check failed"},
-                        new String[]{"100404", "Network error"}, new String[]{"100600", "Parameter error"})) {
+                        new String[]{"100404", "Network error"}, new String[]{"100600", "Parameter error"},
+                        new String[]{"100150", "UID does not match with Transcode"}, new String[]{"100170", "Invalid birthday format"},
+                        new String[]{"100201", "Google Play Games is linked to another account"},
+                        new String[]{"100206", "Google Play Games linked"}, new String[]{"100303", "Verification failed"},
+                        new String[]{"200220", "Payment failed"}, new String[]{"200340", "Payment canceled by user"},
+                        new String[]{"200370", "Order already created"}, new String[]{"200380", "Purchase agreement not confirmed"})) {
                     codes.add(map("codestr", c[0], "codemessage", c[1]));
                 }
                 return map("result", 0, "data", codes);
@@ -370,7 +373,7 @@ public class OldEditionServer {
                 Account a = byAccessToken(p);
                 if (a == null) return result(1000);
                 int before = purchases.merge(a.uid, 1, Integer::sum) - 1;
-                return sendPurchCount ? map("result", 0, "purch_cnt", String.valueOf(before)) : result(0);
+                return map("result", 0, "purch_cnt", String.valueOf(before));
             }
             case "pay/setOrderMeta":
                 return result(0);

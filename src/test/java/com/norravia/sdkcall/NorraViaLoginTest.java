@@ -102,6 +102,7 @@ public class NorraViaLoginTest {
             shadowOf(content).receiveResult(picker, Activity.RESULT_OK, picker);
             JSONObject login = h.await("OnLoginNotify");
             assertEquals(100206, login.getInt("R_CODE"));
+            assertEquals("Google Play Games linked", login.getString("R_MSG"));
             assertEquals(5, login.getInt("LOGIN_PLATFORM"));
             assertFalse(login.getString("GOOGLE_EMAIL").isEmpty());
         } finally {

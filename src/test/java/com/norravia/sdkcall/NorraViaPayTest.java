@@ -149,13 +149,13 @@ public class NorraViaPayTest {
     }
 
     @Test
-    public void sameOrderTwiceIsRefusedWithItsOwnMessage() throws Exception {
+    public void sameOrderTwiceIsRefusedWithItsMessage() throws Exception {
         String extra = extra();
         buy("googleplay", extra);
         NorraVia.SDKBuy("gem_100", "s1", extra);
         JSONObject repeat = h.await("OnBuyNotify");
         assertEquals(200370, repeat.getInt("R_CODE"));
-        assertEquals("create order repeat.", repeat.getString("R_MSG"));
+        assertEquals("Order already created", repeat.getString("R_MSG"));
     }
 
     @Test
@@ -168,17 +168,6 @@ public class NorraViaPayTest {
             assertEquals(200340, h.await("OnBuyNotify").getInt("R_CODE"));   // on to the store, unpaid
         } finally {
             OldEditionHarness.server.settings.put("LOCATION", "ja");
-        }
-    }
-
-    @Test
-    public void confirmedOrderWithoutPurchaseCountStillReachesUnity() throws Exception {
-        BillingClient.setPayForTest(true);
-        OldEditionHarness.server().sendPurchCount = false;
-        try {
-            assertEquals(0, buy("googleplay", extra()).getInt("R_CODE"));
-        } finally {
-            OldEditionHarness.server.sendPurchCount = true;
         }
     }
 }

@@ -165,15 +165,4 @@ public class NorraViaServicesTest {
         assertTrue(logged(loader, "app_event_name = 99"));
         assertTrue(logged("TaltatorSDK", "SdkException"));
     }
-
-    @Test
-    public void amazonPrimeCallsCarryTheGameAndTheOffer() throws Exception {
-        h.init();
-        NorraVia.SDKGetPrime("game-7");
-        assertTrue(logged("OkHttpClientRequest", "\"gameId\":\"game-7\""));
-        NorraVia.SDKLogin(10, "", "", false);
-        h.await("OnLoginNotify");
-        NorraVia.SDKNotify("offer-1");
-        assertTrue(logged("OkHttpClientRequest", "\"entitlementId\":\"offer-1\""));
-    }
 }

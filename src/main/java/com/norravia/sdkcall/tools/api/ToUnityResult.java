@@ -17,8 +17,6 @@ import com.taltator.norravia.core.utils.LogUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import android.text.TextUtils;
-
 import org.json.JSONObject;
 
 public class ToUnityResult {
@@ -259,12 +257,7 @@ public class ToUnityResult {
                 }
             }
         }
-        Object msg = result.get("R_MSG");
-        Map<Integer, String> errorTable = AiriErrorUtils.getInstance().getSharedErrorInfo();
-        if (!(msg instanceof String) || TextUtils.isEmpty((String) msg) || ((String) msg).toLowerCase().startsWith("success")
-                || (errorTable != null && errorTable.containsValue(msg))) {
-            result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo((int) result.get("R_CODE")));
-        }
+        result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo((int) result.get("R_CODE")));
         TwitterPlugin.getInstance().setLoging(false);
 
         LogUtil.e(new JSONObject(result).toString());

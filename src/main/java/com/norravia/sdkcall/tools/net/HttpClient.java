@@ -646,7 +646,7 @@ public class HttpClient {
                             ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                         }
                     });
-                } else {
+                } else if (entity.getResult() == 2) {
                     goLoginSuccess(uid, action, platfrom, finalMap_loginResult, oldEntity);
                     ToUnityResult.getInstance().setCallbackInfo(finalMap_loginResult);
                 }

@@ -50,16 +50,6 @@ public class PayHttpClient {
     }
 
 
-    /** purch_cnt of pay/confirmOrder: the buyer's earlier purchases; -1 when the server gives none. */
-    private static int purchCount(String purchCnt) {
-        try {
-            return Integer.parseInt(purchCnt);
-        } catch (NumberFormatException e) {
-            LogUtil.w("pay/confirmOrder purch_cnt: " + purchCnt);
-            return -1;
-        }
-    }
-
     public interface InitCallback {
         void onSuccess();
         void onFailure(int code);
@@ -143,7 +133,7 @@ public class PayHttpClient {
                         map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(0));
                         map_payResult.put("ORDERID",orderId);
                         map_payResult.put("EXTRADATA", extraData);
-                        PayEventManage.addPayEvent(new PayEvent(orderId, extraData, PayUtils.getInstance().getPayProductBean().getCurrencyCode(), PayUtils.getInstance().getPayProductBean().getPrice() + "", purchCount(deviceCrateEntity.getPurch_cnt())));
+                        PayEventManage.addPayEvent(new PayEvent(orderId, extraData, PayUtils.getInstance().getPayProductBean().getCurrencyCode(), PayUtils.getInstance().getPayProductBean().getPrice() + "", Integer.parseInt(deviceCrateEntity.getPurch_cnt())));
                         ToUnityResult.getInstance().setCallbackInfo(map_payResult);
                     } else if (deviceCrateEntity.getResult() == 1) {
                         map_payResult.put("R_CODE", 200150);
@@ -169,7 +159,7 @@ public class PayHttpClient {
                         map_payResult.put("EXTRADATA",extraData);
                         map_payResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(200180));
                         ToUnityResult.getInstance().setCallbackInfo(map_payResult);
-                        PayEventManage.addPayEvent(new PayEvent(orderId, extraData, PayUtils.getInstance().getPayProductBean().getCurrencyCode(), PayUtils.getInstance().getPayProductBean().getPrice() + "", purchCount(deviceCrateEntity.getPurch_cnt())));
+                        PayEventManage.addPayEvent(new PayEvent(orderId, extraData, PayUtils.getInstance().getPayProductBean().getCurrencyCode(), PayUtils.getInstance().getPayProductBean().getPrice() + "", Integer.parseInt(deviceCrateEntity.getPurch_cnt())));
                     } else if (deviceCrateEntity.getResult() == 1000) {
                         map_payResult.put("R_CODE", 100140);
                         map_payResult.put("ORDERID",orderId);

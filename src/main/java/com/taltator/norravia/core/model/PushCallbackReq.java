@@ -7,10 +7,6 @@ public class PushCallbackReq {
     private int notification_id;
     private int status;
 
-    public int getNotification_id() {
-        return notification_id;
-    }
-
     public void setNotification_id(int notification_id) {
         this.notification_id = notification_id;
     }

@@ -3,10 +3,6 @@ package com.taltator.norravia.core.model;
 public class PushCommitReq {
     private String fcmtoken;
 
-    public String getFcmtoken() {
-        return fcmtoken;
-    }
-
     public void setFcmtoken(String fcmtoken) {
         this.fcmtoken = fcmtoken;
     }

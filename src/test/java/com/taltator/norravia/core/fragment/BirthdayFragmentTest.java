@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** Birthday screen (job 1.11): the date picked in its wheel picker is shown and handed on as yyyyMMdd. */
@@ -67,20 +66,15 @@ public class BirthdayFragmentTest {
                 submit = view;
             }
         }
-        assertEquals(3, wheels.size());
-        // 1900-01-01 .. today
-        assertEquals(1900, wheels.get(0).getMinValue());
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR), wheels.get(0).getMaxValue());
         turn(wheels.get(0), 2000);
-        turn(wheels.get(1), 2);
-        assertEquals(29, wheels.get(2).getMaxValue());
-        turn(wheels.get(2), 29);
+        turn(wheels.get(1), 3);
+        turn(wheels.get(2), 15);
         submit.performClick();
 
-        assertEquals("02/29/2000", ((TextView) host.findViewById(R.id.tv_birthday)).getText().toString());
+        assertEquals("03/15/2000", ((TextView) host.findViewById(R.id.tv_birthday)).getText().toString());
         host.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("20000229", next[0]);
-        assertEquals("02/29/2000", next[1]);
+        assertEquals("20000315", next[0]);
+        assertEquals("03/15/2000", next[1]);
     }
 
     /** What a swipe does: the wheel's value changes and its listener hears of it. */

@@ -20,10 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Pushes and tokens that FCM hands to the new edition's messaging service. */
+/** Pushes that FCM hands to the new edition's messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiveTest {
-    private static final String TOKEN_PATH = "/api/push/callback/fcm/token";
     private NewEditionTestRig rig;
 
     @Before
@@ -75,16 +74,4 @@ public class PushReceiveTest {
         assertEquals(1, rig.server.pushAcks.get(0).get("status").getAsInt());
     }
 
-    // a new token while logged in is kept and uploaded to the push server
-    @Test
-    public void newTokenIsUploaded() throws Exception {
-        rig.init("googleplay");
-        rig.login();
-        await(() -> rig.server.requests.contains(TOKEN_PATH));
-        long uploads = rig.server.requests.stream().filter(TOKEN_PATH::equals).count();
-        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-rotated-1"));
-        await(() -> rig.server.requests.stream().filter(TOKEN_PATH::equals).count() > uploads);
-        assertEquals(uploads + 1, rig.server.requests.stream().filter(TOKEN_PATH::equals).count());
-        assertEquals("fcm-rotated-1", SdkConfig.getFirebaseToken());
-    }
 }

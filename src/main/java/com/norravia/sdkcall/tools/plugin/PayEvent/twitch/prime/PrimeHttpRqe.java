@@ -34,7 +34,6 @@ public class PrimeHttpRqe {
     }
 
     public void initService() {
-        params = new HashMap<String, Object>();
     }
 
     public void checkPrimeFaceID(String... str) {
@@ -64,15 +63,9 @@ public class PrimeHttpRqe {
     }
 
     public void getGameIdJson(String json) {
-        params.put("gameId", json);
-        syso("getGameIdJson", GsonUtils.gsonToString(params));
     }
 
     public void notfiy_prime(String gameId, String entitlementId) {
-        params = new HashMap<String, Object>();
-        params.put("gameId", gameId);
-        params.put("entitlementId", entitlementId);
-        syso("notfiy_prime", GsonUtils.gsonToString(params));
     }
 
 }
