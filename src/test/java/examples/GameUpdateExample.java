@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quadavio.download.HGDownloadService;
@@ -45,7 +46,8 @@ public class GameUpdateExample {
         File cdn = new File(work, "cdn");
         cdn.mkdirs();
 
-        // The installed game (1.0.0) and the new build (1.1.0) on the servers, with the patch between them.
+        // The installed game (1.0.0) and the new build (1.1.0) on the servers (the update server at the address of
+        // the manifest's hgUpdateRemoteUrl_prod), with the patch between them.
         byte[] oldBytes = random(400_000, 1);
         byte[] newBytes = Arrays.copyOf(oldBytes, 450_000);
         System.arraycopy(random(50_000, 2), 0, newBytes, 400_000, 50_000);
@@ -55,15 +57,14 @@ public class GameUpdateExample {
         Files.write(newApk.toPath(), newBytes);
         FileServer cdnServer = new FileServer(cdn);
         cdnServer.setBytesPerSecond(1_000_000);
-        GameUpdateServer updateServer = new GameUpdateServer();
+        ApplicationInfo appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        GameUpdateServer updateServer = new GameUpdateServer(Uri.parse(appInfo.metaData.getString("hgUpdateRemoteUrl_prod")).getPort());
         updateServer.release("demo-game", "1.1.0", newApk, cdnServer.url(newApk.getName()));
         File patch = new File(cdn, "game-1.0.0-1.1.0.patch");
         updateServer.patch("demo-game", "1.0.0", installedApk, patch, cdnServer.url(patch.getName()));
 
-        // The game: its manifest meta-data (app code demo-game, version 1.0.0) with the update server's address,
+        // The game: its manifest meta-data (app code demo-game, version 1.0.0, the update server's address),
         // and its installed APK; the device is on Wi-Fi; the system binds HGDownloadService when asked.
-        ApplicationInfo appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        appInfo.metaData.putString("hgUpdateRemoteUrl_prod", updateServer.url());
         appInfo.publicSourceDir = installedApk.getPath();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();

@@ -69,8 +69,8 @@ public class NewEditionServer {
         server.start();
     }
 
-    /* The port is fixed by the asset: while another run holds it, wait for it (up to a minute). */
-    private static HttpServer bind(int port) throws IOException {
+    /* The port is fixed by the asset (GameUpdateServer: by the manifest): while another run holds it, wait for it (up to a minute). */
+    public static HttpServer bind(int port) throws IOException {
         for (int i = 0; ; i++) {
             try {
                 return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -2,6 +2,7 @@ package com.quadavio.gameupdate.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.taltator.stub.NewEditionServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,8 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +25,8 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the game update server that {@code com.quadavio.gameupdate} asks for the latest game version:
- * a plain HTTP server on 127.0.0.1 (free port) answering {@code GET /api/game/get_latest_game_info} from the
+ * a plain HTTP server on 127.0.0.1 at the given port (the one of the manifest's hgUpdateRemoteUrl_prod, waited for
+ * while another run holds it; 0 for a free one) answering {@code GET /api/game/get_latest_game_info} from the
  * query it gets (appcode, version, sub_channel), in the reply shape CacheUpdateInfoManager reads. It keeps the
  * latest release of each app code (the full APK) and the patches from older versions to it; the files
  * themselves are served by the stand-in CDN (FileServer), at the URLs given here. A patch is written in the
@@ -42,8 +42,8 @@ public class GameUpdateServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextFileId = 1;
 
-    public GameUpdateServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    public GameUpdateServer(int port) throws IOException {
+        server = NewEditionServer.bind(port);
         server.createContext("/api/game/get_latest_game_info", this::latestGameInfo);
         server.start();
     }

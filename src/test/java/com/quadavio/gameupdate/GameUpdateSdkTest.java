@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quadavio.download.HGDownloadService;
@@ -24,6 +25,7 @@ import com.quadavio.gameupdate.stub.GameUpdateServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -62,6 +64,7 @@ public class GameUpdateSdkTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         if (server == null) {
             work = Files.createTempDirectory("gameupdate-test").toFile();
             File files = new File(work, "cdn");
@@ -74,14 +77,12 @@ public class GameUpdateSdkTest {
             File newApk = new File(files, "game-1.1.0.apk");
             Files.write(newApk.toPath(), newBytes);
             cdn = new FileServer(files);
-            server = new GameUpdateServer();
+            server = new GameUpdateServer(Uri.parse(appInfo.metaData.getString("hgUpdateRemoteUrl_prod")).getPort());
             server.release("demo-game", "1.1.0", newApk, cdn.url(newApk.getName()));
             File patch = new File(files, "game-1.0.0-1.1.0.patch");
             server.patch("demo-game", "1.0.0", installedApk, patch, cdn.url(patch.getName()));
         }
         cdn.setBytesPerSecond(0);
-        appInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        appInfo.metaData.putString("hgUpdateRemoteUrl_prod", server.url());
         appInfo.publicSourceDir = installedApk.getPath();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
@@ -93,6 +94,12 @@ public class GameUpdateSdkTest {
         UnityPlayer.clearMessages();
         // Robolectric makes a new Application for each test, while the SDK keeps the first one it was given
         GameUpdateGlobalContext.INSTANCE.setApplication(app);
+    }
+
+    /** The update server's port is fixed by the manifest: free it for the next run. */
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -229,7 +236,7 @@ public class GameUpdateSdkTest {
     public void b8_setEnvPicksTheServerOfThatEnv() throws Exception {
         initSdk();
         assertEquals("prod", GameUpdateSdk.getEnv(app));
-        GameUpdateServer testServer = new GameUpdateServer();
+        GameUpdateServer testServer = new GameUpdateServer(0);
         appInfo.metaData.putString("hgUpdateRemoteUrl_test", testServer.url());
         try {
             assertEquals(0, GameUpdateSdk.setEnv("test"));
