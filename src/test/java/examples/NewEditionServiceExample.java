@@ -79,7 +79,7 @@ public class NewEditionServiceExample {
             printPage();
             System.out.println("J21 showSurvey");
             TaltatorSdkUnityBridge.showSurvey(rig.game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
-            printStarted(Intent.ACTION_VIEW);
+            printPage();
             System.out.println("J22 roleInfoUpload, J23 userEventUpload (see the Adjust/Firebase/Facebook log lines)");
             TaltatorSdkUnityBridge.roleInfoUpload(rig.game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
             TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"k\":\"v\"}");

@@ -319,7 +319,7 @@ public class NewEditionServer {
         Map<String, Object> share = map("Twitter", map("Enabled", true), "Facebook", map("Enabled", true, "AppID", ""),
                 "Instagram", map("Enabled", true));
         Map<String, Object> app = map("APP_DEBUG", 1, "APP_GL", "en", "APP_CLIENT_LANG", Arrays.asList("en", "ja", "ko"),
-                "ERROR_CODE", "1", "SHARE", share, "SURVEY_POPUP_TYPE", "webview", "LOGIN_AGE_LIMIT_MIN", 14,
+                "ERROR_CODE", "1", "SHARE", share, "SURVEY_POPUP_TYPE", "Webview", "LOGIN_AGE_LIMIT_MIN", 14,
                 "DESTROY_USER_ENABLE", 1, "DESTROY_USER_DAYS", 7, "BIND_METHOD", Arrays.asList("google", "facebook"),
                 "RECHARGE_LIMIT", map("Enable", false, "Items", new ArrayList<>()));
         Map<String, Object> store = map("FIREBASE_ENABLED", 1, "GUEST_CREATE_METHOD", 1, "ADJUST_APPID", "standin",
@@ -367,7 +367,23 @@ public class NewEditionServer {
                 {100601, "The PID format is wrong", "pop"},
                 {200120, "The product does not exist", "pop"},
                 {300200, "The project does not exist", "pop"},
-                {301000, "Notifications are turned off", "toast"}};
+                {301000, "Notifications are turned off", "toast"},
+                {100133, "The account does not exist", "pop"},
+                {100150, "The UID and transfer code do not match", "pop"},
+                {100303, "The verification code is wrong", "pop"},
+                {100311, "Verification failed, or the account is already linked", "pop"},
+                {100400, "The request is missing parameters", "pop"},
+                {100500, "Server error, please try again later", "pop"},
+                {100710, "Please complete the captcha", "pop"},
+                {200100, "Please set your birthday first", "pop"},
+                {200110, "The monthly purchase limit is reached", "pop"},
+                {200130, "The order does not exist", "pop"},
+                {300203, "The store does not exist", "pop"},
+                {400132, "No e-mail is bound to this account", "pop"},
+                {400138, "The Taltator Pass is linked to another Play Games account", "pop"},
+                {400200, "The Play Games account is linked to another user", "pop"},
+                {400201, "The user is linked to another Play Games account", "pop"},
+                {400202, "The account is already linked", "pop"}};
         JsonArray list = new JsonArray();
         for (Object[] row : table) {
             if (code == 0 || code == (int) row[0]) {

@@ -135,13 +135,13 @@ public class ServiceJobsTest {
         assertTrue(opened.endsWith("&pid=EN-NEWS"));
     }
 
-    // J21: Unity's notify URL and account info reach the server as GameNotifyURL and GameId
+    // J21: the survey opens in the SDK's web view; Unity's notify URL and account info reach the server as GameNotifyURL and GameId
     @Test
     public void surveyOpensWithTheGamesIds() throws Exception {
         rig.init("googleplay");
         rig.login();
         TaltatorSdkUnityBridge.showSurvey(rig.game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
-        Uri page = started(rig.game, Intent.ACTION_VIEW).getData();
+        Uri page = Uri.parse(url(fragment(launched(rig.game, BackgroundAct.class), TaltatorWebViewFragment.class)));
         assertEquals("/survey/act1", page.getPath());
         assertEquals("role-7", page.getQueryParameter("gameId"));
         assertEquals("http://127.0.0.1/notify", page.getQueryParameter("notify"));

@@ -240,7 +240,7 @@ public class AccountScreensTest {
         LoginTranscodeFragment screen = transcodeScreen(centre);
         typeTranscode(screen, uid, old);
         TipErrorDialog refused = shown((FragmentActivity) screen.getActivity(), TipErrorDialog.class);
-        assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().contains("100150"));
+        assertEquals("100150:The UID and transfer code do not match", ((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString());
         assertTrue(UnityPlayer.getMessages().stream().noneMatch(message -> message[2].contains("OnLoginNotify")));
     }
 
@@ -301,7 +301,7 @@ public class AccountScreensTest {
         ((EditText) verify.getView().findViewById(R.id.et_email_code)).setText(code.equals("000000") ? "111111" : "000000");
         verify.getView().findViewById(R.id.button).performClick();
         TipErrorDialog refused = shown(centre, TipErrorDialog.class);
-        assertTrue(((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString().startsWith("100303"));
+        assertEquals("100303:The verification code is wrong", ((TextView) refused.getView().findViewById(R.id.tv_text)).getText().toString());
         assertTrue(verify.isAdded());
         assertEquals("first@example.com", UserConfig.getCurrentUser().taltator_username);
     }
