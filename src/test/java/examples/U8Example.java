@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +50,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Start of the U8 plugins (com.u8.sdk with the new edition's stand-in server, com.hg.sdk) and, through the share plugin, of the share SDK, played as the U8 host
@@ -65,8 +67,8 @@ public class U8Example {
         ShadowChoreographer.setPaused(true); // frames as the clock moves (see step)
         Application app = RuntimeEnvironment.getApplication();
         // the new edition's stand-in server, where the asset SDKConfigSettings.json points; the device's id
-        NewEditionServer server = new NewEditionServer(Uri.parse(new JSONObject(GsonUtils.getAssetJson(app, "SDKConfigSettings.json"))
-                .getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url")).getPort(), "EN-TALTATOR");
+        String sdkUrl = new JSONObject(GsonUtils.getAssetJson(app, "SDKConfigSettings.json")).getJSONObject("Regions").getJSONObject("En").getString("Sdk_Url");
+        NewEditionServer server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), "EN-TALTATOR");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e41d07ab8c3");
         U8SDK u8 = U8SDK.getInstance();
         u8.onAppAttachBaseContext(app, app.getBaseContext());
@@ -84,8 +86,13 @@ public class U8Example {
         user.submitExtraData(new UserExtraData(3, "role-7", "Knight"));
         TaltatorSDKPlugin.getInstance().querySkuDetails("gem_1,gem_2");
         await(u8, "onResult 54 {\"code\":4");
-        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\"}")); // the store answers unpaid
+        // the order is made on the server (its /game/notify stands for the game server's notify URL), then the store
+        // answers unpaid: the SDK's 200340 reaches U8 as its pay failure (onResult 11, code 1)
+        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-1", "{\"productCode\":\"gem_1\",\"notifyUrl\":\"" + sdkUrl + "game/notify\"}"));
         await(u8, "onResult 11");
+        print("order requests", server.requests.stream().filter(path -> path.startsWith("/order/")).collect(Collectors.toList()));
+        ShadowLog.getLogsForTag("TaltatorSDK").stream().filter(log -> log.msg.startsWith("YosatrResult") && log.msg.contains("OnPayNotify"))
+                .forEach(log -> print("the SDK's pay result to U8", log.msg.substring("YosatrResult".length())));
         print("showAccountCenter", user.showAccountCenter());
         print("account centre", launch(activity).getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
         user.switchLogin(); // the player confirms the switch

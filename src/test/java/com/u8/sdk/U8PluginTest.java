@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -175,8 +176,15 @@ public class U8PluginTest {
         assertEquals("{\"gameName\":\"Demo\",\"region\":\"global\",\"networkOptions\":{\"timeout\":\"10\"}}", awaitResult("onResult 1 "));
         assertEquals("{\"code\":1000,\"msg\":{\"result\":0,\"PID\":\"EN-TALTATOR\"}}", awaitResult("onResult 54 {\"code\":1000"));
 
-        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-2", "{\"productCode\":\"gem_1\"}")); // the store answers unpaid
+        U8SDK.getInstance().getPlugin(IUser.class).login(); // a purchase needs an account
+        awaitResult("onLoginResult ");
+        ShadowLog.clear();
+        // the order is made on the server, then the store answers unpaid (200340): U8's pay failure
+        TaltatorSDKPlugin.getInstance().pay(new PayParams("u8-order-2", "{\"productCode\":\"gem_1\",\"notifyUrl\":\"" + sdkUrl + "game/notify\"}"));
         assertEquals("{\"code\":1,\"msg\":\"\"}", awaitResult("onResult 11 "));
+        assertTrue(server.requests.contains("/order/create"));
+        assertTrue(ShadowLog.getLogsForTag("TaltatorSDK").stream().anyMatch(log -> log.msg.startsWith("YosatrResult")
+                && log.msg.contains("\"METHOD\":\"OnPayNotify\"") && log.msg.contains("\"R_CODE\":200340")));
 
         U8SDK.getInstance().clearResults();
         TaltaTorSDK.SdkCallBack callback = new TaltatorSdkCallback();
