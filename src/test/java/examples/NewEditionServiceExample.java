@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The new edition's service jobs (J18-J27, J30, push token), called as Unity calls them after init and a
@@ -80,10 +81,16 @@ public class NewEditionServiceExample {
             System.out.println("J21 showSurvey");
             TaltatorSdkUnityBridge.showSurvey(rig.game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
             printPage();
-            System.out.println("J22 roleInfoUpload, J23 userEventUpload (see the Adjust/Firebase/Facebook log lines)");
+            System.out.println("J22 roleInfoUpload, J23 userEventUpload: what the Adjust, Firebase and Facebook stand-ins got");
+            ShadowLog.clear();
             TaltatorSdkUnityBridge.roleInfoUpload(rig.game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
             TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"k\":\"v\"}");
             settle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.tag.matches("Adjust|FirebaseAnalytics|FacebookAppEvents")) {
+                    System.out.println("  " + item.tag + " " + item.msg);
+                }
+            }
             System.out.println("J24 fetchDeviceTrackingID");
             TaltatorSdkUnityBridge.fetchDeviceTrackingID(rig.game);
             settle();
