@@ -175,6 +175,11 @@ public class ServiceJobsTest {
         assertTrue(logs, logs.matches("(?s).*Adjust event token=tok_init.*"));
         assertTrue(logs.matches("(?s).*FirebaseAnalytics event ysdk_init.*"));
         assertTrue(logs.matches("(?s).*FacebookAppEvents event ysdk_init.*"));
+        // a number in the event reaches Facebook as the game wrote it
+        TaltatorSdkUnityBridge.userEventUpload(rig.game, "level_up", "{\"level\":31,\"boss\":\"Kraken\"}");
+        settle();
+        logs = logs(ShadowLog.getLogsForTag("FacebookAppEvents"));
+        assertTrue(logs, logs.matches("(?s).*event level_up .*level=31[,}].*") && logs.contains("boss=Kraken"));
     }
 
     // J24

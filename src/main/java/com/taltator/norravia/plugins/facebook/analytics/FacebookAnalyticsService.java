@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
@@ -17,6 +19,7 @@ import com.taltator.norravia.core.utils.LogUtil;
 import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.LinkedHashMap;
+import java.util.Objects;
 import java.util.Set;
 
 public class FacebookAnalyticsService implements AnalyticsServiceInterface {
@@ -112,11 +115,11 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
             account_fields(bundle);
 
             if(!TextUtils.isEmpty(data)){
-                Gson gson = new Gson();
+                Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
                 LinkedHashMap map = gson.fromJson(data, LinkedHashMap.class);
                 Set<String> set = map.keySet();
                 for (String key : set) {
-                    String value = (String) map.get(key);
+                    String value = Objects.toString(map.get(key), null);
                     bundle.putString(key, value);
                 }
             }
