@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -163,6 +166,16 @@ public class NewEditionTestRig {
             // a dropped start
         }
         UnityPlayer.clearMessages();
+    }
+
+    /** The store's login ways, their icons big (device, taltator, then "more": google, amazon, transcode); a device account made at login or not. */
+    public void loginWays(int guestCreate) {
+        Map<String, Object> login = new HashMap<>();
+        login.put("DEFAULT", "device");
+        login.put("SORT", Arrays.asList("device", "taltator", "google", "amazon", "transcode"));
+        login.put("ICON_SIZE", "big");
+        server.storeConfig.put("LOGIN", login);
+        server.storeConfig.put("GUEST_CREATE_METHOD", guestCreate);
     }
 
     /** Unity's init with this store, waiting for its answer. */

@@ -46,9 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -85,12 +82,7 @@ public class AccountScreensTest {
 
     /** Init with these login ways, their icons big (two, then "more"); a device account made at login or not. */
     private void initWithLoginWays(int guestCreate) throws Exception {
-        Map<String, Object> login = new HashMap<>();
-        login.put("DEFAULT", "device");
-        login.put("SORT", Arrays.asList("device", "taltator", "google", "amazon", "transcode"));
-        login.put("ICON_SIZE", "big");
-        rig.server.storeConfig.put("LOGIN", login);
-        rig.server.storeConfig.put("GUEST_CREATE_METHOD", guestCreate);
+        rig.loginWays(guestCreate);
         rig.init("googleplay");
     }
 

@@ -106,13 +106,17 @@ public class PostLoginTest {
         rig.server.appConfig.put("MIGRATE_POPUP", true);
         rig.init("googleplay");
         TaltatorSdkUnityBridge.login(rig.game);
-        View page = fragment(launched(rig.game, BackgroundAct.class), LoginLinkEmailFragment.class).getView();
+        typeEmail(fragment(launched(rig.game, BackgroundAct.class), LoginLinkEmailFragment.class).getView());
+        return awaitUnity("OnLoginNotify");
+    }
+
+    /** An e-mail page as a person fills it: EMAIL, the code the server mailed, the button. */
+    private void typeEmail(View page) throws InterruptedException {
         ((EditText) page.findViewById(R.id.et_email)).setText(EMAIL);
         page.findViewById(R.id.tv_send_code).performClick();
         await(() -> rig.server.lastCode(EMAIL) != null);
         ((EditText) page.findViewById(R.id.et_email_code)).setText(rig.server.lastCode(EMAIL));
         page.findViewById(R.id.btn_login).performClick();
-        return awaitUnity("OnLoginNotify");
     }
 
     private void accountRecoveryOnFirstLogin() {
@@ -288,6 +292,33 @@ public class PostLoginTest {
         TaltatorSdkUnityBridge.login(rig.game);
         awaitUnity("OnLoginNotify");
         assertEquals("Keeper", UserConfig.getCurrentUser().taltatorPassName);
+    }
+
+    // 1.10 at an e-mail login from the login screen (the remembered account's "log in with another account"): that screen
+    // closes as the nickname is asked for, so the dialog opens in a new one; the login answers once it is closed
+    @Test
+    public void nicknameIsAskedAtAnEmailLoginFromTheLoginScreen() throws Exception {
+        Map<String, Object> ways = new HashMap<>();
+        ways.put("DEFAULT", "taltator");
+        ways.put("SORT", Arrays.asList("taltator"));
+        rig.server.storeConfig.put("LOGIN", ways);
+        rig.server.storeConfig.put("GUEST_CREATE_METHOD", 0);
+        rig.init("googleplay");
+        TaltatorSdkUnityBridge.login(rig.game);
+        typeEmail(fragment(launched(rig.game, LoginActivity.class), LoginEmailFragment.class).getView());
+        String uid = awaitUnity("OnLoginNotify").getString("LOGIN_UID");
+        settle();
+        rig.server.dropNickname(uid);
+        TaltatorSdkUnityBridge.showSwitchAccount(rig.game);
+        fragment(launched(rig.game, BackgroundAct.class), TipDialog.class).getView().findViewById(R.id.btn_right).performClick();
+        awaitUnity("OnLogoutNotify");
+        UnityPlayer.clearMessages();
+        TaltatorSdkUnityBridge.login(rig.game);
+        LoginActivity screen = launched(rig.game, LoginActivity.class);
+        fragment(screen, LoginQuickFragment.class).getView().findViewById(R.id.tv_login_another_account).performClick();
+        typeEmail(fragment(screen, LoginEmailFragment.class).getView());
+        fragment(launched(screen, LoginActivity.class), TaltatorNicknameDialog.class).getView().findViewById(R.id.button).performClick();
+        assertEquals(uid, awaitUnity("OnLoginNotify").getString("LOGIN_UID"));
     }
 
     // Play Games: with the store's GOOGLE_CLIENT_ID the login links the Play Games account; "do not ask again" keeps the note away

@@ -583,10 +583,10 @@ public abstract class BaseThirdChannel {
         UserConfig user = UserConfig.getCurrentUser();
         if (!TextUtils.isEmpty(user.taltatorPassID) && TextUtils.isEmpty(user.taltatorPassName)) {
             final Activity activity = MyActivityManager.getInstance().getCurrentActivity();
-            if (activity instanceof BackgroundAct) {
+            if (activity instanceof BackgroundAct && !activity.isFinishing()) {   // a closing one would not show the dialog
                 FragmentOperateManager.getInstance().replaceFragment(new NullFragment());
                 getNicknameDialog(activity, callback).show();
-            } else if (activity instanceof LoginActivity) {
+            } else if (activity instanceof LoginActivity && !activity.isFinishing()) {
                 FragmentOperateManager.getInstance().replaceFragmentLogin(new NullFragment());
                 getNicknameDialog(activity, callback).show();
             } else {
@@ -1011,7 +1011,7 @@ public abstract class BaseThirdChannel {
 
     private void showPGSAgreementDialog(final boolean isNotbind30, final NetResponseMod<UserDetailEntity> result) {
         Activity activity = MyActivityManager.getInstance().getCurrentActivity();
-        if (activity instanceof BackgroundAct) {
+        if (activity instanceof BackgroundAct && !activity.isFinishing()) {
             getPGSAgreementDialog(activity, isNotbind30, result).show();
         } else {
             LoginActivity.showDialogFragment(activity, new NullFragment.DialogFragmentCallback() {
@@ -1025,7 +1025,7 @@ public abstract class BaseThirdChannel {
 
     private void showPGSConflictDialog(final int errCode, final NetResponseMod<UserDetailEntity> result) {
         Activity activity = MyActivityManager.getInstance().getCurrentActivity();
-        if (activity instanceof BackgroundAct) {
+        if (activity instanceof BackgroundAct && !activity.isFinishing()) {
             TipDialog dialog = getPGSConflictDialog(activity, errCode, result);
             dialog.show();
         } else {

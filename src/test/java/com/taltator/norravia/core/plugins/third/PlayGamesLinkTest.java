@@ -21,6 +21,8 @@ import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
 import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.fragment.LoginActivity;
+import com.taltator.norravia.core.fragment.LoginGuestFragment;
+import com.taltator.norravia.core.fragment.LoginMoreFragment;
 import com.taltator.norravia.core.fragment.LoginQuickFragment;
 import com.taltator.norravia.core.fragment.LoginLinkEmailFragment;
 import com.taltator.norravia.core.fragment.TipDialog;
@@ -98,6 +100,23 @@ public class PlayGamesLinkTest {
         UnityPlayer.clearMessages();
         TaltatorSdkUnityBridge.login(rig.game);
         assertEquals(0, awaitUnity("OnLoginNotify").getInt("R_CODE"));
+    }
+
+    // 400200 at an Amazon login from the login screen's "more" page: that screen closes as the dialog is asked for, so the
+    // dialog opens in a new one; continue ends the login
+    @Test
+    public void playGamesOfAnotherUserAtAnAmazonLoginFromTheLoginScreen() throws Exception {
+        rig.loginWays(0);
+        init();
+        rig.server.linkElsewhere(UserConfig.getPGSID());
+        TaltatorSdkUnityBridge.login(rig.game);
+        LoginActivity screen = launched(rig.game, LoginActivity.class);
+        fragment(screen, LoginGuestFragment.class).getView().findViewById(R.id.ib_login_more).performClick();
+        fragment(screen, LoginMoreFragment.class).getView().findViewById(R.id.ib_login2).performClick();
+        View dialog = fragment(launched(screen, LoginActivity.class), TipDialog.class).getView();
+        assertEquals(screen.getString(R.string.pgs_has_bind), ((TextView) dialog.findViewById(R.id.tv_text)).getText().toString());
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertEquals(8, awaitUnity("OnLoginNotify").getInt("LOGIN_PLATFORM"));
     }
 
     // 400201: the user is linked to another Play Games account. Cancel drops the local user and shows the login screen again;
