@@ -73,19 +73,22 @@ public class PayAgreementTest {
         assertEquals("specific_commercial_transaction_act agreement", content.getText().toString().trim());
     }
 
-    // J16 in a landscape game: the agreements as a list beside the text; tapping one shows its text
+    // J16 in a landscape game: the agreements as a list beside the text, each named; tapping one shows its text
     @Test
     @Config(qualifiers = "land")
     public void landscapeGameListsTheAgreements() throws Exception {
-        TextView content = content("[\"refund_agreement\",\"specific_commercial_transaction_act\"]");
+        TextView content = content("[\"refund_agreement\",\"specific_commercial_transaction_act\",\"fund_settlement_algorithm\",\"minors_shop_agreement\"]");
         assertEquals("refund_agreement agreement", content.getText().toString().trim());
         BackgroundAct act = (BackgroundAct) content.getContext();
         assertTrue(act.getSupportFragmentManager().getFragments().get(0) instanceof AgreementListViewUnorderedFragment);
         RecyclerView list = act.findViewById(R.id.rview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, 1000);
+        String[] names = {"Refund Policy", "Specified Commercial Transactions Act", "Payment Services Act", "Minors Shop Agreement"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.tv_agreement)).getText().toString());
+        }
         TextView second = list.getChildAt(1).findViewById(R.id.tv_agreement);
-        assertEquals(act.getString(R.string.agreement_s), second.getText().toString());
         second.performClick();
         assertEquals("specific_commercial_transaction_act agreement", content.getText().toString().trim());
     }
