@@ -218,6 +218,10 @@ public class WebviewLoaderTest {
             try (InputStream in = post.getInputStream()) {
                 assertEquals("{\"a\":1}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
+            // a font the game does not ship is answered, not left open
+            HttpURLConnection font = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/font/roboto_medium.ttf").openConnection();
+            font.setReadTimeout(5000);
+            assertEquals(404, font.getResponseCode());
         } finally {
             web.stopWebSupport(game);
         }

@@ -130,6 +130,12 @@ public class WebviewHttpServer {
             }
           } catch (IOException e) {
             e.printStackTrace();
+            try {   // no such font: answer it and close the exchange
+              httpExchange.sendResponseHeaders(404, -1);
+            } catch (IOException ex) {
+              ex.printStackTrace();
+            }
+            httpExchange.close();
           }
         } else {
           Log.d("HGUniWebview", "context of WebviewHttpServer is null");
