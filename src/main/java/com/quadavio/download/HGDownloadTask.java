@@ -390,7 +390,7 @@ public class HGDownloadTask {
             map.put("msg", "");
             EventLogManager.getInstance().track("leave_download", map);
             synchronized (hgDownloadTaskInfo) {
-                if (hgDownloadTaskInfo.getState() != 105) {
+                if (hgDownloadTaskInfo.getState() != 105 && hgDownloadTaskInfo.getState() < 200) {   // a failed unzip keeps its state
                     hgDownloadTaskInfo.setState(103);
                     hgDownloadTaskInfo.setState(104);
                 }

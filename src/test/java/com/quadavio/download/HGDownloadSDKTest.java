@@ -35,11 +35,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -165,6 +167,16 @@ public class HGDownloadSDKTest {
         waitState(task, 105);
         assertEquals(5000, new File(game, "voice/en.pck").length());
         sdk.finish(task);
+        waitState(task, -100);
+
+        // a bad archive (a text file named .zip): its unzip fails (300), and "all downloaded", which can come after
+        // that failure, keeps it
+        Files.write(new File(cdn, "bad.zip").toPath(), "This is a text file. It is not a zip archive at all!!!\n".getBytes(StandardCharsets.UTF_8));
+        task = sdk.download(app, "v3", files(new HGDownloadFile(server.url("bad.zip"), 55, 1, null)), game.getPath(), false, true);
+        waitState(task, 300);
+        listener("v3").downloadFinish(task);   // as the download service calls it
+        assertEquals(300, sdk.getTaskState(task));
+        sdk.cancelAndClear(task);
         waitState(task, -100);
     }
 
@@ -323,6 +335,18 @@ public class HGDownloadSDKTest {
             out.closeEntry();
         }
         return f.length();
+    }
+
+    /** What the download service reports to this version's task through. */
+    private HGDownloadTaskListener listener(String versionId) throws Exception {
+        Object task = ((Map<?, ?>) field(field(sdk, "hgDownloadTaskManagement"), "hgDownloadTaskHashMap")).get(versionId);
+        return (HGDownloadTaskListener) field(task, "hgDownloadTaskListener");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private void waitState(long task, int state) throws InterruptedException {
