@@ -105,7 +105,7 @@ public class NorraViaServicesTest {
     @Test
     public void gameEventsReachAdjustFacebookAndFirebase() throws Exception {
         h.init();
-        NorraVia.SDKUserEventUpload("account_create", "{\"level\":\"3\"}");
+        NorraVia.SDKUserEventUpload("account_create", "{\"level\":3}");
         assertTrue(logged("Adjust", "token=evt_create"));
         assertTrue(logged("FacebookAppEvents", "account_create"));
         assertTrue(logged("FirebaseAnalytics", "account_create"));

@@ -169,17 +169,13 @@ public class ServiceJobsTest {
     public void analyticsEventFansOutToEveryService() throws Exception {
         rig.init("googleplay");
         ShadowLog.clear();
-        TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"k\":\"v\"}");
+        // a number in the event reaches Adjust and Facebook as the game wrote it
+        TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"level\":31,\"boss\":\"Kraken\"}");
         settle();
         String logs = logs(ShadowLog.getLogs());
-        assertTrue(logs, logs.matches("(?s).*Adjust event token=tok_init.*"));
+        assertTrue(logs, logs.matches("(?s).*Adjust event token=tok_init.*level=31[,}].*"));
         assertTrue(logs.matches("(?s).*FirebaseAnalytics event ysdk_init.*"));
-        assertTrue(logs.matches("(?s).*FacebookAppEvents event ysdk_init.*"));
-        // a number in the event reaches Facebook as the game wrote it
-        TaltatorSdkUnityBridge.userEventUpload(rig.game, "level_up", "{\"level\":31,\"boss\":\"Kraken\"}");
-        settle();
-        logs = logs(ShadowLog.getLogsForTag("FacebookAppEvents"));
-        assertTrue(logs, logs.matches("(?s).*event level_up .*level=31[,}].*") && logs.contains("boss=Kraken"));
+        assertTrue(logs, logs.matches("(?s).*FacebookAppEvents event ysdk_init .*level=31[,}].*") && logs.contains("boss=Kraken"));
     }
 
     // J24

@@ -19,6 +19,7 @@ import com.norravia.sdkcall.tools.utils.ToastUtils;
 
 import java.util.Iterator;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 public class AdjustPlugin
 {
@@ -53,7 +54,7 @@ public class AdjustPlugin
             adjustEvent.addCallbackParameter("AIRI_UID",NorraVia.getInstance().getAiriUid());
 
             if (!TextUtils.isEmpty(param)) {
-                Map<String, String> mapAppEvent = NorraViaUtils.getInstance().getGs().fromJson(param, Map.class);
+                Map<String, String> mapAppEvent = NorraViaUtils.getInstance().getGs().fromJson(param, new TypeToken<Map<String, String>>() {}.getType());
                 LogUtil.e("adjust:"+mapAppEvent.toString());
                 Iterator<String> it = mapAppEvent.keySet().iterator();
                 while (it.hasNext()) {

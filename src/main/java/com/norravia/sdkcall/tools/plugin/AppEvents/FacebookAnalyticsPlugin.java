@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.Iterator;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 public class FacebookAnalyticsPlugin {
     private AppEventsLogger logger;
@@ -79,7 +80,7 @@ public class FacebookAnalyticsPlugin {
             params.putString("AIRI_UID",NorraVia.getInstance().getAiriUid());
 
             if (!TextUtils.isEmpty(evenParam)) {
-                Map<String, String> mapAppEvent = NorraViaUtils.getInstance().getGs().fromJson(evenParam, Map.class);
+                Map<String, String> mapAppEvent = NorraViaUtils.getInstance().getGs().fromJson(evenParam, new TypeToken<Map<String, String>>() {}.getType());
                 Iterator<String> it = mapAppEvent.keySet().iterator();
                 while (it.hasNext()) {
                     String key = it.next();

@@ -15,6 +15,7 @@ import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
@@ -43,7 +44,7 @@ public class AdjustAnalyticsService implements AnalyticsServiceInterface {
         account_fields(event);
 
         if (!TextUtils.isEmpty(extra)) {
-            LinkedTreeMap<String, String> map = new Gson().fromJson(extra, LinkedTreeMap.class);
+            LinkedTreeMap<String, String> map = new Gson().fromJson(extra, new TypeToken<LinkedTreeMap<String, String>>() {}.getType());
             for (String s : map.keySet()) {
                 event.addCallbackParameter(s, map.get(s));
             }
