@@ -84,7 +84,7 @@ public class NewEditionServiceExample {
             System.out.println("J22 roleInfoUpload, J23 userEventUpload: what the Adjust, Firebase and Facebook stand-ins got");
             ShadowLog.clear();
             TaltatorSdkUnityBridge.roleInfoUpload(rig.game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
-            TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"k\":\"v\"}");
+            TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"level\":31,\"boss\":\"Kraken\"}");
             settle();
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.tag.matches("Adjust|FirebaseAnalytics|FacebookAppEvents")) {

@@ -174,7 +174,7 @@ public class ServiceJobsTest {
         settle();
         String logs = logs(ShadowLog.getLogs());
         assertTrue(logs, logs.matches("(?s).*Adjust event token=tok_init.*level=31[,}].*"));
-        assertTrue(logs.matches("(?s).*FirebaseAnalytics event ysdk_init.*"));
+        assertTrue(logs.matches("(?s).*FirebaseAnalytics event ysdk_init .*level=31[,}].*"));
         assertTrue(logs, logs.matches("(?s).*FacebookAppEvents event ysdk_init .*level=31[,}].*") && logs.contains("boss=Kraken"));
     }
 

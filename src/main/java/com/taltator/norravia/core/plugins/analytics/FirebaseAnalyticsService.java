@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
@@ -113,7 +114,8 @@ public class FirebaseAnalyticsService implements AnalyticsServiceInterface {
         Bundle bundle = fields(true);
         if (!TextUtils.isEmpty(eventValue)) {
             try {
-                LinkedHashMap<?, ?> map = new Gson().fromJson(eventValue, LinkedHashMap.class);
+                LinkedHashMap<?, ?> map = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create()
+                        .fromJson(eventValue, LinkedHashMap.class);
                 for (Map.Entry<?, ?> entry : map.entrySet()) {
                     bundle.putString(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                 }
