@@ -15,7 +15,6 @@ import com.quadavio.webviewPlugin.miniWeb.view.MiniWebActivity;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BulletinServer;
 
@@ -111,7 +111,7 @@ public class WebviewExample {
             web.preloadWebview(game, TYPE);
             idle();
             System.out.println("getPreloadStatus " + web.getPreloadStatus());
-            WebView hidden = (WebView) field(com.quadavio.webviewPlugin.akWeb.WebviewCacheController.getInstance(), "mWebView");
+            WebView hidden = (WebView) ReflectionHelpers.getField(com.quadavio.webviewPlugin.akWeb.WebviewCacheController.getInstance(), "mWebView");
             System.out.println("preloading " + shadowOf(hidden).getLastLoadedUrl());
             shadowOf(hidden).getWebViewClient().onPageFinished(hidden, shadowOf(hidden).getLastLoadedUrl());
             System.out.println("getPreloadStatus " + web.getPreloadStatus());
@@ -152,13 +152,7 @@ public class WebviewExample {
 
     private static WebView pageWebView() throws Exception {
         WebviewDialog dialog = WebviewManager.getInstance().getTargetWebviewDialog("HGUniWebview");
-        return (WebView) field(dialog, "webView");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return (WebView) ReflectionHelpers.getField(dialog, "webView");
     }
 
     private static void idle() {

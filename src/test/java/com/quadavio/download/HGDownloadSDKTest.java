@@ -31,11 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -339,14 +339,8 @@ public class HGDownloadSDKTest {
 
     /** What the download service reports to this version's task through. */
     private HGDownloadTaskListener listener(String versionId) throws Exception {
-        Object task = ((Map<?, ?>) field(field(sdk, "hgDownloadTaskManagement"), "hgDownloadTaskHashMap")).get(versionId);
-        return (HGDownloadTaskListener) field(task, "hgDownloadTaskListener");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        Object task = ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(sdk, "hgDownloadTaskManagement"), "hgDownloadTaskHashMap")).get(versionId);
+        return (HGDownloadTaskListener) ReflectionHelpers.getField(task, "hgDownloadTaskListener");
     }
 
     private void waitState(long task, int state) throws InterruptedException {

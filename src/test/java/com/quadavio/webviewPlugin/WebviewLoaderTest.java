@@ -22,7 +22,6 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BulletinServer;
 
@@ -163,7 +163,7 @@ public class WebviewLoaderTest {
         web.preloadWebview(game, TYPE);
         idle();
         assertEquals(1, web.getPreloadStatus());
-        WebView hidden = (WebView) field(WebviewCacheController.getInstance(), "mWebView");
+        WebView hidden = (WebView) ReflectionHelpers.getField(WebviewCacheController.getInstance(), "mWebView");
         shadowOf(hidden).getWebViewClient().onPageFinished(hidden, shadowOf(hidden).getLastLoadedUrl());
         assertEquals(0, web.getPreloadStatus());
     }
@@ -263,13 +263,7 @@ public class WebviewLoaderTest {
     }
 
     private static WebView pageWebView() throws Exception {
-        return (WebView) field(WebviewManager.getInstance().getTargetWebviewDialog("HGUniWebview"), "webView");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return (WebView) ReflectionHelpers.getField(WebviewManager.getInstance().getTargetWebviewDialog("HGUniWebview"), "webView");
     }
 
     private static void idle() {

@@ -1,5 +1,7 @@
 package com.u8.sdk;
 
+import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -38,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** The U8 plugin com.u8.sdk as the U8 host loads it (plugin_config.xml, developer_config.properties). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,20 +82,6 @@ public class U8PluginTest {
         u8.init(game);
         u8.onCreate();
         return u8;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last result that reached U8 starting with this prefix, less "onResult code " / "onLoginResult ". */
