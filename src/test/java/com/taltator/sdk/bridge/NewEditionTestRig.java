@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.stub.NewEditionServer;
 import com.unity3d.player.UnityPlayer;
@@ -53,12 +54,13 @@ public class NewEditionTestRig {
         freshProcess();   // leave no SDK state to the next test class
     }
 
-    /** A fresh process: nothing initialised, no Application, store or push service kept from an earlier test. */
+    /** A fresh process: nothing initialised, no Application, store or push service kept from an earlier test, the En area. */
     private static void freshProcess() throws Exception {
         setStatic(TaltaTorSDK.class, "mSdkInitFlag", false);
         setStatic(GameApplication.class, "mApplication", null);
         setStatic(com.taltator.norravia.plugins.pay.PayComponent.class, "payComponent", null);
         setStatic(com.taltator.norravia.core.plugins.push.PushComponent.class, "mPushComponent", null);
+        AssetConfigEntity.CURRENT_AREA = AssetConfigEntity.ASSET_AREA_EN;
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -61,7 +61,6 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        AssetConfigEntity.CURRENT_AREA = "En";
         rig.stop();
     }
 

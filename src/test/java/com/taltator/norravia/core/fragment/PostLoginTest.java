@@ -63,7 +63,6 @@ public class PostLoginTest {
     @After
     public void tearDown() throws Exception {
         settle();
-        AssetConfigEntity.CURRENT_AREA = "En";
         rig.stop();
     }
 

@@ -52,7 +52,6 @@ public class UserCenterFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        AssetConfigEntity.CURRENT_AREA = "En";
         rig.stop();
     }
 

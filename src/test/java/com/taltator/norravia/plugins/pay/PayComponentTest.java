@@ -55,7 +55,6 @@ public class PayComponentTest {
     public void tearDown() throws Exception {
         BillingClient.setPayForTest(false);
         BillingClient.setUnavailableForTest(false);
-        AssetConfigEntity.CURRENT_AREA = "En";
         rig.stop();
     }
 

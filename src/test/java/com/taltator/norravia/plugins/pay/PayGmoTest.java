@@ -56,8 +56,6 @@ public class PayGmoTest {
 
     @After
     public void tearDown() throws Exception {
-        AssetConfigEntity.CURRENT_AREA = "En";
-        rig.server.appConfig.clear();
         rig.stop();
     }
 
