@@ -1,6 +1,7 @@
 package com.u8.sdk;
 
 import static com.taltator.sdk.bridge.NewEditionTestRig.await;
+import static com.taltator.sdk.bridge.NewEditionTestRig.finishCalls;
 import static com.taltator.sdk.bridge.NewEditionTestRig.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,8 +62,9 @@ public class U8PluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BillingClient.setPayForTest(false);
+        finishCalls();
         server.stop();
     }
 

@@ -15,20 +15,27 @@ import androidx.fragment.app.FragmentActivity;
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.model.AssetConfigEntity;
+import com.taltator.norravia.core.net.NetClientManage;
 import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.ThreadUtils;
 import com.taltator.stub.NewEditionServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Test setup shared by the new edition's tests: a fresh SDK, the stand-in server, the game's Activity. */
 public class NewEditionTestRig {
@@ -45,13 +52,27 @@ public class NewEditionTestRig {
         // the device's own id, which Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9e41d07ab8c3");
         server = new NewEditionServer(Uri.parse(sdkUrl).getPort(), PID);
-        UnityPlayer.clearMessages();
-        game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
+        try {
+            UnityPlayer.clearMessages();
+            game = Robolectric.buildActivity(TaltatorSDKPlayerAct.class).setup().get();
+        } catch (Throwable e) {
+            server.stop();   // a failed set-up leaves the port to the tests after it
+            throw e;
+        }
     }
 
     public void stop() throws Exception {
+        finishCalls();
         server.stop();
         freshProcess();   // leave no SDK state to the next test class
+    }
+
+    /** Lets the SDK's calls still in flight answer on the main looper now, not in the next test's set-up. */
+    public static void finishCalls() throws InterruptedException {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(NetClientManage.getInstance(), "okHttpClient").dispatcher();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtils.getCachedThreadPool();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && pool.getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle(), 30_000);
     }
 
     /** A fresh process: nothing initialised, no Application, store or push service kept from an earlier test, the En area. */
@@ -70,7 +91,11 @@ public class NewEditionTestRig {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        await(condition, 5_000);
+    }
+
+    private static void await(BooleanSupplier condition, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 25 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
