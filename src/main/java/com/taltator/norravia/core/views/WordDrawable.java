@@ -31,6 +31,22 @@ public class WordDrawable extends GradientDrawable {
         word = a.getText(0);
         a.recycle();
         super.inflate(r, parser, attrs, theme);
+        int fill = getColor() == null ? Color.GRAY : getColor().getDefaultColor();
+        paint.setColor(Color.luminance(fill) > 0.4f ? Color.BLACK : Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        if (word == null || bounds.isEmpty()) {
+            return;
+        }
+        paint.setTextSize(bounds.height() * 0.4f);
+        float width = paint.measureText(word, 0, word.length());
+        if (width > bounds.width() * 0.9f) {
+            paint.setTextSize(paint.getTextSize() * bounds.width() * 0.9f / width);
+        }
     }
 
     @Override
@@ -39,14 +55,6 @@ public class WordDrawable extends GradientDrawable {
         Rect bounds = getBounds();
         if (word == null || bounds.isEmpty()) {
             return;
-        }
-        int fill = getColor() == null ? Color.GRAY : getColor().getDefaultColor();
-        paint.setColor(Color.luminance(fill) > 0.4f ? Color.BLACK : Color.WHITE);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(bounds.height() * 0.4f);
-        float width = paint.measureText(word, 0, word.length());
-        if (width > bounds.width() * 0.9f) {
-            paint.setTextSize(paint.getTextSize() * bounds.width() * 0.9f / width);
         }
         canvas.drawText(word, 0, word.length(), bounds.exactCenterX(),
                 bounds.exactCenterY() - (paint.descent() + paint.ascent()) / 2, paint);
