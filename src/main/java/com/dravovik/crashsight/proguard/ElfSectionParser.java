@@ -200,6 +200,14 @@ public final class ElfSectionParser {
         
         for (int iSection =0;  iSection < sectionCount; ++iSection) {
             SectionHeader header = readSectionHeader();
+            if (header == null) {
+                if ((reader != null) && (reader.close()))
+                {
+                    reader = null;
+                }
+
+                return null;
+            }
 
             m_sectionHeaders.add(header);
         }
