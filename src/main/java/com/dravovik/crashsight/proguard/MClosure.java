@@ -11,9 +11,12 @@ final class MClosure implements Runnable {
 
     @Override
     public final void run() {
-        this.task.run();
-        synchronized (this.executor.lock) {
-            --this.executor.activeCount;
+        try {
+            this.task.run();
+        } finally {
+            synchronized (this.executor.lock) {
+                --this.executor.activeCount;
+            }
         }
     }
 }
