@@ -83,7 +83,7 @@ public class FacebookClient {
                     List arrayList = entity.getData();
                     JsonElement jsonElement = new Gson().toJsonTree(arrayList, new TypeToken<List<String>>() {
                     }.getType());
-                    JsonArray jsonArray = jsonElement.getAsJsonArray();
+                    JsonArray jsonArray = jsonElement.isJsonArray() ? jsonElement.getAsJsonArray() : new JsonArray();
                     LogUtil.e(jsonArray.toString());
                     map.put("R_CODE", 0);
                     map.put("R_MSG", "Get least agreement success.");
