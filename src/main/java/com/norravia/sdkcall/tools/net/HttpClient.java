@@ -209,6 +209,9 @@ public class HttpClient {
                     ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
 
                 } else {
+                    map_loginResult.put("R_CODE", -1);
+                    map_loginResult.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(-1));
+                    ToUnityResult.getInstance().setCallbackInfo(map_loginResult);
                     HttpClient.getInstance().client_info_submit(false, "user/create error code:" + entity.getResult());
                 }
 
