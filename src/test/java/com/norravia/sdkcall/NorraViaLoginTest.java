@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Old edition: init and the login jobs (J1-J11), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class NorraViaLoginTest {
         JSONObject first = h.guestLogin();
         assertEquals(0, first.getInt("R_CODE"));
         assertFalse(first.getString("ACCESS_TOKEN").isEmpty());
+        assertFalse(ShadowToast.showedToast("测试环境统计创建:" + first.getString("UID")));   // a debug toast, not for players
         assertEquals(first.getString("UID"), h.guestLogin().getString("UID"));
 
         NorraVia.QuickLogin();

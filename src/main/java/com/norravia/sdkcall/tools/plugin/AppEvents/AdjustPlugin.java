@@ -36,6 +36,9 @@ public class AdjustPlugin
 
     public void GTCaptcha(String rCode, String rMsg, String captcha_id, String lot_number){
         String su = NorraViaUtils.getInstance().getAdjustEventTokens().get("behavior_verification_failed");
+        if (su == null) {
+            return;
+        }
         AdjustEvent event = new AdjustEvent(su.toString());
         event.addCallbackParameter("AIRI_UID",NorraVia.getInstance().getAiriUid());
         event.addCallbackParameter("R_CODE",rCode);
@@ -69,12 +72,23 @@ public class AdjustPlugin
     }
     public void adjustForLogin(){
         String evenToken = "account_create";
-        ToastUtils.showLong("测试环境统计创建:" + NorraVia.getInstance().getAiriUid());
+        if (isAdjustDebug()) {
+            ToastUtils.showLong("测试环境统计创建:" + NorraVia.getInstance().getAiriUid());
+        }
         LogUtil.e("adjustForLogin:UID:" + NorraVia.getInstance().getAiriUid());
         String su = NorraViaUtils.getInstance().getAdjustEventTokens().get(evenToken);
         AdjustEvent event = new AdjustEvent(su.toString());
         event.addCallbackParameter("AIRI_UID",NorraVia.getInstance().getAiriUid());
         Adjust.trackEvent(event);
+    }
+
+    private boolean isAdjustDebug(){
+        try {
+            Object flag = NorraViaUtils.getInstance().getInitParams().get("ADJUST_ISDEBUG");
+            return flag != null && Double.parseDouble(flag.toString()) == 1;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void retention_2d(){
