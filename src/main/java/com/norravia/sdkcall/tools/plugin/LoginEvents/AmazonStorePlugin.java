@@ -46,12 +46,18 @@ public class AmazonStorePlugin implements CyLogin {
 
     private void onCanceled() {
         status = Status.Default;
+        if (resDict == null) {
+            return;
+        }
         resDict.put("R_CODE", 100220);
         ToUnityResult.getInstance().setCallbackInfo(resDict);
     }
 
     private void onFailed() {
         status = Status.Default;
+        if (resDict == null) {
+            return;
+        }
         resDict.put("R_CODE", 100221);
         ToUnityResult.getInstance().setCallbackInfo(resDict);
     }
