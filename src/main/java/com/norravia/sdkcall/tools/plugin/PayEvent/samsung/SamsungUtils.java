@@ -83,8 +83,9 @@ public class SamsungUtils implements OnPaymentListener, OnGetProductsDetailsList
         List<OwnedProductVo> consumableList = new ArrayList<>();
         if ((null == errorVo) ||
                 (errorVo.getErrorCode() != IapHelper.IAP_ERROR_NONE)) {
-            if (null != unConsumeCallback) {
-                unConsumeCallback.onFail(errorVo);
+            UnConsumeCallback failCallback = TextUtils.isEmpty(orderId) ? unConsumeCallback : unConsumeCallbackPay;
+            if (null != failCallback) {
+                failCallback.onFail(errorVo);
             }
             return;
         }
