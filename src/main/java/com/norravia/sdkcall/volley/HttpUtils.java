@@ -104,7 +104,9 @@ public class HttpUtils {
                         reader.close();
                         in.close();
 
-                        new ResponseCall(ct, l).doSuccess(builder.toString());
+                        if (l != null) {
+                            new ResponseCall(ct, l).doSuccess(builder.toString());
+                        }
                     } else {
                         if (l != null) {
                             new ResponseCall(ct, l).doFail(new NetworkErrorException("response err code:" + con.getResponseCode()));
@@ -197,9 +199,13 @@ public class HttpUtils {
                         reader.close();
                         in.close();
 
-                        new ResponseCall(ct, l).doSuccess(builder.toString());
+                        if (l != null) {
+                            new ResponseCall(ct, l).doSuccess(builder.toString());
+                        }
                     } else {
-                        new ResponseCall(ct, l).doFail(new NetworkErrorException("response err code:" + urlConnection.getResponseCode()));
+                        if (l != null) {
+                            new ResponseCall(ct, l).doFail(new NetworkErrorException("response err code:" + urlConnection.getResponseCode()));
+                        }
                     }
                 } catch (MalformedURLException e) {
                     if (l != null) {
