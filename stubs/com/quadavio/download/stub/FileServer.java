@@ -31,6 +31,7 @@ public class FileServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile long bytesPerSecond;
+    private volatile boolean ignoreRange;
 
     public FileServer(File root) throws IOException {
         this.root = root;
@@ -48,6 +49,11 @@ public class FileServer {
     /** 0 (the default) answers at full speed. */
     public void setBytesPerSecond(long bytesPerSecond) {
         this.bytesPerSecond = bytesPerSecond;
+    }
+
+    /** true answers each request 200 with the whole file, as a server without range support does. */
+    public void setIgnoreRange(boolean ignoreRange) {
+        this.ignoreRange = ignoreRange;
     }
 
     /** Each request as "name range" ("-" when it had no Range header), in the order they came. */
@@ -73,7 +79,7 @@ public class FileServer {
             long length = file.length();
             long start = 0;
             long end = length - 1;
-            Matcher m = range == null ? null : RANGE.matcher(range.trim());
+            Matcher m = range == null || ignoreRange ? null : RANGE.matcher(range.trim());
             boolean partial = m != null && m.matches();
             if (partial) {
                 start = Long.parseLong(m.group(1));

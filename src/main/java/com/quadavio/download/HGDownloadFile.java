@@ -140,6 +140,9 @@ public class HGDownloadFile implements Runnable {
 
 
                             raf = new RandomAccessFile(file, "rw");
+                            if (this.response.code() == 200) {
+                                raf.setLength(0);
+                            }
                             raf.seek(raf.length());
                             while (true) {
                                 if ((count = in.read(bytes)) != -1) {

@@ -1,5 +1,6 @@
 package com.quadavio.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -182,13 +183,8 @@ public class HGDownloadSDKTest {
 
     @Test
     public void pauseAndResumeGoOnFromWhereTheDownloadStopped() throws Exception {
-        init();
-        server.setBytesPerSecond(100_000);
         List<HGDownloadFile> list = files(serve("big.pck", 200_000));
-        long task = sdk.download(app, "v1", list, game.getPath(), false, false);
-        waitFor(() -> sdk.getTaskState(task) == 112 && sdk.getDownloadedSize(task) > 40_000);
-        assertEquals(0, sdk.pause(task));
-        waitState(task, 113);
+        long task = pausedPartWay(list);
         assertEquals(-200, sdk.pause(task));
         long kept = new File(root, "HGDownload/v1/download/" + list.get(0).fileName + ".downloading").length();
         assertTrue(kept > 0);
@@ -196,6 +192,19 @@ public class HGDownloadSDKTest {
         waitState(task, 105);
         assertEquals(Arrays.asList("big.pck bytes=0-", "big.pck bytes=" + kept + "-"), server.getRequests());
         assertEquals(200_000, new File(game, "big.pck").length());
+        sdk.finish(task);
+        waitState(task, -100);
+    }
+
+    @Test
+    public void resumeFromAServerWithoutRangesStartsTheFileAgain() throws Exception {
+        List<HGDownloadFile> list = files(serve("big.pck", 200_000));
+        long task = pausedPartWay(list);
+        server.setIgnoreRange(true);
+        server.setBytesPerSecond(0);
+        assertEquals(0, sdk.resume(task));
+        waitState(task, 105);
+        assertArrayEquals(Files.readAllBytes(new File(cdn, "big.pck").toPath()), Files.readAllBytes(new File(game, "big.pck").toPath()));
         sdk.finish(task);
         waitState(task, -100);
     }
@@ -318,6 +327,17 @@ public class HGDownloadSDKTest {
         new Random(size).nextBytes(data);
         Files.write(new File(cdn, name).toPath(), data);
         return new HGDownloadFile(server.url(name), size, 1, name);
+    }
+
+    /** Downloads the list slowly and pauses it part-way; returns the task. */
+    private long pausedPartWay(List<HGDownloadFile> list) throws Exception {
+        init();
+        server.setBytesPerSecond(100_000);
+        long task = sdk.download(app, "v1", list, game.getPath(), false, false);
+        waitFor(() -> sdk.getTaskState(task) == 112 && sdk.getDownloadedSize(task) > 40_000);
+        assertEquals(0, sdk.pause(task));
+        waitState(task, 113);
+        return task;
     }
 
     private static List<HGDownloadFile> files(HGDownloadFile... files) {
