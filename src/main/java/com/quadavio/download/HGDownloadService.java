@@ -768,6 +768,7 @@ public class HGDownloadService extends Service {
 
     private void getDecompressedFile(String filePath,String versionId) {
         File gsonFile = new File(filePath +"/"+  versionId + "-decompress" + ".json");
+        decompressFileJson = new JSONObject();
         if(gsonFile.exists()) {
             StringBuilder hgDownloadFilesStr = new StringBuilder();
             BufferedReader reader = null;
@@ -866,8 +867,9 @@ public class HGDownloadService extends Service {
     /**
      * 开始打印下载进度
      */
-    private void startUpdateNotice() {
+    private synchronized void startUpdateNotice() {
         if(checkService != null) {
+            checkService.shutdown();
             checkService = null;
         }
         if(checkFuture != null) {
@@ -881,12 +883,13 @@ public class HGDownloadService extends Service {
     /**
      * 停止打印下载速度
      */
-    private void stopUpdateNotice() {
+    private synchronized void stopUpdateNotice() {
         if (checkFuture != null) {
             checkFuture.cancel(true);
             checkFuture = null;
         }
         if(checkService != null) {
+            checkService.shutdown();
             checkService = null;
         }
     }
