@@ -20,6 +20,7 @@ class HGDownloadServiceKt {
     private HGDownloadTaskListener downloadTaskManagementListener;
     private boolean isResuming = false;
     private Context context;
+    private Context bindContext;
     private boolean isCanceled = false;
     private boolean isTimeOut = true;
     private long taskId;
@@ -140,6 +141,7 @@ class HGDownloadServiceKt {
         if(mBinder != null) {
             mBinder.startDownload(versionId, downloadPath, unzipPath, downloadFiles, taskId, downloadTaskManagementListener, isResuming, context, this.isUseMobileData, this.needCompress);
         } else {
+            bindContext = context;
             context.bindService(localIntent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }
@@ -165,9 +167,9 @@ class HGDownloadServiceKt {
             versionId = "";
             isBind = false;
             mBinder.removeNotification();
-            context.unbindService(mConnection);
+            bindContext.unbindService(mConnection);
             if(localIntent != null) {
-                context.stopService(localIntent);
+                bindContext.stopService(localIntent);
             }
             mBinder = null;
         }
