@@ -101,6 +101,11 @@ public class HGUnzipFile implements Runnable{
                 FileOutputStream entryOutputStream;
                 long total = 0;
                 while ((entry = zipInput.getNextEntry()) != null) {
+                    String canonicalBase = new File(targetPath).getCanonicalPath();
+                    String canonicalEntry = new File(targetPath, entry.getFileName()).getCanonicalPath();
+                    if (!canonicalEntry.equals(canonicalBase) && !canonicalEntry.startsWith(canonicalBase + File.separator)) {
+                        throw new IOException("Zip entry outside target directory: " + entry.getFileName());
+                    }
                     if (entry.isDirectory()) {
                         new File(targetPath, entry.getFileName()).mkdirs();
                         continue;
