@@ -36,11 +36,13 @@ public class HGUnzipUtil {
         executor.submit(new HGDownloadFileListener(countDownLatch, new HGOnAllThreadResultListener() { // 等待所有任务完成后调用回调的方法
             @Override
             public synchronized void onFailed() {
-                isReady = false;
-                if (sHgUnzipTaskListener != null && !hasCallBack) {
-                    hasCallBack = true;
-                    sHgUnzipTaskListener.onAllFailed(shutDownCode, 0);
-                    sHgUnzipTaskListener = null; // 解压监听器清空
+                synchronized (HGUnzipUtil.this) {
+                    isReady = false;
+                    if (sHgUnzipTaskListener != null && !hasCallBack) {
+                        hasCallBack = true;
+                        sHgUnzipTaskListener.onAllFailed(shutDownCode, 0);
+                        sHgUnzipTaskListener = null; // 解压监听器清空
+                    }
                 }
             }
 
@@ -76,7 +78,7 @@ public class HGUnzipUtil {
     /**
      * @param shutDownCode 主动停止的code码
      */
-    void shutDownNow(int shutDownCode) {
+    synchronized void shutDownNow(int shutDownCode) {
         this.shutDownCode = shutDownCode;
         if (executor != null) {
             executor.shutdownNow();
