@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -149,12 +150,19 @@ public class HGDownloadKt {
             if (!new File(data.filePath).exists()) {
                 continue;
             }
-            try {
-                ZipInputStream inputStream = new ZipInputStream(new FileInputStream(data.filePath));
+            try (ZipInputStream inputStream = new ZipInputStream(new FileInputStream(data.filePath))) {
                 ZipEntry entry;
                 while (true) {
                     if (!((entry = inputStream.getNextEntry()) != null)) break;
                     long size = entry.getSize();
+                    if (size < 0) {
+                        size = 0;
+                        byte[] buffer = new byte[8192];
+                        int length;
+                        while ((length = inputStream.read(buffer)) != -1) {
+                            size += length;
+                        }
+                    }
                     sum += size;
 
                 }
@@ -292,6 +300,11 @@ public class HGDownloadKt {
 
                                 index = index + 1;
                             }
+                        } else {
+                            String path = moveFileCompat(sourceDataFile, targetDataFile);
+                            if (null != path && path.length() != 0) {
+                                newFiles.add(path);
+                            }
                         }
                     } else {// 如果目标文件夹中没有该文件，则进行文件的移动；
                         String path = moveFileCompat(sourceDataFile, targetDataFile);
@@ -381,7 +394,7 @@ public class HGDownloadKt {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                Files.move(source.toPath(), target.toPath());
+                Files.move(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 path = target.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
