@@ -146,7 +146,7 @@ object GameUpdateSdk {
                 )
                 return@launch
             }
-            if (state == 1) {
+            if (state == 1 && ::initLoopJob.isInitialized) {
                 LogHelper.d("wait init loop job")
                 initLoopJob.join()
             }
