@@ -210,6 +210,9 @@ public class HGShare {
                 }
 
 
+                if (platformStr.isEmpty()) {
+                    channelInitCallback.result(0);
+                }
             }else {
                 isInit = false;
                 hgShareInitCallback.result(2);

@@ -54,6 +54,13 @@ public class HGShareTest {
     }
 
     @Test
+    public void initWithNoChannelsAnswersAndIsNotLeftBusy() {
+        last[0] = -1;
+        assertEquals(0, init("prod"));
+        assertEquals(0, init("prod", "twitter"));
+    }
+
+    @Test
     public void sharesStraightToOneChannel() throws Exception {
         File img = new File(activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(img)) {
