@@ -41,7 +41,7 @@ public class HGShareFragment extends BaseFragment{
     private Toast toast;
 
     private void checkShareResult(){
-        if (hasShare && hasPause){
+        if (hasShare && hasPause && !hasCallback){
             hasCallback = true;
             dismissAllowingStateLoss();
 
