@@ -115,7 +115,7 @@ public class WebviewDialog extends Dialog {
     webView.addJavascriptInterface(new WebViewJsBridge(context), "HGSDK");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -127,8 +127,8 @@ public class WebviewDialog extends Dialog {
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      webView.getSettings().setAllowFileAccessFromFileURLs(true);
-      webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+      webView.getSettings().setAllowFileAccessFromFileURLs(false);
+      webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
     String userAgent = webView.getSettings().getUserAgentString();
@@ -470,13 +470,21 @@ public class WebviewDialog extends Dialog {
           Uri mailUri = Uri.parse(requestStr);
           Intent intent = new Intent(Intent.ACTION_SENDTO, mailUri);
           Context context = WebviewLoader.getInstance().mContext;
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         } else if (requestStr.startsWith("tel:")) {
           interceptResult = true;
           Uri telUri = Uri.parse(requestStr);
           Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
           Context context = WebviewLoader.getInstance().mContext;
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         } else if (requestStr.startsWith("sms:")) {
           try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestStr));
@@ -539,13 +547,21 @@ public class WebviewDialog extends Dialog {
           Uri mailUri = Uri.parse(url);
           Intent intent = new Intent(Intent.ACTION_SENDTO, mailUri);
           Context context = WebviewLoader.getInstance().mContext;
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         } else if (url.startsWith("tel:")) {
           interceptResult = true;
           Uri telUri = Uri.parse(url);
           Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
           Context context = WebviewLoader.getInstance().mContext;
-          context.startActivity(intent);
+          try {
+            context.startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         } else if (url.startsWith("sms:")) {
           try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
