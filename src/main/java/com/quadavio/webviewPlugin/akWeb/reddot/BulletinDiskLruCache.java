@@ -107,7 +107,11 @@ public class BulletinDiskLruCache {
             if (mDiskCache != null){
                 DiskLruCache.Snapshot snapshot = mDiskCache.get(diskKey);
                 if (snapshot != null) {
-                    return readFromStream(snapshot.getInputStream(0));
+                    try {
+                        return readFromStream(snapshot.getInputStream(0));
+                    } finally {
+                        snapshot.close();
+                    }
                 }
             }
         } catch (Exception e) {
