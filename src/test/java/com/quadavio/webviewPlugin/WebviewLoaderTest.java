@@ -138,6 +138,16 @@ public class WebviewLoaderTest {
     }
 
     @Test
+    public void loadAddsTheGamesQueryWithoutAnEmptyFragment() throws Exception {
+        web.load(game, TYPE, "{}", "{\"query\":{\"channel\":\"official\"}}");
+        idle();
+        String url = shadowOf(pageWebView()).getLastLoadedUrl();
+        assertTrue(url, url.contains("channel=official") && !url.contains("#"));
+        bridge().postMessage("{\"type\":\"close\"}");
+        await(3);
+    }
+
+    @Test
     public void loadTakesNullUserDataAndRefusesAnUnknownType() throws Exception {
         web.load(game, TYPE, null);
         idle();

@@ -22,7 +22,7 @@ public class GenerateTargetUrl {
 
                 JSONObject jPath = j.optJSONObject("param");
                 JSONObject jQuery = j.optJSONObject("query");
-                String fragment = j.optString("fragment");
+                String fragment = j.optString("fragment", null);
 
                 // --------------------------------------------------------
                 // path
@@ -54,7 +54,7 @@ public class GenerateTargetUrl {
                     if (originQuery != null) {
                         for (String query : originQuery.split("&")) {
                             int idx = query.indexOf("=");
-                            queryMap.put(query.substring(0, idx), query.substring(idx + 1));
+                            queryMap.put(idx < 0 ? query : query.substring(0, idx), idx < 0 ? null : query.substring(idx + 1));
                         }
                     }
 
@@ -76,7 +76,11 @@ public class GenerateTargetUrl {
 
                     StringBuilder finalQuery = new StringBuilder();
                     for (Map.Entry<String, String> entry : queryMap.entrySet()) {
-                        finalQuery.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                        finalQuery.append(entry.getKey());
+                        if (entry.getValue() != null) {
+                            finalQuery.append("=").append(entry.getValue());
+                        }
+                        finalQuery.append("&");
                     }
                     if (!finalQuery.toString().equalsIgnoreCase("")) {
                         finalQuery = new StringBuilder(finalQuery.substring(0, finalQuery.length() - 1));
