@@ -18,6 +18,8 @@ import java.util.TimerTask;
 public class LoadingAnimationView extends RelativeLayout {
     ImageView imBasic;
     ImageView imMax;
+    private Timer timer;
+    private boolean useRotateAnim;
 
     public LoadingAnimationView(Context context) {
         super(context);
@@ -88,7 +90,8 @@ public class LoadingAnimationView extends RelativeLayout {
     }
 
     private void setRotateAnim() {
-        Timer timer = new Timer();
+        useRotateAnim = true;
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -107,6 +110,23 @@ public class LoadingAnimationView extends RelativeLayout {
         animationSet.addAnimation(alphaAnimation);
         animationSet.setDuration(667);
         imMax.startAnimation(animationSet);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (useRotateAnim && timer == null) {
+            setRotateAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
