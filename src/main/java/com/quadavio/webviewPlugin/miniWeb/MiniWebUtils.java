@@ -3,6 +3,8 @@ package com.quadavio.webviewPlugin.miniWeb;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quadavio.webviewPlugin.miniWeb.bean.Builder;
 import com.quadavio.webviewPlugin.miniWeb.callback.MiniWebViewListener;
@@ -38,10 +40,13 @@ public class MiniWebUtils {
             }
             return;
         }
-        ((Activity) context).runOnUiThread(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(context, MiniWebActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 intent.putExtra("theme_style", builder.getThemeStyle());
                 intent.putExtra("screen_orientation", builder.getScreenOrientation());
                 intent.putExtra("is_visible_title_bar", builder.isVisibleTitleBar());
@@ -51,7 +56,12 @@ public class MiniWebUtils {
                 intent.putExtra("url", builder.getUrl());
                 context.startActivity(intent);
             }
-        });
+        };
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(task);
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 
     public MiniWebViewListener getListener() {
