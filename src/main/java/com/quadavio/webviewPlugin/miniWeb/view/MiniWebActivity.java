@@ -623,15 +623,23 @@ public class MiniWebActivity extends BaseActivity {
             boolean action = false;
             String requestUrl = request.getUrl().toString();
             if (requestUrl.startsWith("mailto:")) {
-                Intent intent = new Intent(
-                        Intent.ACTION_SENDTO, Uri.parse(requestUrl));
-                MiniWebActivity.this.startActivity(intent);
-                action = true;
+                try {
+                    Intent intent = new Intent(
+                            Intent.ACTION_SENDTO, Uri.parse(requestUrl));
+                    MiniWebActivity.this.startActivity(intent);
+                    action = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (requestUrl.startsWith("tel:")) {
-                Intent intent = new Intent(
-                        Intent.ACTION_DIAL, Uri.parse(requestUrl));
-                MiniWebActivity.this.startActivity(intent);
-                action = true;
+                try {
+                    Intent intent = new Intent(
+                            Intent.ACTION_DIAL, Uri.parse(requestUrl));
+                    MiniWebActivity.this.startActivity(intent);
+                    action = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (requestUrl.startsWith("sms:")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl));
@@ -660,15 +668,23 @@ public class MiniWebActivity extends BaseActivity {
             Log.d(TAG, "页面内跳转拦截 for url:" + requestUrl);
             boolean action = false;
             if (requestUrl.startsWith("mailto:")) {
-                Intent intent = new Intent(
-                        Intent.ACTION_SENDTO, Uri.parse(requestUrl));
-                MiniWebActivity.this.startActivity(intent);
-                action = true;
+                try {
+                    Intent intent = new Intent(
+                            Intent.ACTION_SENDTO, Uri.parse(requestUrl));
+                    MiniWebActivity.this.startActivity(intent);
+                    action = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (requestUrl.startsWith("tel:")) {
-                Intent intent = new Intent(
-                        Intent.ACTION_DIAL, Uri.parse(requestUrl));
-                MiniWebActivity.this.startActivity(intent);
-                action = true;
+                try {
+                    Intent intent = new Intent(
+                            Intent.ACTION_DIAL, Uri.parse(requestUrl));
+                    MiniWebActivity.this.startActivity(intent);
+                    action = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (requestUrl.startsWith("sms:")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl));
