@@ -94,12 +94,12 @@ public final class ULog {
                 if (tr == null) {
                     Log.d(tag, msg);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.WTF), LogLevel.DEBUG));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.DEBUG), LogLevel.DEBUG));
                     }
                 } else {
                     Log.d(tag, msg, tr);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.WTF), LogLevel.DEBUG));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.DEBUG), LogLevel.DEBUG));
                     }
                 }
                 break;
@@ -107,13 +107,13 @@ public final class ULog {
                 if (tr == null) {
                     Log.i(tag, msg);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.WTF), LogLevel.INFO));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.INFO), LogLevel.INFO));
                     }
                 }
                 else {
                     Log.i(tag, msg, tr);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.WTF), LogLevel.INFO));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.INFO), LogLevel.INFO));
                     }
                 }
                 break;
@@ -121,13 +121,13 @@ public final class ULog {
                 if (tr == null) {
                     Log.w(tag, msg);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.WTF), LogLevel.WARN));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.WARN), LogLevel.WARN));
                     }
                 }
                 else {
                     Log.w(tag, msg, tr);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.WTF), LogLevel.WARN));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.WARN), LogLevel.WARN));
                     }
                 }
                 break;
@@ -149,13 +149,13 @@ public final class ULog {
                 if (tr == null) {
                     Log.e(tag, msg);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.WTF), LogLevel.ERROR));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.ERROR), LogLevel.ERROR));
                     }
                 }
                 else {
                     Log.e(tag, msg, tr);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.WTF), LogLevel.ERROR));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.ERROR), LogLevel.ERROR));
                     }
                 }
                 break;
@@ -163,13 +163,13 @@ public final class ULog {
                 if (tr == null) {
                     Log.v(tag, msg);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.WTF), LogLevel.VERBOSE));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, msg, LogLevel.VERBOSE), LogLevel.VERBOSE));
                     }
                 }
                 else {
                     Log.v(tag, msg, tr);
                     if(sWriteLogToFile && mLogWriteTask != null) {
-                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.WTF), LogLevel.VERBOSE));
+                        mLogWriteTask.add(new LogRecord(buildMessage(tag, String.format("%s--->%s", msg, tr.toString()), LogLevel.VERBOSE), LogLevel.VERBOSE));
                     }
                 }
                 break;
