@@ -70,7 +70,7 @@ public abstract class BaseService {
     }
 
     protected String getHeaderAuth(String uid, String reqBody) {
-        return getHeaderAuth(uid, "", "", reqBody);
+        return getHeaderAuth(uid, "", reqBody);
     }
 
     protected String getHeaderAuth(String uid, String token, String reqBody) {
@@ -137,7 +137,7 @@ public abstract class BaseService {
 
             @Override
             public void onFailure(int code, String message) {
-                if (code == 100610 && mBaseServiceApiBL != null) {  //请求域名错误,再使用黑名单域名试试
+                if (code == 100610 && !isTry && mBaseServiceApiBL != null) {  //请求域名错误,再使用黑名单域名试试
                     postLog(level, tag, msg, true);
                 } else {
                     LogUtil.e("common/log-" + "error_code:" + code + "message:" + message);
