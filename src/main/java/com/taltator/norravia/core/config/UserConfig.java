@@ -298,7 +298,7 @@ public class UserConfig implements Serializable {
     }
 
     public boolean isConfirmMinorAgreement() {
-        return SPUtils.getInstance().getBoolean(loginUid +"_MinorAgreement", true);
+        return SPUtils.getInstance().getBoolean(loginUid +"_MinorAgreement", false);
     }
 
     public void ConfirmMinorAgreement() {
