@@ -133,9 +133,7 @@ public class DeleteDialog extends AbsDialog {
             cbAgreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    btnLeft.setEnabled(cbAgreement.isChecked());
-                    btnLeft.setSelected(cbAgreement.isChecked());
-                    btnLeft.setTextColor(b ? getResources().getColor(R.color.c_000000) : getResources().getColor(R.color.c_b9b9b9));
+                    updateLeftButton();
                 }
             });
         }
@@ -201,15 +199,7 @@ public class DeleteDialog extends AbsDialog {
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    if (TextUtils.equals(charSequence.toString(), deleteText)) {
-                        btnLeft.setEnabled(true);
-                        btnLeft.setSelected(true);
-                        btnLeft.setTextColor(getResources().getColor(R.color.c_000000));
-                    } else {
-                        btnLeft.setEnabled(false);
-                        btnLeft.setSelected(false);
-                        btnLeft.setTextColor(getResources().getColor(R.color.c_b9b9b9));
-                    }
+                    updateLeftButton();
                 }
 
                 @Override
@@ -257,6 +247,14 @@ public class DeleteDialog extends AbsDialog {
                 }
             }
         });
+    }
+
+    private void updateLeftButton() {
+        boolean enabled = (TextUtils.isEmpty(agreementText) || cbAgreement.isChecked())
+                && (TextUtils.isEmpty(deleteText) || TextUtils.equals(etDelete.getText().toString(), deleteText));
+        btnLeft.setEnabled(enabled);
+        btnLeft.setSelected(enabled);
+        btnLeft.setTextColor(enabled ? getResources().getColor(R.color.c_000000) : getResources().getColor(R.color.c_b9b9b9));
     }
 
     private void setTopLayout() {
