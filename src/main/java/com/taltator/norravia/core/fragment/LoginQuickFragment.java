@@ -141,6 +141,9 @@ public class LoginQuickFragment extends LoginFragment {
     }
 
     private void toOtherLogin() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("BACK_ENABLE", true);
         LoginFragment loginFragment;
