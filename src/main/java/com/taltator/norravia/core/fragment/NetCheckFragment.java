@@ -374,6 +374,7 @@ public class NetCheckFragment extends AbsFragment implements View.OnClickListene
             if (networkCallback != null) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectivityManager.unregisterNetworkCallback(networkCallback);
+                networkCallback = null;
             }
         }
         rlReportID.setVisibility((!isFinished || netType.equals("-") || netType.contains("!")) ? View.INVISIBLE : View.VISIBLE);
@@ -431,6 +432,10 @@ public class NetCheckFragment extends AbsFragment implements View.OnClickListene
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = tag;
+                    msg.arg1 = 0;
+                    netHandler.sendMessage(msg);
                 }
             }
         };
@@ -465,10 +470,10 @@ public class NetCheckFragment extends AbsFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_check) {
-            registerNetwork();
             if (!updateUIData(true)) {
                 return;
             }
+            registerNetwork();
             showReport();
             // 补刷adapter
             netAdapter.notifyDataSetChanged();
@@ -557,6 +562,13 @@ public class NetCheckFragment extends AbsFragment implements View.OnClickListene
         }
         if (netHandler != null) {
             netHandler.removeCallbacksAndMessages(null);
+        }
+        if (networkCallback != null && mActivity != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = null;
         }
         super.onDetach();
     }
