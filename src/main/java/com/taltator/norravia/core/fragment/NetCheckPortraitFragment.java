@@ -193,6 +193,7 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
 			if (networkCallback != null) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 				connectivityManager.unregisterNetworkCallback(networkCallback);
+				networkCallback = null;
 			}
 		}
 		rlReportID.setVisibility(hasChecking?View.GONE:netType.equals("-")?View.GONE:netType.contains("!")?View.GONE:View.VISIBLE);
@@ -256,6 +257,10 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message message = new Message();
+					message.what = tag;
+					message.arg1 = 0;
+					netHandler.sendMessage(message);
 				}
 			}
 		};
@@ -447,11 +452,11 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_check) {
-			registerNetwork();
 			boolean isCheckPass = updateUIData(true);
 			if (!isCheckPass) {
 				return;
 			}
+			registerNetwork();
 			showReport();
 			netAdapter.notifyDataSetChanged();
 
@@ -480,6 +485,13 @@ public class NetCheckPortraitFragment extends AbsFragment implements View.OnClic
 	public void onDetach() {
 		if (scanDeviceUtil != null) scanDeviceUtil.destory();
 		if (netHandler != null) netHandler.removeCallbacksAndMessages(null);
+		if (networkCallback != null && mActivity != null) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (connectivityManager != null) {
+				connectivityManager.unregisterNetworkCallback(networkCallback);
+			}
+			networkCallback = null;
+		}
 		super.onDetach();
 	}
 }
