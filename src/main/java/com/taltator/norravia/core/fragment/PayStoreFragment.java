@@ -271,7 +271,7 @@ public class PayStoreFragment extends AbsFragment {
                 if (iAnalytics != null) {
                     commonPay = new TaltatorLogEventCommonPay();
                     commonPay.setProduct_id(gameProductID);
-                    commonPay.setOrder_no(result.data.getOrder().getID());
+                    commonPay.setOrder_no(result != null && result.data != null && result.data.getOrder() != null ? result.data.getOrder().getID() : "");
                     commonPay.setProduct_name(productName);
                     commonPay.setAmount(String.valueOf(productPrice));
                     commonPay.setCurrency(currencyCode);
