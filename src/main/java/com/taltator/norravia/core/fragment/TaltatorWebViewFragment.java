@@ -2,6 +2,7 @@ package com.taltator.norravia.core.fragment;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,6 +63,8 @@ public class TaltatorWebViewFragment extends AbsFragment {
     private ResaultCallback onResaultCallback;
 
     private String mWebToken;
+    private String mTrustedHost;
+    private volatile String mPageHost;
 
     @Override
     protected int getContentLayoutId() {
@@ -126,6 +129,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
             url += "?mode=sdk";
         }
         LogUtil.i("TaltatorWebViewFragment_url:" + url);
+        mPageHost = mTrustedHost = Uri.parse(url).getHost();
         mWebView.loadUrl(url);
     }
 
@@ -183,6 +187,12 @@ public class TaltatorWebViewFragment extends AbsFragment {
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageHost = url == null ? null : Uri.parse(url).getHost();
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -381,10 +391,17 @@ public class TaltatorWebViewFragment extends AbsFragment {
         this.onResaultCallback = callback;
     }
 
+    private boolean isTrustedPage() {
+        return mTrustedHost != null && TextUtils.equals(mTrustedHost, mPageHost);
+    }
+
     public class JsBridge {
         @JavascriptInterface
         public void retrieveAccount(String token) {
             LogUtil.d("JsBridge_retrieveAccount");
+            if (!isTrustedPage()) {
+                return;
+            }
             if (!TextUtils.isEmpty(token)) {
                 mWebToken = token;
             } else {
@@ -395,6 +412,9 @@ public class TaltatorWebViewFragment extends AbsFragment {
         @JavascriptInterface
         public void showBrowser(String url) {
             LogUtil.d("JsBridge_showBrowser:" + url);
+            if (!isTrustedPage()) {
+                return;
+            }
             if (!TextUtils.isEmpty(url)) {
                 CoreComponent.getInstance().showBrowser(mActivity, url);
             }
