@@ -1,6 +1,7 @@
 package com.taltator.norravia.core.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,6 +56,14 @@ public class InitDialog extends AbsDialog {
 
   public boolean isCheckAgreement() {
     return cbAgreement.isChecked();
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    super.onDismiss(dialog);
+    if (onFragmentDismissCallBack != null) {
+      onFragmentDismissCallBack.onDismiss();
+    }
   }
 
   private InitDialog(Builder builder) {
@@ -205,10 +214,6 @@ public class InitDialog extends AbsDialog {
         btnRight.setTextColor(textRightColor);
         btnRight.setBackgroundResource(backgroundRight);
       }
-    }
-
-    if (onFragmentDismissCallBack != null) {
-      onFragmentDismissCallBack.onDismiss();
     }
 
     rlNetCheck.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.taltator.norravia.core.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,10 +107,6 @@ public class TipDialog extends AbsDialog {
             }
         }
 
-        if (onFragmentDismissCallBack != null) {
-            onFragmentDismissCallBack.onDismiss();
-        }
-
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,6 +171,14 @@ public class TipDialog extends AbsDialog {
 
     public boolean isCheckAgreement() {
         return cbAgreement.isChecked();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onFragmentDismissCallBack != null) {
+            onFragmentDismissCallBack.onDismiss();
+        }
     }
 
     public static class Builder {
