@@ -444,6 +444,8 @@ public class UserCenterFragment extends AbsFragment implements View.OnClickListe
             if (userCenterBottomEntity == null) {
                 //占位
                 holder.ivImage.setVisibility(View.GONE);
+                holder.tvText.setText("");
+                holder.itemView.setOnClickListener(null);
             } else {
                 holder.ivImage.setVisibility(View.VISIBLE);
                 holder.ivImage.setImageResource(R.drawable.icon_go);

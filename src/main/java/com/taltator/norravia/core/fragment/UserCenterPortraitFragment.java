@@ -477,6 +477,8 @@ public class UserCenterPortraitFragment extends AbsFragment implements View.OnCl
 
             if (dataBean == null) {
                 holder.ivImage.setVisibility(View.GONE);
+                holder.tvText.setText("");
+                holder.itemView.setOnClickListener(null);
                 return;
             }
 
