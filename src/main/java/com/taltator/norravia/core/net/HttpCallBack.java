@@ -128,7 +128,7 @@ public abstract class HttpCallBack<T extends BaseResposeEntity> implements Callb
             String erromsg = "";
             if (httpCode == 200) {
                 T responseEntity = response.body();
-                if (responseEntity != null && responseEntity.Data != null) {
+                if (responseEntity != null) {
                     switch (responseEntity.Code) {
                         case 100130:
                             //封号
