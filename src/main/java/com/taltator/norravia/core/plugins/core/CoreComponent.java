@@ -738,7 +738,7 @@ public class CoreComponent {
             intent.putExtra("NOTIFICATION_TITLE", title);
             intent.putExtra("NOTIFICATION_CONTENT", msg);
             intent.putExtra("NOTIFICATION_ID", identifier);
-            PendingIntent pi = PendingIntent.getBroadcast(activity, identifier, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pi = PendingIntent.getBroadcast(activity, identifier, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) GameApplication.getApplication().getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, timeStamp, pi);
             resultMapSuccess.put("IDENTIFIER", identifier);
