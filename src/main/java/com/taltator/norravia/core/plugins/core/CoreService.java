@@ -80,6 +80,8 @@ public class CoreService extends BaseService {
                             EuropeanUnionEntity entity = (EuropeanUnionEntity) data.Data;
                             ResponseMod<EuropeanUnionEntity> mod = new ResponseMod<>(0, " success ", entity);
                             callBack.onSuccess(mod);
+                        } else {
+                            onFailure(Code, data.Msg);
                         }
                     } else {
                         onFailure(Code, data.Msg);
@@ -93,7 +95,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int code, String msg) {
-                if (code == 100610) {
+                if (code == 100610 && !isBL && mCoreServiceApiBL != null) {
                     getEuropeanUnion(callBack, true);
                 } else {
                     ResponseMod<EuropeanUnionEntity> mod = new ResponseMod<>(code, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), code), null);
@@ -173,7 +175,7 @@ public class CoreService extends BaseService {
                 int Code = data.Code;
                 try {
                     CheckTextEntity entity = null;
-                    if (data.Data != null) {
+                    if (data.Data instanceof CheckTextEntity) {
                         entity = (CheckTextEntity) data.Data;
                     }
                     if (Code == 200) {
