@@ -102,6 +102,8 @@ public class ThirdChannelJp extends BaseThirdChannel {
                                                                 bundle.putString("TipErrorFragmentMsg", TextUtils.isEmpty(resp.msg) ? activity.getString(R.string.net_error_default) : resp.msg);
                                                                 bundle.putSerializable("TipErrorFragmentMap", map);
                                                                 tipErrorFragment.setArguments(bundle);
+                                                                TipUtil.getInstance().showError(resp.code, resp.msg, map, tipErrorFragment);
+                                                                return;
                                                             }
                                                             TipUtil.getInstance().showError(resp.code, resp.msg);
                                                         }
