@@ -22,12 +22,14 @@ public class RecyclerLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        View view = recycler.getViewForPosition(0);
+        View view = state.getItemCount() > 0 ? recycler.getViewForPosition(0) : null;
         if (view != null) {
-            measureChild(view, widthSpec, heightSpec);
+            measureChild(view, 0, 0);
             int measuredWidth = View.MeasureSpec.getSize(widthSpec);
             int measuredHeight = view.getMeasuredHeight();
             setMeasuredDimension(measuredWidth, measuredHeight);
+        } else {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         }
     }
 }
