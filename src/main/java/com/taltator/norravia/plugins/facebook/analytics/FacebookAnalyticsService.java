@@ -417,7 +417,7 @@ public class FacebookAnalyticsService implements AnalyticsServiceInterface {
             bundle.putString("event_type", "yostarsdk_user_login");
 
             common_fields(bundle);
-            bundle.putString("AIRI_UID", login_type);
+            bundle.putString("AIRI_UID", UserConfig.getCurrentUser().loginUid);
             bundle.putString("Taltator_ID", yostarpass_id);
             bundle.putString("login_type", login_type);
 
