@@ -327,6 +327,7 @@ public class OneStorePayHelp implements IPayHelp {
             @Override
             public void onDisconnected() {
                 LogUtil.d(TAG + "onDisconnected");
+                isInit = false;
                 initListener.onFail(new ResponseMod(200618, "onDisconnected", null));
             }
 
