@@ -192,19 +192,19 @@ public class NorraVia {
                                     }
                                     mapSkusList.add(skuMap);
                                 }
-                                JSONArray SkometryBean = new JSONArray(mapSkusList);
+                                JSONArray skuArray = new JSONArray(mapSkusList);
                                 payResult.put("R_CODE", 0);
                                 payResult.put("R_MSG", "success.");
-                                payResult.put("R_SKUS", SkometryBean);
+                                payResult.put("R_SKUS", skuArray);
                                 ToUnityResult.getInstance().setCallbackInfo(payResult);
                             }
 
                             @Override
                             public void onFailure(int code) {
-                                JSONArray SkometryBean = new JSONArray(mapSkus);
+                                JSONArray skuArray = new JSONArray(mapSkus);
                                 payResult.put("R_CODE", 0);
                                 payResult.put("R_MSG", "success.");
-                                payResult.put("R_SKUS", SkometryBean);
+                                payResult.put("R_SKUS", skuArray);
                                 ToUnityResult.getInstance().setCallbackInfo(payResult);
                             }
                         });
