@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The new edition's service jobs (J18-J27, J30, push token), called as Unity calls them after init and a
+ * The new edition's service jobs and the push token, called as Unity calls them after init and a
  * guest login; prints every answer that reaches Unity, and the screen or outside app each job opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +64,10 @@ public class NewEditionServiceExample {
             System.out.println("init + login (guest)");
             rig.init("googleplay");
             rig.login();
-            System.out.println("J18 showAiHelp");
+            System.out.println("showAiHelp");
             TaltatorSdkUnityBridge.showAiHelp(rig.game);
             printPage();
-            System.out.println("J19 showNetworkTest, check");
+            System.out.println("showNetworkTest, check");
             TaltatorSdkUnityBridge.showNetworkTest(rig.game, "http://127.0.0.1/game");
             NetCheckPortraitFragment check = fragment(launched(rig.game, BackgroundAct.class), NetCheckPortraitFragment.class);
             check.getView().findViewById(R.id.btn_check).performClick();
@@ -75,13 +75,13 @@ public class NewEditionServiceExample {
             await(() -> report.getText().length() > 0);
             System.out.println("  " + report.getText());
             backToGame(check);
-            System.out.println("J20 showWebView");
+            System.out.println("showWebView");
             TaltatorSdkUnityBridge.showWebView(rig.game, "News", "http://127.0.0.1/news", "EN-NEWS");
             printPage();
-            System.out.println("J21 showSurvey");
+            System.out.println("showSurvey");
             TaltatorSdkUnityBridge.showSurvey(rig.game, "act1", "http://127.0.0.1/notify", "role-7", "extra");
             printPage();
-            System.out.println("J22 roleInfoUpload, J23 userEventUpload: what the Adjust, Firebase and Facebook stand-ins got");
+            System.out.println("roleInfoUpload, userEventUpload: what the Adjust, Firebase and Facebook stand-ins got");
             ShadowLog.clear();
             TaltatorSdkUnityBridge.roleInfoUpload(rig.game, "s1", "role-7", "Hero", "[\"vip\"]", "{\"level\":\"9\"}");
             TaltatorSdkUnityBridge.userEventUpload(rig.game, "ysdk_init", "{\"level\":31,\"boss\":\"Kraken\"}");
@@ -91,30 +91,30 @@ public class NewEditionServiceExample {
                     System.out.println("  " + item.tag + " " + item.msg);
                 }
             }
-            System.out.println("J24 fetchDeviceTrackingID");
+            System.out.println("fetchDeviceTrackingID");
             TaltatorSdkUnityBridge.fetchDeviceTrackingID(rig.game);
             settle();
-            System.out.println("J25 queryTextLegality");
+            System.out.println("queryTextLegality");
             TaltatorSdkUnityBridge.queryTextLegality(rig.game, "no badword here");
             settle();
-            System.out.println("J26 buildLocalNotification a minute from now, deleteLocalNotification");
+            System.out.println("buildLocalNotification a minute from now, deleteLocalNotification");
             TaltatorSdkUnityBridge.buildLocalNotification(rig.game, 7, "Energy", "full", System.currentTimeMillis() + 60_000);
             settle();
             System.out.println("  alarm at +" + (shadowOf((android.app.AlarmManager) rig.game.getSystemService(android.content.Context.ALARM_SERVICE))
                     .getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) + " ms");
             TaltatorSdkUnityBridge.deleteLocalNotification(rig.game, "[7]");
             settle();
-            System.out.println("J27 share (webpage), the player taps the first channel (app not installed)");
+            System.out.println("share (webpage), the player taps the first channel (app not installed)");
             TaltatorSdkUnityBridge.share(rig.game, "{\"structType\":\"webpage\",\"webpageUrl\":\"http://127.0.0.1/p\"}");
             settle();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             ((LinearLayout) popup.getContentView().findViewById(R.id.ll_share)).getChildAt(1).performClick();
             settle();
-            System.out.println("J27 systemShare (text)");
+            System.out.println("systemShare (text)");
             TaltatorSdkUnityBridge.systemShare(rig.game, "come play", "");
             settle();
             printStarted(Intent.ACTION_CHOOSER);
-            System.out.println("J30 requestStoreReview");
+            System.out.println("requestStoreReview");
             TaltatorSdkUnityBridge.requestStoreReview(rig.game);
             printStarted(Intent.ACTION_VIEW);
             System.out.println("Push: FCM hands a push to the new edition's messaging service; the push server gets the received ack");

@@ -78,7 +78,7 @@ public class U8Example {
         u8.init(activity);
         u8.onCreate();
 
-        // J34-J36 the user plugin (YSUser, TaltatorSDKPlugin) drives the new edition; J37 the old edition gets the lifecycle
+        // the user plugin (YSUser, TaltatorSDKPlugin) drives the new edition; the old edition gets the lifecycle
         IUser user = u8.getPlugin(IUser.class);
         await(u8, "onResult 54 {\"code\":1000"); // the new edition's init
         user.login(); // no account yet: the server's settings make a guest without a screen
@@ -104,7 +104,7 @@ public class U8Example {
         print("push kept by the old edition", SPUtils.getInstance().getString("push_extra"));
         while (shadowOf(activity).getNextStartedActivity() != null) ;
 
-        // C1 extra config values and the clipboard
+        // extra config values and the clipboard
         IExtConfig ext = u8.getPlugin(IExtConfig.class);
         print("ExtConfig getData(6) payment platform", ext.getData(6, ""));
         print("ExtConfig getData(8) announce tag", ext.getData(8, ""));
@@ -112,16 +112,16 @@ public class U8Example {
         print("clipboard", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText());
 
-        // C3 anti-cheat: is MTP in, then the user logs in and the engine reports
+        // anti-cheat: is MTP in, then the user logs in and the engine reports
         IDetection detection = u8.getPlugin(IDetection.class);
         print("MTPDetection getData(2)", detection.getData(2, ""));
         detection.onUserLogin(1, 0, "channel-7", "player-42");
         step();
 
-        // C4 OBB check (Robolectric has no shared storage: the file is reported missing)
+        // OBB check (Robolectric has no shared storage: the file is reported missing)
         u8.getPlugin(IDownload.class).checkObb(7, 1024, 4096, true);
 
-        // C2 share: an image the game made
+        // share: an image the game made
         File img = new File(activity.getCacheDir(), "screenshot.png");
         try (FileOutputStream out = new FileOutputStream(img)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

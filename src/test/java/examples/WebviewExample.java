@@ -50,14 +50,14 @@ public class WebviewExample {
         server.publish(TYPE, "Event.Summer", true);
         WebviewLoader web = WebviewLoader.getInstance();
         try {
-            System.out.println("== W2/W1 setRegion, setLanguage, initWebviewV2");
+            System.out.println("== setRegion, setLanguage, initWebviewV2");
             web.setRegion(game, "sg");
             web.setLanguage(game, "en-us");
             web.initWebviewV2(game);
-            System.out.println("== W10 startWebSupport");
+            System.out.println("== startWebSupport");
             web.startWebSupport(game);
 
-            System.out.println("== W3 isNew / W4 isNewByCache / W8 requestPopupAndRedDot");
+            System.out.println("== isNew / isNewByCache / requestPopupAndRedDot");
             web.isNew(game, TYPE);
             await(2);
             web.isNewByCache(game, TYPE);
@@ -65,7 +65,7 @@ public class WebviewExample {
             web.requestPopupAndRedDot(game, TYPE, null);
             await(7);
 
-            System.out.println("== W5 load (user data from the game)");
+            System.out.println("== load (user data from the game)");
             web.load(game, TYPE, "{\"token\":\"tok-123\",\"playerInfo\":\"{\\\"uid\\\":\\\"1001\\\"}\"}");
             idle();
             WebView page = pageWebView();
@@ -74,7 +74,7 @@ public class WebviewExample {
             shadowPage.getWebViewClient().onPageStarted(page, shadowPage.getLastLoadedUrl(), null); // as the WebView does
             js(shadowPage, "HgGameJsBridgeConfig");
             WebViewJsBridge bridge = (WebViewJsBridge) shadowPage.getJavascriptInterface("HGSDK");
-            System.out.println("== W9 the page's bridge calls");
+            System.out.println("== the page's bridge calls");
             bridge.postMessage("{\"type\":\"ready\"}");
             await(1);
             String data = new JSONObject(get(server, "/bulletin/version?type=" + TYPE)).getJSONObject("data").toString();
@@ -88,7 +88,7 @@ public class WebviewExample {
             Thread.sleep(300); // the page asks again a while later
             bridge.postMessage("{\"type\":\"syncInfo\",\"callback\":\"onSync\",\"data\":" + data + "}");
             js(shadowPage, "onSync");
-            System.out.println("== W11 toastInsideWebView");
+            System.out.println("== toastInsideWebView");
             web.toastInsideWebView(1, "Server maintenance at 12:00");
             js(shadowPage, "toast");
             bridge.postMessage("{\"type\":\"close\"}");
@@ -103,11 +103,11 @@ public class WebviewExample {
             web.requestPopupAndRedDot(game, TYPE, null);
             await(7);
 
-            System.out.println("== W6 close when nothing is open");
+            System.out.println("== close when nothing is open");
             web.close(game);
             await(3);
 
-            System.out.println("== W7 preloadWebview");
+            System.out.println("== preloadWebview");
             web.preloadWebview(game, TYPE);
             idle();
             System.out.println("getPreloadStatus " + web.getPreloadStatus());
@@ -116,7 +116,7 @@ public class WebviewExample {
             shadowOf(hidden).getWebViewClient().onPageFinished(hidden, shadowOf(hidden).getLastLoadedUrl());
             System.out.println("getPreloadStatus " + web.getPreloadStatus());
 
-            System.out.println("== W12 loadMiniWebview");
+            System.out.println("== loadMiniWebview");
             web.loadMiniWebview(game, "http://127.0.0.1:" + server.getPort() + "/bulletin/page?type=" + TYPE, null,
                     "{\"themeStyle\":2,\"screenOrientation\":0,\"isVisibleTitleBar\":0}");
             Intent intent = shadowOf(game).getNextStartedActivity();
@@ -131,7 +131,7 @@ public class WebviewExample {
             mini.pause().stop().destroy();
             await(6);
 
-            System.out.println("== W13 sendUnityMessage");
+            System.out.println("== sendUnityMessage");
             web.sendUnityMessage("{\"code\":0,\"msg\":\"raw text from the game\"}");
 
             System.out.println("== bad input: load with no user data, then an unknown type");

@@ -335,7 +335,7 @@ public class NewEditionServer {
         return ok(obj("AppConfig", app, "StoreConfig", store));
     }
 
-    /* Service jobs (issue 7): Facebook app events, AIHelp and the help page shown in the SDK's web view, manual and automatic network
+    /* Service jobs: Facebook app events, AIHelp and the help page shown in the SDK's web view, manual and automatic network
        checks aimed at this server (the automatic one's http probe is seen here as /probe). */
     private void services(Map<String, Object> app, Map<String, Object> store) {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -346,7 +346,7 @@ public class NewEditionServer {
                 "AUTO", map("HTTP", Arrays.asList(base + "/probe"), "PING", Arrays.asList(base + "/"))));
     }
 
-    /* Login screens and user centre (issue 5): changing a bound e-mail first proves the bound address of the Type asked
+    /* Login screens and user centre: changing a bound e-mail first proves the bound address of the Type asked
        for (the primary or the recovery e-mail): the code goes there and is good for one try. */
     private JsonObject changeEmail(Account account, String path, JsonObject body) {
         String[] bound = account.keys.get(str(body, "Type"));
@@ -723,7 +723,7 @@ public class NewEditionServer {
         return data;
     }
 
-    /* Post-login follow-ups (issue 5): the Geetest check of logins when the config turns it on, the age check a (Korean)
+    /* Post-login follow-ups: the Geetest check of logins when the config turns it on, the age check a (Korean)
        project asks of its accounts (1 birthday, 2 KMC page), Taltator Passes without a nickname, a deletion whose date
        has come, and the web pages the SDK's web view shows: the account-recovery page (e-mail + code, then hands the
        account's token to the JS bridge `Android.retrieveAccount`) and the KMC verification page. */
@@ -744,7 +744,7 @@ public class NewEditionServer {
         accounts.get(uid).nickname = "";
     }
 
-    /* User centre's items (issue 5, J9): the birthday this server keeps for an account ("" when none). */
+    /* User centre's items: the birthday this server keeps for an account ("" when none). */
     public String birthday(String uid) {
         return accounts.get(uid).birthday;
     }
@@ -763,7 +763,7 @@ public class NewEditionServer {
         return str(geetest, "PassToken").isEmpty() || !str(geetest, "CaptchaID").equals(String.valueOf(appConfig.get("GEETEST_ID")));
     }
 
-    /* Tencent captcha (issue 5): while the app config has CAPTCHA_ENABLED, sending an e-mail code (login, link, change of
+    /* Tencent captcha: while the app config has CAPTCHA_ENABLED, sending an e-mail code (login, link, change of
        e-mail) needs the Ticket and Randstr that the captcha page handed back; without them the answer is 100710. */
     private boolean graphicCaptchaMissing(String path, JsonObject body) {
         return Boolean.TRUE.equals(appConfig.get("CAPTCHA_ENABLED")) && (path.equals("/taltator/send-code") || path.equals("/change-email/send-code"))
@@ -829,13 +829,13 @@ public class NewEditionServer {
         return recoveryForm(email, "No account is linked to this e-mail.");
     }
 
-    /* Payment, GMO retry (issue 6): with Japan's recharge limit on, an order of an account whose birthday this server does not
+    /* Payment, GMO retry: with Japan's recharge limit on, an order of an account whose birthday this server does not
        hold (never set, or reset on the server's side while the device kept the old one) is refused with 200100. */
     private boolean birthdayMissing(Account account) {
         return account.birthday.isEmpty() && rechargeLimitOn();
     }
 
-    /* Play Games link (issue 5): a stand-in Play Games code is "<app and account>-<one-time part>", so the player is
+    /* Play Games link: a stand-in Play Games code is "<app and account>-<one-time part>", so the player is
        the same for the same app and device account; the local token handed out for a code stands for that player in
        /user/check-account, /user/link and /user/pgs-link-exist (Type pgs). A link that would take the player from
        another user is 400200; one that would give this user a second player is 400201, 400138 when the user holds a

@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Old edition: link, unlink, re-link and the account services (J12-J23), push (J30), native callback (J33). */
+/** Old edition: link, unlink, re-link and the account services, push, native callback. */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaAccountTest {
     private final OldEditionHarness h = new OldEditionHarness();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Old edition: init and the login jobs (J1-J11), against the stand-in server. */
+/** Old edition: init and the login jobs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaLoginTest {
     private final OldEditionHarness h = new OldEditionHarness();

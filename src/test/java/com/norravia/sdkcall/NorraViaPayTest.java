@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Old edition: buying through each store (J15, J16), prices (J17), pending purchases (J18), and the rules they rest on. */
+/** Old edition: buying through each store, prices, pending purchases, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaPayTest {
     private final OldEditionHarness h = new OldEditionHarness();

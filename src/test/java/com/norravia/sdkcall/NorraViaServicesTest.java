@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Old edition: survey (J24), agreements (J25), customer service (J26), analytics (J27), share (J28), getters (J29), S2S (J31), Amazon Prime (J32). */
+/** Old edition: survey, agreements, customer service, analytics, share, getters, S2S, Amazon Prime. */
 @RunWith(RobolectricTestRunner.class)
 public class NorraViaServicesTest {
     private final OldEditionHarness h = new OldEditionHarness();

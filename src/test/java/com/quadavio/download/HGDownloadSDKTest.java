@@ -48,7 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The download SDK's jobs (A1-A7), each through {@link HGDownloadSDK}, the API behind HGDownloadSDKForUnity.
+ * The download SDK's jobs, each through {@link HGDownloadSDK}, the API behind HGDownloadSDKForUnity.
  * Each test takes its own SDK object, as the app's one singleton would be after a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
- * The game update jobs B1-B8 through GameUpdateSdk, as Unity calls them, against the update server and CDN
+ * The game update jobs through GameUpdateSdk, as Unity calls them, against the update server and CDN
  * stand-ins. GameUpdateSdk is a process-wide singleton: the first test runs before init, the others init once.
  */
 @RunWith(RobolectricTestRunner.class)

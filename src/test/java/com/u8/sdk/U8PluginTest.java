@@ -123,7 +123,6 @@ public class U8PluginTest {
         throw new AssertionError(cls.getSimpleName() + " not shown");
     }
 
-    // J34
     @Test
     public void userPluginLogsInSwitchesAndPaysThroughTheNewEdition() throws Exception {
         U8SDK u8 = start(new Intent());
@@ -156,7 +155,6 @@ public class U8PluginTest {
         assertTrue(TextUtils.isEmpty(UserConfig.getCurrentUser().loginUid));
     }
 
-    // J35
     @Test
     public void resultsReachU8InItsShapes() throws Exception {
         start(new Intent());
@@ -186,7 +184,6 @@ public class U8PluginTest {
         assertEquals("", awaitResult("onResult 5 "));
     }
 
-    // J36
     @Test
     public void helperCallsReachTheNewEdition() throws Exception {
         start(new Intent());
@@ -206,7 +203,6 @@ public class U8PluginTest {
         assertEquals("{\"code\":4,\"msg\":{\"result\":0,\"flag\":0,\"desc\":{}}}", awaitResult("onResult 54 {\"code\":4"));
     }
 
-    // J37
     @Test
     public void lifecycleReachesTheOldEdition() throws Exception {
         U8SDK u8 = startAll(new Intent().putExtra("pid", "EN-TALTATOR").putExtra("notification_id", "42").putExtra("extend_msg", "gift"));

@@ -79,7 +79,7 @@ public class ServiceJobsTest {
         return logs.toString();
     }
 
-    // J18: the help page the server configured, in the SDK's web view
+    // The help page the server configured, in the SDK's web view
     @Test
     public void customerServiceOpensTheConfiguredHelpPage() throws Exception {
         rig.init("googleplay");
@@ -87,13 +87,13 @@ public class ServiceJobsTest {
         assertTrue(url(fragment(launched(rig.game, BackgroundAct.class), TaltatorWebViewFragment.class)).endsWith("/help"));
     }
 
-    // J19: the screen (portrait, as the test device is) pings the SDK, game and internet servers' hosts and shows the report id
+    // The screen (portrait, as the test device is) pings the SDK, game and internet servers' hosts and shows the report id
     @Test
     public void networkTestChecksAndShowsTheReportId() throws Exception {
         networkTest(NetCheckPortraitFragment.class);
     }
 
-    // J19: a landscape game gets the landscape network test
+    // A landscape game gets the landscape network test
     @Test
     @Config(qualifiers = "land")
     public void landscapeGameGetsTheLandscapeNetworkTest() throws Exception {
@@ -115,7 +115,7 @@ public class ServiceJobsTest {
         assertEquals(3, answered);
     }
 
-    // J19: the background check after login probes the configured addresses
+    // The background check after login probes the configured addresses
     @Test
     public void loginRunsTheBackgroundNetworkCheck() throws Exception {
         rig.init("googleplay");
@@ -124,7 +124,7 @@ public class ServiceJobsTest {
         assertTrue(rig.server.requests.contains("/probe"));
     }
 
-    // J20: logged in, the page opens through a login URL the server made for it
+    // Logged in, the page opens through a login URL the server made for it
     @Test
     public void webViewOpensThroughAGeneratedToken() throws Exception {
         rig.init("googleplay");
@@ -135,7 +135,7 @@ public class ServiceJobsTest {
         assertTrue(opened.endsWith("&pid=EN-NEWS"));
     }
 
-    // J21: the survey opens in the SDK's web view; Unity's notify URL and account info reach the server as GameNotifyURL and GameId
+    // The survey opens in the SDK's web view; Unity's notify URL and account info reach the server as GameNotifyURL and GameId
     @Test
     public void surveyOpensWithTheGamesIds() throws Exception {
         rig.init("googleplay");
@@ -147,7 +147,7 @@ public class ServiceJobsTest {
         assertEquals("http://127.0.0.1/notify", page.getQueryParameter("notify"));
     }
 
-    // J18 without a help page: AIHelp's FAQs, for the role that J22 uploaded
+    // Without a help page: AIHelp's FAQs, for the role that roleInfoUpload uploaded
     @Test
     public void customerServiceWithoutAHelpPageOpensAiHelpForTheRole() throws Exception {
         rig.init("googleplay");
@@ -164,7 +164,7 @@ public class ServiceJobsTest {
         assertTrue(logs.contains("show all FAQ sections"));
     }
 
-    // J23: one event reaches Adjust (with its configured token), Firebase and Facebook
+    // One event reaches Adjust (with its configured token), Firebase and Facebook
     @Test
     public void analyticsEventFansOutToEveryService() throws Exception {
         rig.init("googleplay");
@@ -178,7 +178,6 @@ public class ServiceJobsTest {
         assertTrue(logs, logs.matches("(?s).*FacebookAppEvents event ysdk_init .*level=31[,}].*") && logs.contains("boss=Kraken"));
     }
 
-    // J24
     @Test
     public void deviceTrackingIdReachesUnity() throws Exception {
         rig.init("googleplay");
@@ -186,7 +185,6 @@ public class ServiceJobsTest {
         assertTrue(awaitUnity("OnDeviceTrackingIDNotify").getString("DATA").length() > 0);
     }
 
-    // J25
     @Test
     public void textModerationReturnsTheCensoredText() throws Exception {
         rig.init("googleplay");
@@ -197,7 +195,7 @@ public class ServiceJobsTest {
         assertEquals("no ******* here", result.getString("CENSORED_TEXT"));
     }
 
-    // J26: the alarm is set at the time given (a wall-clock time, as TaltaTorSDK's notifyTime and CoreComponent's timeStamp
+    // The alarm is set at the time given (a wall-clock time, as TaltaTorSDK's notifyTime and CoreComponent's timeStamp
     // name it), fires the notification, and can be cancelled
     @Test
     public void localNotificationIsScheduledPostedAndCancelled() throws Exception {
@@ -220,7 +218,7 @@ public class ServiceJobsTest {
         assertNull(alarms.getNextScheduledAlarm());
     }
 
-    // J26: notifications turned off
+    // Notifications turned off
     @Test
     public void localNotificationReportsNotificationsOff() throws Exception {
         rig.init("googleplay");
@@ -237,7 +235,7 @@ public class ServiceJobsTest {
         return (ImageView) buttons.getChildAt(1);
     }
 
-    // J27: the app of the chosen channel is missing: only the error reaches Unity
+    // The app of the chosen channel is missing: only the error reaches Unity
     @Test
     public void shareToAMissingAppReportsOnlyTheError() throws Exception {
         rig.init("googleplay");
@@ -247,7 +245,7 @@ public class ServiceJobsTest {
         assertEquals(1, UnityPlayer.getMessages().stream().filter(m -> m[2].contains("OnShareNotify")).count());
     }
 
-    // J27: an installed app gets the link through the chooser
+    // An installed app gets the link through the chooser
     @Test
     public void shareToAnInstalledAppSendsTheLink() throws Exception {
         rig.init("googleplay");
@@ -262,7 +260,7 @@ public class ServiceJobsTest {
         assertEquals("http://127.0.0.1/p", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J27: the system chooser with an image, handed over through the FileProvider
+    // The system chooser with an image, handed over through the FileProvider
     @Test
     public void systemShareSendsTheImageThroughTheFileProvider() throws Exception {
         rig.init("googleplay");
@@ -278,7 +276,6 @@ public class ServiceJobsTest {
         assertEquals(rig.game.getPackageName() + ".fileprovider", stream.getAuthority());
     }
 
-    // J30
     @Test
     public void storeReviewOpensTheStorePage() throws Exception {
         TaltatorSdkUnityBridge.requestStoreReview(rig.game);

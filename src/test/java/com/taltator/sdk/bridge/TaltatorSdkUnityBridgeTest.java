@@ -51,7 +51,6 @@ public class TaltatorSdkUnityBridgeTest {
         TaltatorSdkUnityBridge.init(game, "googleplay", "En", pid, "http://127.0.0.1/game");
     }
 
-    // J1
     @Test
     public void initAnswersUnityWithTheServersConfig() throws Exception {
         init(PID);
@@ -62,7 +61,6 @@ public class TaltatorSdkUnityBridgeTest {
         assertTrue(server.requests.contains("/common/config"));
     }
 
-    // J1
     @Test
     public void initRejectsAMalformedPid() throws Exception {
         init("bad pid!");
@@ -70,7 +68,7 @@ public class TaltatorSdkUnityBridgeTest {
         assertFalse(server.requests.contains("/common/config"));
     }
 
-    // J1: the retry dialog's retry button is shown (AIHelp off in this asset) and inits again
+    // The retry dialog's retry button is shown (AIHelp off in this asset) and inits again
     @Test
     public void initFailureShowsTheRetryDialog() throws Exception {
         init("EN-UNKNOWN");
@@ -84,7 +82,6 @@ public class TaltatorSdkUnityBridgeTest {
         assertTrue(server.requests.stream().filter("/common/config"::equals).count() > inits);
     }
 
-    // J2
     @Test
     public void queryAreasListsTheConfiguredOnes() throws Exception {
         JSONObject areas = new JSONObject(TaltatorSdkUnityBridge.getAreaServer(game));
@@ -92,7 +89,6 @@ public class TaltatorSdkUnityBridgeTest {
         assertEquals("[\"En\"]", areas.getJSONArray("SUPPORT_SERVERS").toString());
     }
 
-    // J3
     @Test
     public void pushClickBeforeInitIsReplayedAfterInit() throws Exception {
         Intent click = new Intent().putExtra("pid", PID).putExtra("notification_id", "42").putExtra("extend_msg", "gift");
@@ -113,7 +109,6 @@ public class TaltatorSdkUnityBridgeTest {
         assertEquals("43", awaitUnity("OnPushMsgReceivedNotify").getString("NOTIFICATION_ID"));
     }
 
-    // J8
     @Test
     public void cachedAccountCheckFollowsTheStoredLogin() {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(game));
@@ -126,7 +121,6 @@ public class TaltatorSdkUnityBridgeTest {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(game));
     }
 
-    // J28
     @Test
     public void errorTextComesFromTheServersCodeList() throws Exception {
         assertEquals("", TaltatorSdkUnityBridge.queryErrorMsg(game, 100601));
@@ -137,13 +131,11 @@ public class TaltatorSdkUnityBridgeTest {
         assertEquals("The PID format is wrong", TaltatorSdkUnityBridge.queryErrorMsg(game, 100601));
     }
 
-    // J29
     @Test
     public void remoteConfigValueIsTheDefaultUntilFetched() {
         assertEquals("", TaltatorSdkUnityBridge.queryRemoteConfig(game, "welcome_text"));
     }
 
-    // J31
     @Test(expected = ArithmeticException.class)
     public void crashTestCrashesTheMainThread() {
         TaltatorSdkUnityBridge.crashTest(game);

@@ -98,7 +98,7 @@ public class AccountScreensTest {
         return shown(screen, LoginMoreFragment.class);
     }
 
-    // J5 Google: the "more" screen's Google button, the Google account picker handing back its account
+    // Google: the "more" screen's Google button, the Google account picker handing back its account
     @Test
     public void googleLoginFromTheMoreScreen() throws Exception {
         rig.server.storeConfig.put("GOOGLE_CLIENT_ID", "standin-client.apps.googleusercontent.com");
@@ -114,7 +114,7 @@ public class AccountScreensTest {
         assertTrue(result.getString("GOOGLE_EMAIL"), result.getString("GOOGLE_EMAIL").endsWith("@example.com"));
     }
 
-    // J5 Amazon: the "more" screen's Amazon button, through Login with Amazon
+    // Amazon: the "more" screen's Amazon button, through Login with Amazon
     @Test
     public void amazonLoginFromTheMoreScreen() throws Exception {
         LoginActivity screen = loginScreen();
@@ -171,7 +171,7 @@ public class AccountScreensTest {
         return code.getText().toString();
     }
 
-    // J9 transfer code: the user centre's item makes a code for this account on the server; copy puts uid and code on the clipboard
+    // Transfer code: the user centre's item makes a code for this account on the server; copy puts uid and code on the clipboard
     @Test
     public void transcodeIsMadeInTheUserCentre() throws Exception {
         String uid = japaneseGuest();
@@ -205,7 +205,7 @@ public class AccountScreensTest {
         screen.getView().findViewById(R.id.btn_login_transcode).performClick();
     }
 
-    // 1.5 transfer code login: the uid and code typed into the login screen log in that account
+    // Transfer code login: the uid and code typed into the login screen log in that account
     @Test
     public void transcodeLogsInItsAccount() throws Exception {
         String uid = japaneseGuest();
@@ -256,7 +256,7 @@ public class AccountScreensTest {
         await(() -> address.equals(UserConfig.getCurrentUser().taltator_username));
     }
 
-    // 1.17 bind, then change, the e-mail from the user centre: the change first proves the bound address
+    // Bind, then change, the e-mail from the user centre: the change first proves the bound address
     @Test
     public void bindThenChangeTheEmail() throws Exception {
         rig.init("googleplay");
@@ -324,7 +324,7 @@ public class AccountScreensTest {
         NewEditionTestRig.setStatic(GameApplication.class, "mApplication", game);
     }
 
-    // J9 switch area: with two regions in the asset the user centre offers it; confirmed, Unity gets OnSwitchAreaNotify
+    // Switch area: with two regions in the asset the user centre offers it; confirmed, Unity gets OnSwitchAreaNotify
     @Test
     public void switchAreaFromTheUserCentre() throws Exception {
         rig.init("googleplay");

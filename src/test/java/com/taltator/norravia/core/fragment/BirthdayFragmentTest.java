@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Birthday screen (job 1.11): the date picked in its wheel picker is shown and handed on as yyyyMMdd. */
+/** Birthday screen: the date picked in its wheel picker is shown and handed on as yyyyMMdd. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayFragmentTest {
     private NewEditionTestRig rig;

@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** What follows a login as the server's config asks (issue 5): account recovery page, captcha, e-mail link, KMC, KR birthday, nickname, Play Games; and J11 in Japan. */
+/** What follows a login as the server's config asks: account recovery page, captcha, e-mail link, KMC, KR birthday, nickname, Play Games; and the birthday in Japan. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginTest {
     private static final String EMAIL = "keeper@example.com";
@@ -125,7 +125,7 @@ public class PostLoginTest {
         rig.server.appConfig.put("ACCOUNT_RETRIEVAL", retrieval);
     }
 
-    // 1.6: after a guest login the config's MIGRATE_POPUP asks to link an e-mail; the login answers once it is linked
+    // After a guest login the config's MIGRATE_POPUP asks to link an e-mail; the login answers once it is linked
     @Test
     public void emailIsLinkedAfterLogin() throws Exception {
         JSONObject login = loginLinkingEmail();
@@ -137,7 +137,7 @@ public class PostLoginTest {
         assertEquals(EMAIL, awaitUnity("OnLoginNotify").getString("TALTATOR_NAME"));
     }
 
-    // 1.6 skipped: closing the link page with "not for 7 days" ticked lets the login answer and keeps the page away
+    // E-mail link skipped: closing the link page with "not for 7 days" ticked lets the login answer and keeps the page away
     @Test
     public void emailLinkSkippedForSevenDays() throws Exception {
         rig.server.appConfig.put("MIGRATE_POPUP", true);
@@ -154,7 +154,7 @@ public class PostLoginTest {
         assertFalse(rig.server.requests.contains("/user/link"));
     }
 
-    // 1.8 / J4: on a new device the first login opens the recovery page; its token logs into the account linked to the e-mail
+    // On a new device the first login opens the recovery page; its token logs into the account linked to the e-mail
     @Test
     public void recoveryPageLogsIntoTheLinkedAccount() throws Exception {
         String uid = loginLinkingEmail().getString("LOGIN_UID");
@@ -181,7 +181,7 @@ public class PostLoginTest {
         assertTrue(rig.server.requests.contains("/taltator/token-login"));
     }
 
-    // 1.8 auto: closing the page with no account found makes a guest account; the page is not offered a second time
+    // Recovery page auto: closing the page with no account found makes a guest account; the page is not offered a second time
     @Test
     public void recoveryPageClosedWithoutTokenMakesAGuestOnce() throws Exception {
         accountRecoveryOnFirstLogin();
@@ -214,7 +214,7 @@ public class PostLoginTest {
         assertTrue(rig.server.requests.containsAll(Arrays.asList("/user/login", "/user/quick-login")));
     }
 
-    // J4 (core.md §6.7): a deletion whose date has passed does not stop the session login without an answer
+    // A deletion whose date has passed does not stop the session login without an answer
     @Test
     public void pastDeletionDateDoesNotStopTheLogin() throws Exception {
         rig.init("googleplay");
@@ -233,7 +233,7 @@ public class PostLoginTest {
         return launched(rig.game, BackgroundAct.class);
     }
 
-    // 1.9: a Korean account that still needs KMC opens KMCFragment; the KMC page verifies it and the login goes on
+    // A Korean account that still needs KMC opens KMCFragment; the KMC page verifies it and the login goes on
     @Test
     public void kmcVerificationDuringLogin() throws Exception {
         BackgroundAct host = koreanLogin(2);
@@ -248,7 +248,7 @@ public class PostLoginTest {
         assertTrue(rig.server.requests.contains("/user/kmc-url"));
     }
 
-    // 1.9 given up: the account is logged out and the quick login screen comes back, with no login answer
+    // KMC given up: the account is logged out and the quick login screen comes back, with no login answer
     @Test
     public void kmcGivenUpLogsOut() throws Exception {
         BackgroundAct host = koreanLogin(2);
@@ -258,7 +258,7 @@ public class PostLoginTest {
         assertNull(UnityPlayer.getMessages().toString(), NewEditionTestRig.unity("OnLoginNotify"));
     }
 
-    // 1.11 KR: a Korean account without a birthday sets one during login (BirthdayKRFragment, confirm, /user/set Confirmed)
+    // KR: a Korean account without a birthday sets one during login (BirthdayKRFragment, confirm, /user/set Confirmed)
     @Test
     public void koreanBirthdayDuringLogin() throws Exception {
         BackgroundAct host = koreanLogin(1);
@@ -270,7 +270,7 @@ public class PostLoginTest {
         assertTrue(UserConfig.getCurrentUser().birth.startsWith("2001"));
     }
 
-    // 1.10: a Taltator Pass without a nickname is asked for one before the login answers; it is kept on the server
+    // A Taltator Pass without a nickname is asked for one before the login answers; it is kept on the server
     @Test
     public void nicknameIsAskedForAPassWithoutOne() throws Exception {
         rig.server.appConfig.put("TALTATOR_PREFIX", "Taltator");
@@ -293,7 +293,7 @@ public class PostLoginTest {
         assertEquals("Keeper", UserConfig.getCurrentUser().taltatorPassName);
     }
 
-    // 1.10 at an e-mail login from the login screen (the remembered account's "log in with another account"): that screen
+    // The nickname at an e-mail login from the login screen (the remembered account's "log in with another account"): that screen
     // closes as the nickname is asked for, so the dialog opens in a new one; the login answers once it is closed
     @Test
     public void nicknameIsAskedAtAnEmailLoginFromTheLoginScreen() throws Exception {
@@ -356,7 +356,7 @@ public class PostLoginTest {
         AssetConfigEntity.CURRENT_AREA = "Jp";   // as in the Japanese build (this asset holds the En area only)
     }
 
-    // J11 in Japan: BirthdayFragment, the server's limit in the confirm dialog, then /user/set Confirmed; Unity gets BIRTH
+    // In Japan: BirthdayFragment, the server's limit in the confirm dialog, then /user/set Confirmed; Unity gets BIRTH
     @Test
     public void japaneseBirthdayIsSet() throws Exception {
         japan(true);
@@ -374,7 +374,7 @@ public class PostLoginTest {
         assertEquals(2, rig.server.requests.stream().filter("/user/set"::equals).count());
     }
 
-    // J11 in Japan with RECHARGE_LIMIT off: 101600
+    // In Japan with RECHARGE_LIMIT off: 101600
     @Test
     public void japaneseBirthdayNeedsTheRechargeLimit() throws Exception {
         japan(false);

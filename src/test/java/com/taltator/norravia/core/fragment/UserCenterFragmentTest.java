@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** User center (job 1.15): Unity opens it after a login; it shows the account, opens manage devices once per tap, and switch account logs out; J9's birthday, agreements and nickname items. */
+/** User center: Unity opens it after a login; it shows the account, opens manage devices once per tap, and switch account logs out; its birthday, agreements and nickname items. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
     private NewEditionTestRig rig;
@@ -105,7 +105,7 @@ public class UserCenterFragmentTest {
         assertEquals(false, TaltatorSdkUnityBridge.checkUserCacheExist(game));
     }
 
-    // J9 in Japan: "set birthday" keeps the picked birthday on the server and this device, and once set shows it with the
+    // In Japan: "set birthday" keeps the picked birthday on the server and this device, and once set shows it with the
     // month's limit; "agreements" lists Japan's four, each opening its own text
     @Test
     public void japaneseUserCenterSetsTheBirthdayAndListsTheAgreements() throws Exception {
@@ -161,7 +161,7 @@ public class UserCenterFragmentTest {
         }
     }
 
-    // J9: "edit nickname" keeps the new nickname on the server, and the refreshed (landscape) user centre shows it
+    // "edit nickname" keeps the new nickname on the server, and the refreshed (landscape) user centre shows it
     @Test
     @Config(qualifiers = "land")
     public void nicknameIsEditedFromTheUserCenter() throws Exception {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J16: the purchase agreements Unity asks for, with their texts from the server. */
+/** The purchase agreements Unity asks for, with their texts from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAgreementTest {
     private NewEditionTestRig rig;
@@ -73,7 +73,7 @@ public class PayAgreementTest {
         assertEquals("specific_commercial_transaction_act agreement", content.getText().toString().trim());
     }
 
-    // J16 in a landscape game: the agreements as a list beside the text, each named; tapping one shows its text
+    // In a landscape game: the agreements as a list beside the text, each named; tapping one shows its text
     @Test
     @Config(qualifiers = "land")
     public void landscapeGameListsTheAgreements() throws Exception {

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 and J13 through Google Play, as Unity calls them after a device login. */
+/** Purchases and prices through Google Play, as Unity calls them after a device login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayComponentTest {
     private NewEditionTestRig rig;
@@ -64,7 +64,7 @@ public class PayComponentTest {
         return awaitUnity("OnPayNotify");
     }
 
-    // J12: the stand-in store leaves the purchase unpaid; the order is marked failed on the server
+    // The stand-in store leaves the purchase unpaid; the order is marked failed on the server
     @Test
     public void unpaidPurchaseEndsNotPaid() throws Exception {
         JSONObject result = buy("gem_1", rig.sdkUrl + "game/notify", "extra-1");
@@ -74,7 +74,7 @@ public class PayComponentTest {
         assertFalse(rig.server.requests.contains("/order/confirm"));
     }
 
-    // J12: paid, confirmed, consumed and delivered; a repeat of the same extra data is refused
+    // Paid, confirmed, consumed and delivered; a repeat of the same extra data is refused
     @Test
     public void paidPurchaseIsConfirmedAndDelivered() throws Exception {
         BillingClient.setPayForTest(true);
@@ -87,7 +87,7 @@ public class PayComponentTest {
         assertEquals(200370, buy("gem_2", rig.sdkUrl + "game/notify", "extra-2").getInt("R_CODE"));
     }
 
-    // J12: the server took the payment but the game has not received the item yet
+    // The server took the payment but the game has not received the item yet
     @Test
     public void paidButUndeliveredAsksUnityToPoll() throws Exception {
         BillingClient.setPayForTest(true);
@@ -105,7 +105,7 @@ public class PayComponentTest {
         return result.getJSONArray("SKUS").getJSONObject(1);
     }
 
-    // J13: the store's prices for the server's products; when the store's query fails, the server's prices
+    // The store's prices for the server's products; when the store's query fails, the server's prices
     @Test
     public void productPricesComeFromTheStoreOrElseTheServer() throws Exception {
         JSONObject gem3 = prices();
@@ -120,7 +120,7 @@ public class PayComponentTest {
         assertEquals("1220.0", gem3.getString("PRICE"));
     }
 
-    // J12's Korean pre-check: the minors' shop terms come before the purchase; refusing them ends it
+    // Korean pre-check: the minors' shop terms come before the purchase; refusing them ends it
     @Test
     public void koreanPurchaseWaitsForTheMinorsShopTerms() throws Exception {
         AssetConfigEntity.CURRENT_AREA = "Kr";   // as in the Korean build (this asset holds the En area only)
@@ -140,7 +140,7 @@ public class PayComponentTest {
         }
     }
 
-    // J12's Japanese pre-check: without a birthday the birthday screen comes first (closing it ends the purchase);
+    // Japanese pre-check: without a birthday the birthday screen comes first (closing it ends the purchase);
     // a 15-year-old's birthday is confirmed with the month's limit, and an order over that limit is refused
     @Test
     public void japanesePurchaseAsksTheBirthdayThenKeepsTheMinorsLimit() throws Exception {
@@ -198,7 +198,7 @@ public class PayComponentTest {
         return null;
     }
 
-    // J12 on resume: a purchase the store holds with no order of this SDK (a redeemed code) gets its order, confirm and consume
+    // On resume: a purchase the store holds with no order of this SDK (a redeemed code) gets its order, confirm and consume
     @Test
     public void purchaseMadeOutsideTheGameIsFinishedOnResume() throws Exception {
         BillingClient.setPayForTest(true);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J14 and J15: GMO web payment for Japan, through its screens as a person walks them. */
+/** GMO web payment for Japan, through its screens as a person walks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayGmoTest {
     private NewEditionTestRig rig;
@@ -63,7 +63,7 @@ public class PayGmoTest {
         ((EditText) act.findViewById(id)).setText(text);
     }
 
-    // J14: convenience store payment: the slip to pay at the store, then Unity hears the order waits for payment
+    // Convenience store payment: the slip to pay at the store, then Unity hears the order waits for payment
     @Test
     public void convenienceStorePaymentShowsTheSlip() throws Exception {
         TaltatorSdkUnityBridge.pay(rig.game, "gem_1", "Gem pack 1", 120.0, rig.sdkUrl + "game/notify", "g-1", 3, 0);
@@ -83,7 +83,7 @@ public class PayGmoTest {
         assertEquals("g-1", result.getString("EXTRA_DATA"));
     }
 
-    // J15: Unity's onlinePay for every method: the method list, PayPay, its page; the person leaves the page unpaid
+    // Unity's onlinePay for every method: the method list, PayPay, its page; the person leaves the page unpaid
     @Test
     public void onlinePayThroughPayPayPage() throws Exception {
         TaltatorSdkUnityBridge.onlinePay(rig.game, "gem_2", rig.sdkUrl + "game/notify", 610.0, "game-order-7", "Gem pack 2", 0, 0);
@@ -119,7 +119,7 @@ public class PayGmoTest {
         NewEditionTestRig.fragment(act, TipErrorDialog.class).getView().findViewById(R.id.btn_right).performClick();
     }
 
-    // J15 in Japan after 200100: the device kept a birthday the server no longer holds; the birthday is asked again and
+    // In Japan after 200100: the device kept a birthday the server no longer holds; the birthday is asked again and
     // the payment starts over with the same product, to its PayPay page, which the person leaves unpaid
     @Test
     public void orderRefusedForTheBirthdayAsksItAgainAndRetries() throws Exception {
@@ -144,7 +144,7 @@ public class PayGmoTest {
         assertEquals("game-order-10", result.getString("EXTRA_DATA"));
     }
 
-    // J15 in Japan, credit card only: the card's order meets 200100; after the birthday the card screen comes back (in a
+    // In Japan, credit card only: the card's order meets 200100; after the birthday the card screen comes back (in a
     // new screen, as the birthday one closes) for the same product, and the new order goes on to its 3-D Secure page
     @Test
     public void cardOrderRefusedForTheBirthdayComesBackToTheCard() throws Exception {
@@ -201,7 +201,7 @@ public class PayGmoTest {
         act.findViewById(R.id.btn_sure).performClick();
     }
 
-    // J15: a new card (sent RSA-encrypted and saved), its 3-D Secure page left unpaid; next time the saved card, then deleted
+    // A new card (sent RSA-encrypted and saved), its 3-D Secure page left unpaid; next time the saved card, then deleted
     @Test
     public void creditCardNewThenSavedThenDeleted() throws Exception {
         BackgroundAct act = creditCardScreen("game-order-8");

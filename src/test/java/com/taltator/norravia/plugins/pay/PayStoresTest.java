@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 through the other stores chosen at init: unpaid first, then paid by the test's own call. */
+/** Purchases through the other stores chosen at init: unpaid first, then paid by the test's own call. */
 @RunWith(RobolectricTestRunner.class)
 public class PayStoresTest {
     private NewEditionTestRig rig;

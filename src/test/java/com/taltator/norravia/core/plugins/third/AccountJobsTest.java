@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The account jobs (J4-J11), from Unity's call through the screens to the stand-in server and back to Unity. */
+/** The account jobs, from Unity's call through the screens to the stand-in server and back to Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private NewEditionTestRig rig;
@@ -110,7 +110,7 @@ public class AccountJobsTest {
         return result;
     }
 
-    // J4, J5 (Taltator e-mail): the code from /taltator/send-code, typed into the login screen
+    // Taltator e-mail: the code from /taltator/send-code, typed into the login screen
     @Test
     public void emailLoginThroughTheScreen() throws Exception {
         View screen = emailScreen();
@@ -123,7 +123,7 @@ public class AccountJobsTest {
         assertEquals(UserConfig.getCurrentUser().loginToken, result.getString("LOGIN_TOKEN"));
     }
 
-    // J4: a wrong code is refused by the server and no login reaches Unity
+    // A wrong code is refused by the server and no login reaches Unity
     @Test
     public void wrongEmailCodeDoesNotLogIn() throws Exception {
         View screen = emailScreen();
@@ -134,7 +134,7 @@ public class AccountJobsTest {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
     }
 
-    // J4: no account yet, the config makes a guest account from the device id; the next login is a session login
+    // No account yet, the config makes a guest account from the device id; the next login is a session login
     @Test
     public void guestAccountThenCachedSessionLogin() throws Exception {
         JSONObject guest = guestLogin();
@@ -147,7 +147,7 @@ public class AccountJobsTest {
         assertEquals(guest.getString("LOGIN_UID"), again.getString("LOGIN_UID"));
     }
 
-    // J4: when the server asks for agreements, the login waits for AgreementSelectFragment's accept
+    // When the server asks for agreements, the login waits for AgreementSelectFragment's accept
     @Test
     public void agreementsAreAcceptedBeforeTheLoginAnswers() throws Exception {
         rig.server.appConfig.put("ENABLE_AGREEMENT", true);
@@ -164,7 +164,7 @@ public class AccountJobsTest {
         assertTrue(rig.server.requests.contains("/user/agreement/confirm"));
     }
 
-    // J4: the old edition's stored uid/token are migrated, then logged in
+    // The old edition's stored uid/token are migrated, then logged in
     @Test
     public void oldEditionTokenIsMigrated() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("norravia_shared", 0).edit()
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("norravia_shared", 0).getString("login_uid", ""));
     }
 
-    // J4: a cached session the server no longer knows (100403) logs the user out
+    // A cached session the server no longer knows (100403) logs the user out
     @Test
     public void expiredSessionLogsOut() throws Exception {
         rig.init("googleplay");
@@ -193,7 +193,7 @@ public class AccountJobsTest {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
     }
 
-    // J5: Facebook from the login screen's icon, through the Facebook sign-in stand-in
+    // Facebook from the login screen's icon, through the Facebook sign-in stand-in
     @Test
     public void facebookLoginFromTheIcon() throws Exception {
         rig.server.storeConfig.put("FACEBOOK_APPID", "4242");
@@ -202,7 +202,7 @@ public class AccountJobsTest {
         assertFalse(result.getString("FACEBOOK_NAME").isEmpty());
     }
 
-    // J5: Twitter from the login screen's icon, through the Twitter sign-in stand-in
+    // Twitter from the login screen's icon, through the Twitter sign-in stand-in
     @Test
     public void twitterLoginFromTheIcon() throws Exception {
         rig.server.storeConfig.put("TWITTER_KEY", "standin-key");
@@ -212,7 +212,7 @@ public class AccountJobsTest {
         assertFalse(result.getString("TWITTER_NAME").isEmpty());
     }
 
-    // J6: link, then unlink, Facebook in LinkThirdFragment; the screen shows the result (the map goes to its callback)
+    // Link, then unlink, Facebook in LinkThirdFragment; the screen shows the result (the map goes to its callback)
     @Test
     public void linkAndUnlinkFacebook() throws Exception {
         rig.server.storeConfig.put("FACEBOOK_APPID", "4242");
@@ -234,7 +234,7 @@ public class AccountJobsTest {
         assertEquals(host.getString(R.string.unbound), name.getText().toString());
     }
 
-    // J7: switch account asks, then logs out locally
+    // Switch account asks, then logs out locally
     @Test
     public void switchAccountLogsOut() throws Exception {
         guestLogin();
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         assertFalse(TaltatorSdkUnityBridge.checkUserCacheExist(rig.game));
     }
 
-    // J9: delete the account from the user centre; during the cooling days the next login offers to recover it
+    // Delete the account from the user centre; during the cooling days the next login offers to recover it
     @Test
     public void deleteAccountFromTheUserCentreThenRecoverIt() throws Exception {
         String uid = guestLogin().getString("LOGIN_UID");
@@ -282,7 +282,7 @@ public class AccountJobsTest {
         assertTrue(rig.server.requests.contains("/user/cancel-destroy"));
     }
 
-    // J9: manage devices lists this device from the server; removing the current device logs out (100110)
+    // Manage devices lists this device from the server; removing the current device logs out (100110)
     @Test
     public void removingThisDeviceLogsOut() throws Exception {
         guestLogin();
@@ -298,7 +298,7 @@ public class AccountJobsTest {
         assertTrue(rig.server.requests.contains("/user/remove-device"));
     }
 
-    // J10: the Taltator Pass account centre opens the server's page
+    // The Taltator Pass account centre opens the server's page
     @Test
     public void accountCentreOpensTheServersPage() throws Exception {
         guestLogin();
@@ -308,7 +308,7 @@ public class AccountJobsTest {
         assertTrue(page.getArguments().getString("WEBVIEW_URL").startsWith("http://127.0.0.1/account-center"));
     }
 
-    // J11: outside Japan the birthday cannot be set
+    // Outside Japan the birthday cannot be set
     @Test
     public void birthdayOutsideJapanIsRefused() throws Exception {
         guestLogin();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAccountManager;
 
-/** The Play Games link at login when the server refuses it (issue 5): the conflict dialog, its two buttons, what reaches Unity. */
+/** The Play Games link at login when the server refuses it: the conflict dialog, its two buttons, what reaches Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesLinkTest {
     private NewEditionTestRig rig;
