@@ -29,15 +29,15 @@ object GameUpdateSdk {
 
     private lateinit var initLoopJob: Job
 
-    private var state: Int = 0
+    private var state: Int = GameUpdateConst.SDKState.SDK_NEED_INIT
 
     @JvmStatic
     fun init(context: Context, initConfig: String): Int {
         // 只初始化一次
-        if (state == 1 || state == 2) {
+        if (state == GameUpdateConst.SDKState.SDK_INITING || state == GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
             return 0
         }
-        state = 1
+        state = GameUpdateConst.SDKState.SDK_INITING
         var downloadPath = ""
         try {
             downloadPath = JSONObject(initConfig).optString("downloadPath")
@@ -59,24 +59,24 @@ object GameUpdateSdk {
 
     @JvmStatic
     fun queryDownloadSpeed(taskId: Long): Long {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT.toLong()
         }
         return GameUpdateTaskManager.queryDownloadSpeed(taskId)
     }
 
     @JvmStatic
     fun queryDownloadedLength(taskId: Long): Long {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT.toLong()
         }
         return GameUpdateTaskManager.queryDownloadedLength(taskId)
     }
 
     @JvmStatic
     fun queryTotalDownloadLength(taskId: Long): Long {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT.toLong()
         }
         return GameUpdateTaskManager.queryTotalDownloadLength(
             taskId
@@ -85,8 +85,8 @@ object GameUpdateSdk {
 
     @JvmStatic
     fun queryTaskState(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.queryTaskState(taskId)
     }
@@ -124,8 +124,8 @@ object GameUpdateSdk {
 
     @JvmStatic
     fun queryEstimatedDownloadLength(updateType: Int): Long {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT.toLong()
         }
         return GameUpdateTaskManager.queryEstimatedDownloadLength(updateType)
     }
@@ -138,19 +138,19 @@ object GameUpdateSdk {
                 callback?.invoke(it)
                 callbackGame("onLatestGame", it.toJson())
             }
-            if (state == 0) {
+            if (state == GameUpdateConst.SDKState.SDK_NEED_INIT) {
                 localCallback(
                     LatestGameUpdateResult(
-                        1100
+                        GameUpdateConst.CallbackResult.SDK_NOT_INIT
                     )
                 )
                 return@launch
             }
-            if (state == 1 && ::initLoopJob.isInitialized) {
+            if (state == GameUpdateConst.SDKState.SDK_INITING && ::initLoopJob.isInitialized) {
                 LogHelper.d("wait init loop job")
                 initLoopJob.join()
             }
-            if (state == 2) {
+            if (state == GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
                 GameUpdateTaskManager.queryLatestGameUpdateInfo(localCallback)
             } else {
                 localCallback(
@@ -164,8 +164,8 @@ object GameUpdateSdk {
 
     @JvmStatic
     fun update(context: Context, updateType: Int, useMobileData: Boolean): Long {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT.toLong()
         }
         return GameUpdateTaskManager.update(
             context,
@@ -176,56 +176,56 @@ object GameUpdateSdk {
 
     @JvmStatic
     fun enableMobileData(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.enableMobileData(taskId)
     }
 
     @JvmStatic
     fun pause(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.pause(taskId)
     }
 
     @JvmStatic
     fun resume(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.resume(taskId)
     }
 
     @JvmStatic
     fun cancel(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.cancel(taskId)
     }
 
     @JvmStatic
     fun cancelAndClear(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.cancelAndClear(taskId)
     }
 
     @JvmStatic
     fun install(taskId: Long): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.install(taskId)
     }
 
     @JvmStatic
     fun clearAllTask(): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.clearAllTask()
     }
@@ -244,8 +244,8 @@ object GameUpdateSdk {
 
     @JvmStatic
     fun setNotificationTitle(titleConfig: String): Int {
-        if (state != 2) {
-            return -1100
+        if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
+            return GameUpdateConst.ApiCode.SDK_NO_INIT
         }
         return GameUpdateTaskManager.setNotificationTitle(titleConfig)
     }
@@ -257,13 +257,13 @@ object GameUpdateSdk {
                 if (!dir.exists()) {
                     if (!dir.mkdirs()) {
                         LogHelper.e("${GameUpdateGlobalContext.downloadPath} mkdirs fail")
-                        state = 1102
+                        state = GameUpdateConst.CallbackResult.INVALID_DOWNLOAD_PATH
                         return@launch
                     }
                 }
             } catch (e: Exception) {
                 LogHelper.e("init download path exception: ${e.stackTraceToString()}")
-                state = 1102
+                state = GameUpdateConst.CallbackResult.INVALID_DOWNLOAD_PATH
                 return@launch
             }
             var downloadSDKState = 0
@@ -275,7 +275,7 @@ object GameUpdateSdk {
                     when (downloadSDKState) {
                         100 -> {
                             LogHelper.i("init success")
-                            state = 2
+                            state = GameUpdateConst.SDKState.SDK_INIT_SUCCESS
                             break
                         }
                         in Int.MIN_VALUE .. -1 -> {
@@ -286,9 +286,9 @@ object GameUpdateSdk {
                     delay(100L)
                 }
             }
-            if (state != 2) {
+            if (state != GameUpdateConst.SDKState.SDK_INIT_SUCCESS) {
                 LogHelper.e("loop timeout but download sdk state = $downloadSDKState")
-                state = 1101
+                state = GameUpdateConst.CallbackResult.SDK_INIT_ERROR
             }
         }
     }

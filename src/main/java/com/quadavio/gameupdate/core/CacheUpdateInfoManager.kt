@@ -2,6 +2,7 @@ package com.quadavio.gameupdate.core
 
 import com.quadavio.download.HGDownloadSDK
 import com.quadavio.download.contacts.HGDownloadFile
+import com.quadavio.gameupdate.GameUpdateConst
 import com.quadavio.gameupdate.model.GameUpdateInfo
 import com.quadavio.gameupdate.model.LatestGameUpdateResult
 import com.quadavio.gameupdate.repo.DatabaseManager
@@ -32,7 +33,7 @@ object CacheUpdateInfoManager {
         // 1.2 如有历史任务，取任务信息
         for (it in dao.queryResumeTaskRecord(info.appCode, 0, info.targetVersion, info.downloadFileMd5)) {
             // 2105：已完成的任务
-            if (it.status == 2105) {
+            if (it.status == GameUpdateConst.TaskStatus.DOWNLOAD_COMPLETE) {
                 if ((File(it.apkPath)).exists() && File(it.apkPath).length() == info.downloadFileLength) {
                     info.estimatedDownloadFileLength = 0
                 } else {
@@ -64,14 +65,14 @@ object CacheUpdateInfoManager {
         info.estimatedDownloadPatchLength = info.downloadPatchLength
         // 2.3 如有历史任务，取任务信息
         for (it in dao.queryResumeTaskRecord(info.appCode, 1, info.targetVersion, info.downloadPatchMd5)) {
-            if (it.status == 2105) {
+            if (it.status == GameUpdateConst.TaskStatus.DOWNLOAD_COMPLETE) {
                 if ((File(it.apkPath)).exists() && File(it.apkPath).length() == info.downloadFileLength) {
                     info.estimatedDownloadPatchLength = 0
                 } else {
                     LogHelper.i("has complete history task but file is not expect")
                     dao.deleteTaskRecord(it.taskId)
                 }
-            } else if (it.status == 2104 || it.status == 2208) {
+            } else if (it.status == GameUpdateConst.TaskStatus.MERGING || it.status == GameUpdateConst.TaskStatus.MERGE_STORAGE_LESS) {
                 // 这两种状态，需要判断文件大小对不对
                 if ((File(it.apkPath)).exists() && File(it.apkPath).length() == info.downloadPatchLength) {
                     info.estimatedDownloadPatchLength = 0
@@ -156,7 +157,7 @@ object CacheUpdateInfoManager {
         val subChannel = PackageUtils.getPackageMetadata(appContext, packageName, "hgUpdateSubChannel")
 
         workScope.launch {
-            var result = LatestGameUpdateResult(-1118)
+            var result = LatestGameUpdateResult(GameUpdateConst.ApiCode.NET_REQUEST_INTERNAL_ERROR)
             var responseMsg = ""
             var updateInfo = GameUpdateInfo()
             try {
@@ -174,10 +175,10 @@ object CacheUpdateInfoManager {
                 )
                 LogHelper.d("request last game info: $response")
                 if (response == null) {
-                    result = LatestGameUpdateResult(1104)
+                    result = LatestGameUpdateResult(GameUpdateConst.CallbackResult.SERVER_ERROR)
                     responseMsg = "response is null"
                 } else if (!response.isSuccessful || response.body == null) {
-                    result = LatestGameUpdateResult(1104)
+                    result = LatestGameUpdateResult(GameUpdateConst.CallbackResult.SERVER_ERROR)
                     responseMsg = response.body?.string().orEmpty()
                 } else {
                     updateInfo = transGameUpdateInfoFromJson(appCode, localVersion, localApkPath, channel,
@@ -190,7 +191,7 @@ object CacheUpdateInfoManager {
                 }
             } catch (exception: Exception) {
                 LogHelper.e("request latest game info exception: ${exception.stackTraceToString()}")
-                result = LatestGameUpdateResult(1103)
+                result = LatestGameUpdateResult(GameUpdateConst.CallbackResult.NETWORK_ERROR)
                 responseMsg = exception.stackTraceToString()
             }
 

@@ -3,6 +3,7 @@ package com.quadavio.gameupdate.core
 import android.content.Context
 
 import com.quadavio.download.HGDownloadSDK
+import com.quadavio.gameupdate.GameUpdateConst
 import com.quadavio.gameupdate.model.LatestGameUpdateResult
 import com.quadavio.gameupdate.repo.DatabaseManager
 import com.quadavio.gameupdate.repo.GameUpdateTaskDao
@@ -38,7 +39,7 @@ object GameUpdateTaskManager {
    */
   fun cancel(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else {
       val result = runningTask!!.cancelTask(false)
       runningTask = null
@@ -51,7 +52,7 @@ object GameUpdateTaskManager {
    */
   fun cancelAndClear(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else {
       val cancelCode = runningTask!!.cancelTask(true)
       runningTask = null
@@ -102,7 +103,7 @@ object GameUpdateTaskManager {
           taskDao.deleteTaskRecord(it.taskId)
         }
         // 2104: 已合并补丁包的任务状态
-        taskDao.queryTaskByStatus(2104).forEach {
+        taskDao.queryTaskByStatus(GameUpdateConst.TaskStatus.MERGING).forEach {
           val mergedApk = File("${GameUpdateGlobalContext.downloadPath}/${it.targetVersion}/${it.taskId}${UpdateStrategyFactory.PATCHED_APK_SUFFIX}")
           if (mergedApk.exists()) {
             LogHelper.d("clear outdated merge apk: ${mergedApk.name}")
@@ -122,7 +123,7 @@ object GameUpdateTaskManager {
    */
   fun enableMobileData(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else {
       runningTask!!.enableMobileData()
     }
@@ -133,7 +134,7 @@ object GameUpdateTaskManager {
    */
   fun install(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else {
       runningTask!!.install()
     }
@@ -144,7 +145,7 @@ object GameUpdateTaskManager {
    */
   fun pause(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else {
       runningTask!!.pauseTask()
     }
@@ -155,7 +156,7 @@ object GameUpdateTaskManager {
    */
   fun queryDownloadSpeed(taskId: Long): Long {
     return if (!checkTaskExist(taskId)) {
-      -1101L
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST.toLong()
     } else {
       runningTask!!.queryDownloadSpeed()
     }
@@ -166,7 +167,7 @@ object GameUpdateTaskManager {
    */
   fun queryDownloadedLength(taskId: Long): Long {
     return if (!checkTaskExist(taskId)) {
-      -1101L
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST.toLong()
     } else {
       runningTask!!.queryDownloadedLength()
     }
@@ -177,15 +178,15 @@ object GameUpdateTaskManager {
    */
   fun queryEstimatedDownloadLength(updateType: Int): Long {
     val appCode = PackageUtils.getPackageMetadata(applicationContext, applicationContext.packageName, "hgUpdateAppCode")
-    CacheUpdateInfoManager.getUpdateInfo(appCode) ?: return -1108L
+    CacheUpdateInfoManager.getUpdateInfo(appCode) ?: return GameUpdateConst.ApiCode.NO_UPDATE_INFO_EXIST.toLong()
     val updateInfo = CacheUpdateInfoManager.getUpdateInfo(appCode)!!
     if (updateInfo.updateType < updateType) {
-      return -1104L
+      return GameUpdateConst.ApiCode.INVALID_UPDATE_TYPE.toLong()
     }
     return when (updateType) {
       0 -> updateInfo.estimatedDownloadFileLength
       1 -> updateInfo.estimatedDownloadPatchLength
-      else -> -1104L
+      else -> GameUpdateConst.ApiCode.INVALID_UPDATE_TYPE.toLong()
     }
   }
 
@@ -201,7 +202,7 @@ object GameUpdateTaskManager {
 
   fun queryTaskState(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else runningTask!!.getState()
   }
 
@@ -210,7 +211,7 @@ object GameUpdateTaskManager {
    */
   fun queryTotalDownloadLength(taskId: Long): Long {
     return if (!checkTaskExist(taskId)) {
-      -1101L
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST.toLong()
     } else {
       runningTask!!.queryTotalDownloadLength()
     }
@@ -221,7 +222,7 @@ object GameUpdateTaskManager {
    */
   fun resume(taskId: Long): Int {
     return if (!checkTaskExist(taskId)) {
-      -1101
+      GameUpdateConst.ApiCode.TASK_NOT_EXIST
     } else {
       runningTask!!.resumeTask()
     }
@@ -229,7 +230,7 @@ object GameUpdateTaskManager {
 
   fun setNotificationTitle(titleConfig: String): Int {
     return when (val code = HGDownloadSDK.getInstance().setNotificationTitle(titleConfig)) {
-      -109, -108 -> -1107
+      -109, -108 -> GameUpdateConst.ApiCode.DATA_PROCESS_ERROR
       0 -> 0
       else -> code
     }
@@ -241,23 +242,23 @@ object GameUpdateTaskManager {
    */
   fun update(context: Context, updateType: Int, useMobileData: Boolean): Long {
     val appCode = PackageUtils.getPackageMetadata(applicationContext, applicationContext.packageName, "hgUpdateAppCode")
-    CacheUpdateInfoManager.getUpdateInfo(appCode) ?: return -1108L
+    CacheUpdateInfoManager.getUpdateInfo(appCode) ?: return GameUpdateConst.ApiCode.NO_UPDATE_INFO_EXIST.toLong()
     if (runningTask != null) {
       LogHelper.i("appCode $appCode has running task")
-      return -1102L
+      return GameUpdateConst.ApiCode.HAS_TASK_RUNNING.toLong()
     }
     val updateInfo = CacheUpdateInfoManager.getUpdateInfo(appCode)!!.copy(updateType = updateType)
 
     val downloadApkFileDir = File("${GameUpdateGlobalContext.downloadPath}/${updateInfo.targetVersion}")
     if (!downloadApkFileDir.exists() && !downloadApkFileDir.mkdirs()) {
       LogHelper.d("${downloadApkFileDir.absolutePath} create fail")
-      return -1103L
+      return GameUpdateConst.ApiCode.INVALID_DOWNLOAD_PATH.toLong()
     }
 
     val taskId: Long = System.currentTimeMillis()
     val updateStrategy = UpdateStrategyFactory.createUpdateStrategy(updateType, "$taskId", updateInfo, useMobileData)
     if (updateStrategy == null) {
-      return -1104L
+      return GameUpdateConst.ApiCode.INVALID_UPDATE_TYPE.toLong()
     } else {
       runningTask = GameUpdateTask("$taskId", updateInfo, updateStrategy)
       EventLogManager.initUpdateTask("$taskId", updateInfo)

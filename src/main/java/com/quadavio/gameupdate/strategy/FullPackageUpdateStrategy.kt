@@ -2,6 +2,7 @@ package com.quadavio.gameupdate.strategy
 
 import android.content.Context
 
+import com.quadavio.gameupdate.GameUpdateConst
 import com.quadavio.gameupdate.core.DownloadManager
 import com.quadavio.gameupdate.core.EventLogManager
 import com.quadavio.gameupdate.core.UpdateTaskProgressListener
@@ -101,10 +102,10 @@ open class FullPackageUpdateStrategy(
                         // 校验通过，更新安装包文件路径
                         LogHelper.d("length verify success")
                         downloadFileInfo.finalApkPath = record.apkPath
-                        listener?.onProgress(2105, 100)
+                        listener?.onProgress(GameUpdateConst.TaskStatus.DOWNLOAD_COMPLETE, 100)
                         EventLogManager.track(
                             "update_leave_download",
-                            hashMapOf("update_type" to updateTypeName, "state" to 2105)
+                            hashMapOf("update_type" to updateTypeName, "state" to GameUpdateConst.TaskStatus.DOWNLOAD_COMPLETE)
                         )
                     } else {
                         LogHelper.d("length verify fail, downloaded $length but expect ${downloadFileInfo.downloadLength}")

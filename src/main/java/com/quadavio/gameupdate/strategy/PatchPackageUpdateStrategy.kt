@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDiskIOException
 import android.database.sqlite.SQLiteFullException
 
 import com.github.sisong.HPatch
+import com.quadavio.gameupdate.GameUpdateConst
 import com.quadavio.gameupdate.core.EventLogManager
 import com.quadavio.gameupdate.model.DownloadFileInfo
 import com.quadavio.gameupdate.model.DownloadProgressInfo
@@ -46,17 +47,17 @@ class PatchPackageUpdateStrategy(
                     if (length == downloadPatchInfo.downloadLength) {
                         EventLogManager.track(
                             "update_leave_download",
-                            hashMapOf("update_type" to updateTypeName, "state" to 2104)
+                            hashMapOf("update_type" to updateTypeName, "state" to GameUpdateConst.TaskStatus.MERGING)
                         )
                         LogHelper.d("md5 verify success, start merge")
                         patchApk(record)
                     } else {
                         LogHelper.d("length verify fail, downloaded $length but expect ${downloadPatchInfo.downloadLength}")
-                        listener?.onError(2209)
+                        listener?.onError(GameUpdateConst.TaskStatus.INTEGRITY_VERIFICATION_FAILED)
                     }
                 } else {
                     LogHelper.d("download file [${record.apkPath}] not exist")
-                    listener?.onError(2209)
+                    listener?.onError(GameUpdateConst.TaskStatus.INTEGRITY_VERIFICATION_FAILED)
                 }
             }
         }
@@ -65,7 +66,7 @@ class PatchPackageUpdateStrategy(
     override fun update(context: Context) {
         val record = taskDao.queryRecordByTaskId(taskId)
         record?.let {
-            if (it.status == 2104) {
+            if (it.status == GameUpdateConst.TaskStatus.MERGING) {
                 LogHelper.d("merging task, skip download start merge")
                 patchApk(it)// 合并已经开始了，不用下载APK
             } else {
@@ -76,12 +77,12 @@ class PatchPackageUpdateStrategy(
 
     private fun patchApk(record: GameUpdateTaskEntity) {
         try {
-            taskDao.updateStatusByTaskId(taskId, 2104)
+            taskDao.updateStatusByTaskId(taskId, GameUpdateConst.TaskStatus.MERGING)
         } catch (e: Exception) {
             when (e) {
                 is SQLiteFullException, is SQLiteDiskIOException -> {
                     LogHelper.e("update database exception: ${e.stackTraceToString()}")
-                    listener?.onError(2208)
+                    listener?.onError(GameUpdateConst.TaskStatus.MERGE_STORAGE_LESS)
                     return
                 }
                 else -> throw e
@@ -111,21 +112,21 @@ class PatchPackageUpdateStrategy(
                     // 合并成功，更新apk路径
                     taskDao.updateApkPathByTaskId(taskId, patchFilePath)
                     downloadPatchInfo.finalApkPath = patchFilePath
-                    listener?.onProgress(2105, 100)
-                    param["state"] = 2105
+                    listener?.onProgress(GameUpdateConst.TaskStatus.DOWNLOAD_COMPLETE, 100)
+                    param["state"] = GameUpdateConst.TaskStatus.DOWNLOAD_COMPLETE
                 }
             } else if (result == 24) {
                 // 合并失败，保留差分包
                 File(patchFilePath).delete()
-                listener?.onError(2208)
-                param["state"] = 2208
+                listener?.onError(GameUpdateConst.TaskStatus.MERGE_STORAGE_LESS)
+                param["state"] = GameUpdateConst.TaskStatus.MERGE_STORAGE_LESS
                 param["code"] = result
             } else {
                 // 合并失败，删除差分包和合并文件
                 File(record.apkPath).delete()
                 File(patchFilePath).delete()
-                listener?.onError(2207)
-                param["state"] = 2207
+                listener?.onError(GameUpdateConst.TaskStatus.MERGE_ERROR)
+                param["state"] = GameUpdateConst.TaskStatus.MERGE_ERROR
                 param["code"] = result
                 param["msg"] =
                     "install verify file error, " +
@@ -137,12 +138,12 @@ class PatchPackageUpdateStrategy(
             LogHelper.e("patch $patchFilePath exception: ${throwable.stackTraceToString()}")
             val errorState = when (throwable) {
                 is SQLiteFullException, is SQLiteDiskIOException -> {
-                    2203
+                    GameUpdateConst.TaskStatus.DOWNLOAD_STORAGE_LESS
                 }
                 else -> {
                     // 合并失败，删除合并文件
                     File(patchFilePath).delete()
-                    2207
+                    GameUpdateConst.TaskStatus.MERGE_ERROR
                 }
             }
             listener?.onError(errorState)
