@@ -23,6 +23,8 @@ class DownloadManager(
 ) {
     private val workScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var pollJob: Job? = null
+    @Volatile
+    private var finished = false
 
     fun download(context: Context, info: DownloadFileInfo): Long {
         // 不解压，下载完成的文件移动到 downloadPath/fileName
@@ -56,6 +58,9 @@ class DownloadManager(
 
     fun cancel(clear: Boolean) {
         pollJob?.cancel()
+        if (finished) {
+            return
+        }
         if (clear) {
             HGDownloadSDK.getInstance().cancelAndClear(downloadId)
         } else {
@@ -84,9 +89,10 @@ class DownloadManager(
                 val progressInfo = DownloadProgressInfo(sdk.getDownloadSpeed(downloadId), downloaded, total)
                 when {
                     state == 105 || state == 106 -> {
-                        // 下载并移动完成，结束下载 SDK 的任务
-                        listener.onProgress(105, 100, progressInfo)
+                        // 下载并移动完成，先结束下载 SDK 的任务再通知：游戏随即开始的下一次下载或取消不会遇到仍在进行的旧任务
+                        finished = true
                         sdk.finish(downloadId)
+                        listener.onProgress(105, 100, progressInfo)
                         break
                     }
                     state >= 200 || state < 0 -> {
