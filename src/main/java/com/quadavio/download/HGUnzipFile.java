@@ -100,8 +100,8 @@ public class HGUnzipFile implements Runnable{
                 LocalFileHeader entry;
                 FileOutputStream entryOutputStream;
                 long total = 0;
+                String canonicalBase = new File(targetPath).getCanonicalPath();
                 while ((entry = zipInput.getNextEntry()) != null) {
-                    String canonicalBase = new File(targetPath).getCanonicalPath();
                     String canonicalEntry = new File(targetPath, entry.getFileName()).getCanonicalPath();
                     if (!canonicalEntry.equals(canonicalBase) && !canonicalEntry.startsWith(canonicalBase + File.separator)) {
                         throw new IOException("Zip entry outside target directory: " + entry.getFileName());
