@@ -2,6 +2,7 @@ package com.hg.sdk;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +134,17 @@ public class HGShareImplTest {
 
         tap(panel.get(2));
         assertEquals(Collections.singletonList(SHARE_CANCEL), U8SDK.getInstance().getResults());
+    }
+
+    @Test
+    public void aPanelTheSystemRecreatesClosesAsCancelled() {
+        openPanel(imgPath);
+        Bundle state = new Bundle(); // e.g. a rotation: the system keeps the panel, not its share data
+        controller.pause().stop().saveInstanceState(state).destroy();
+        Activity again = Robolectric.buildActivity(UnityPlayerActivity.class).setup(state).get();
+        U8Host.step();
+        assertEquals(Collections.singletonList(SHARE_CANCEL), U8SDK.getInstance().getResults());
+        assertNull(again.getFragmentManager().findFragmentByTag("hg_platform_share_fragment"));
     }
 
     @Test

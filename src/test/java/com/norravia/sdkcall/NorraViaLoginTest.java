@@ -25,6 +25,15 @@ public class NorraViaLoginTest {
         assertEquals(0, init.getInt("R_CODE"));
         assertEquals(true, init.getBoolean("SHOW_LOG"));
         assertEquals("googleplay", OldEditionHarness.server.lastParams.get("app/getSettings").get("storeId"));
+
+        OldEditionHarness.server.settings.put("app_debug", 0);   // a production server
+        try {
+            ShadowToast.reset();
+            assertFalse(h.init().getBoolean("SHOW_LOG"));
+            assertEquals(0, ShadowToast.shownToastCount());   // no toast that claims a test environment
+        } finally {
+            OldEditionHarness.server.settings.put("app_debug", 1);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -24,9 +25,9 @@ import java.util.UUID;
 /**
  * Stand-in for Twitter Kit's sign-in client (modified OAuth2 variant). It runs the project's
  * OAuthController2 in a web view of the calling Activity; as Twitter's sign-in page is not reachable,
- * the stand-in approves at once: it redirects that web view to the complete URL with an authorization
- * code for a stand-in user (derived from the client id and package name). The session, or the error,
- * reaches the callback on the main thread. An Activity result for the sign-in request code (140) that
+ * the stand-in approves at once: it redirects that web view to the complete URL with the sign-in page's
+ * state and an authorization code for a stand-in user (derived from the client id and package name).
+ * The session, or the error, reaches the callback on the main thread. An Activity result for the sign-in request code (140) that
  * comes back while the sign-in is open ends it the same way.
  */
 public class TwitterAuthClient {
@@ -68,14 +69,15 @@ public class TwitterAuthClient {
         controller.startAuth();
         String client = Twitter.clientID != null ? Twitter.clientID : authConfig.getConsumerKey();
         long userId = 1000000000L + ((client + ":" + activity.getPackageName()).hashCode() & 0x7fffffffL);
-        final String redirect = COMPLETE_URL + "?state=state&code=" + userId + "." + UUID.randomUUID();
+        final String code = userId + "." + UUID.randomUUID();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             @SuppressWarnings("deprecation")
             public void run() {
                 WebViewClient client = webView.getWebViewClient();
                 if (client != null) {
-                    client.shouldOverrideUrlLoading(webView, redirect);
+                    String state = Uri.parse(webView.getUrl()).getQueryParameter("state");
+                    client.shouldOverrideUrlLoading(webView, COMPLETE_URL + "?state=" + state + "&code=" + code);
                 }
             }
         });

@@ -1786,7 +1786,6 @@ public class HttpClient {
                 Map<String, Object> result = new Gson().fromJson(entity, new TypeToken<Map<String, Object>>() {
                 }.getType());
                 if (result != null && result.get("settings") != null && !TextUtils.isEmpty(result.get("settings").toString())) {
-                    ToastUtils.showLong("你正在使用的SDK_URL为：" + sdk_url + "为测试环境\n请在正式环境切换为正式的SDK_URL");
                     Map<String, Object> settings = (Map<String, Object>) result.get("settings");
                     //adjust设置
                     Map<String, String> adjust = (Map<String, String>) settings.get("ADJUST_EVENTTOKENS");
@@ -1802,6 +1801,7 @@ public class HttpClient {
                     boolean isDebug;
                     if(app_debug==1){
                         isDebug =true;
+                        ToastUtils.showLong("你正在使用的SDK_URL为：" + sdk_url + "为测试环境\n请在正式环境切换为正式的SDK_URL");
                     }else{
                         isDebug =false;
                     }

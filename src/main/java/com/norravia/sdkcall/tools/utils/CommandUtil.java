@@ -33,7 +33,7 @@ public class CommandUtil {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < bufferSize) {
+                if (read < 0) {
                     break;
                 }
             }
@@ -51,12 +51,13 @@ public class CommandUtil {
             proc = Runtime.getRuntime().exec("sh");
             cmd = new BufferedOutputStream(proc.getOutputStream());
             errorresult = new BufferedInputStream(proc.getInputStream());
+            cmd.write("exec 2>/dev/null\n".getBytes());
             cmd.write(command.getBytes());
             cmd.write('\n');
             cmd.flush();
             cmd.close();
-            proc.waitFor();
             String exec_reuslt = getStrFromBufferInputSteam(errorresult);
+            proc.waitFor();
             return exec_reuslt;
         } catch (Exception e) {
             // failures fall through to a null result

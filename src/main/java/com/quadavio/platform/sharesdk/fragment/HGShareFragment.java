@@ -201,6 +201,11 @@ public class HGShareFragment extends BaseFragment{
             setEnterTransition(null);
         }
         hasCallback = false;
+        if (hgShareData == null) {
+            // 系统重建的面板没有分享数据，原面板销毁时已回调取消
+            hasCallback = true;
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -109,6 +109,9 @@ public class LoginAutoFragment extends LoginFragment {
             @Override
             public void onSuccess(NetResponseMod<UserDetailEntity> mod) {
                 TipUtil.getInstance().dismissProgressView();
+                if (getActivity() == null) {
+                    return;
+                }
                 initData();
                 setCountDown();
             }

@@ -247,6 +247,7 @@ public class AmazonStorePlugin implements CyLogin {
 
     public void prime() {
         status = Status.PRIME;
+        resDict = ToUnityResult.getInstance().amazonResult();
 
         startAmazon();
 

@@ -19,6 +19,8 @@ import com.twitter.sdk.android.core.TwitterMe2;
 import com.twitter.sdk.android.core.internal.oauth.OAuth2Service;
 import com.twitter.sdk.android.core.internal.oauth.OAuthResponse2;
 
+import java.util.UUID;
+
 class OAuthController2
         implements OAuthWebViewClient.Listener {
 
@@ -27,6 +29,7 @@ class OAuthController2
     private final TwitterAuthConfig authConfig;
     private TwitterAuthToken2 requestToken2;
     private final OAuth2Service oAuth2Service;
+    private final String state = UUID.randomUUID().toString();
     final Listener listener;
 
     OAuthController2(ProgressBar progressbar, WebView webview, TwitterAuthConfig twitterAuthConfig,OAuth2Service oa2Service,  Listener listener1) {
@@ -61,7 +64,7 @@ class OAuthController2
             return;
         }
         String s = bundle.getString("code");
-        if (s != null) {
+        if (s != null && state.equals(bundle.getString("state"))) {
             Twitter.getLogger().d("Twitter", "Converting the request token to an access token.");
             oAuth2Service.requestAccessToken(newRequestAccessTokenCallback(), s);
             return;
@@ -131,7 +134,7 @@ class OAuthController2
     void startAuth() {
         String url = "https://twitter.com/i/oauth2/authorize?response_type=code&client_id=" + Twitter.clientID
                 + "&redirect_uri=" + "twittersdk://&scope=tweet.read%20users.read"
-                + "%20offline.access&state=state&code_challenge="
+                + "%20offline.access&state=" + state + "&code_challenge="
                 + "challenge&code_challenge_method=plain";
         Twitter.getLogger().d("Twitter", "Redirecting user to web view to complete authorization flow(OAuth2)");
         setUpWebView(webView, new OAuthWebViewClient("twittersdk://", this), url, new OAuthWebChromeClient());
