@@ -27,8 +27,8 @@ import java.util.UUID;
  * OAuthController2 in a web view of the calling Activity; as Twitter's sign-in page is not reachable,
  * the stand-in approves at once: it redirects that web view to the complete URL with the sign-in page's
  * state and an authorization code for a stand-in user (derived from the client id and package name).
- * The session, or the error, reaches the callback on the main thread. An Activity result for the sign-in request code (140) that
- * comes back while the sign-in is open ends it the same way.
+ * The session, or the error, reaches the callback on the main thread. An Activity result for the
+ * sign-in request code (140) that comes back while the sign-in is open ends it the same way.
  */
 public class TwitterAuthClient {
     private static final int REQUEST_CODE = 140;
